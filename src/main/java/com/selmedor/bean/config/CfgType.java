@@ -1,0 +1,11 @@
+package com.selmedor.bean.config;
+
+/**
+ * Unlike KVType, this has no LONG kind.
+ */
+public enum CfgType {
+    STRING,
+    NUMBER,
+    JSON,
+    BOOLEAN,
+}

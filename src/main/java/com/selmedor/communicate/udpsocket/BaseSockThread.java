@@ -1,0 +1,12 @@
+package com.selmedor.communicate.udpsocket;
+
+import android.os.HandlerThread;
+
+public abstract class BaseSockThread extends HandlerThread{
+    public BaseSockThread(String name) {
+        super(name);
+    }
+
+    public abstract void init();
+    public abstract void close();
+}

@@ -1,0 +1,18 @@
+package com.selmedor.media;
+
+import android.app.Activity;
+
+import com.selmedor.application.AppConfigs;
+import com.selmedor.constants.Constants;
+
+public class MediaUtil {
+    public static void setActivityAnimation(Activity activity, int animeffect) {
+        if (animeffect <= 0)
+            animeffect = AppConfigs.getAnimationEffect();
+        if (animeffect >= Constants.Animation.length)
+            animeffect = (int) (Constants.Animation.length * Math.random());
+        if (animeffect < Constants.Animation.length) {
+            activity.overridePendingTransition(Constants.Animation[animeffect][0], Constants.Animation[animeffect][1]);
+        }
+    }
+}
