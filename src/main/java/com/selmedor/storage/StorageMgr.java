@@ -3,7 +3,7 @@ package com.selmedor.storage;
 import android.content.Context;
 import android.os.Environment;
 
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.global.Tools;
 
 import java.io.BufferedReader;

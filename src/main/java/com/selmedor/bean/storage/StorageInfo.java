@@ -1,6 +1,6 @@
 package com.selmedor.bean.storage;
 
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 
 public class StorageInfo {
     public long freeSize;

@@ -15,7 +15,7 @@ import com.selmedor.application.AppStatus;
 import com.selmedor.communicate.bean.PassiveInfo;
 import com.selmedor.communicate.global.DES;
 import com.selmedor.communicate.global.Helper;
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.global.Tools;
 import com.selmedor.communicate.global.WebUtils;
 import com.selmedor.communicate.http.request.onHttpResponseListener;

@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.selmedor.application.AppConfigs;
 import com.selmedor.application.MyApplication;
 import com.selmedor.communicate.constants.ConstantValues;
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.global.RequestByHttpPost;
 import com.selmedor.communicate.gson.NullStringToEmptyAdapterFactory;
 import com.selmedor.communicate.http.request.onHttpResponseListener;

@@ -9,7 +9,7 @@ import com.selmedor.application.AppConfigs;
 import com.selmedor.application.MyApplication;
 import com.selmedor.communicate.bean.RootEntries;
 import com.selmedor.communicate.configs.MetaData;
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.gson.NullStringToEmptyAdapterFactory;
 import com.selmedor.communicate.http.request.onHttpResponseListener;
 

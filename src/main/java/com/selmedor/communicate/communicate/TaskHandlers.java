@@ -10,7 +10,7 @@ import com.selmedor.communicate.bean.CfgChangedInfo;
 import com.selmedor.communicate.bean.PassiveInfo;
 import com.selmedor.communicate.constants.ConstantValues;
 import com.selmedor.communicate.global.FileUtils;
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.global.Tools;
 import com.selmedor.communicate.http.download.HttpDownloader;
 import com.selmedor.communicate.http.xUtils.download.DefaultDownloadViewHolder;

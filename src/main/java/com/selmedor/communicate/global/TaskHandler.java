@@ -1,5 +1,6 @@
 package com.selmedor.communicate.global;
 
+import com.selmedor.middle.log.Log;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;

@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.selmedor.application.config.ConfigGet;
 import com.selmedor.application.runtime.status.StatusGet;
 import com.selmedor.communicate.bean.RootEntries;
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.global.gson.NullStringToEmptyAdapterFactory;
 import com.selmedor.middle.http.onHttpResponseListener;
 

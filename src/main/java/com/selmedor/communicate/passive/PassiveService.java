@@ -10,7 +10,7 @@ import com.selmedor.application.config.ConfigGet;
 import com.selmedor.application.runtime.status.StatusSet;
 import com.selmedor.communicate.bean.CommunicateEventInfo;
 import com.selmedor.communicate.bean.passive.PassiveInfo;
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.global.WebUtils;
 import com.selmedor.communicate.http.request.HttpRequest;
 import com.selmedor.communicate.passive.collect.CollectConfigInfo;

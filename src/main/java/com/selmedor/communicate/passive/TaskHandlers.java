@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.selmedor.communicate.bean.common.SimpleValueInfo;
 import com.selmedor.communicate.bean.passive.PassiveInfo;
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.http.xUtils.download.DownloadManager;
 import com.selmedor.communicate.passive.task.CommandTask;
 import com.selmedor.communicate.passive.task.CommunicateTask;

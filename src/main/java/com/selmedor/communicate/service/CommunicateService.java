@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import com.selmedor.communicate.configs.AppConfigs;
 import com.selmedor.communicate.global.DES;
 import com.selmedor.communicate.global.Helper;
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.global.TaskHandler;
 import com.selmedor.communicate.global.Tools;
 import com.selmedor.communicate.observer.ErrorInfoObserver;

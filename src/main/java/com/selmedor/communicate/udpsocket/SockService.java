@@ -14,7 +14,7 @@ import com.selmedor.communicate.bean.RemoteInfo;
 import com.selmedor.communicate.bean.SockInfo;
 import com.selmedor.communicate.bean.WsInfo;
 import com.selmedor.communicate.global.DES;
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.global.RequestByHttpPost;
 import com.selmedor.communicate.gson.NullStringToEmptyAdapterFactory;
 import com.selmedor.manager.errors.ErrorManager;

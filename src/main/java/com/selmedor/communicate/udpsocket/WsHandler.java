@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.selmedor.application.AppConfigs;
 import com.selmedor.communicate.bean.WsInfo;
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 
 import io.crossbar.autobahn.websocket.WebSocketConnection;
 import io.crossbar.autobahn.websocket.WebSocketConnectionHandler;

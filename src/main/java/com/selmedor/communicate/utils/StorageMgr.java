@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 
 import com.selmedor.application.AppConfigs;
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.global.Tools;
 import com.selmedor.communicate.utils.SDCardUtil.SDCardStat;
 import com.selmedor.communicate.utils.SDCardUtil.SDCardStat.Format;

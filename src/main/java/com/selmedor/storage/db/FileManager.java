@@ -5,7 +5,7 @@ import com.selmedor.application.runtime.shot.ShotBase;
 import com.selmedor.application.runtime.shot.ShotManager;
 import com.selmedor.communicate.bean.passive.DownloadFileInfo;
 import com.selmedor.communicate.global.FileUtils;
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.http.xUtils.download.DownloadInfo;
 import com.selmedor.communicate.http.xUtils.download.DownloadState;
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.common.base.MoreObjects;
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 
 /*
 "subtitle": {

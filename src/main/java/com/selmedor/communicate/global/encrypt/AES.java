@@ -2,7 +2,7 @@ package com.selmedor.communicate.global.encrypt;
 
 import android.util.Base64;
 
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 
 import java.nio.charset.Charset;
 

@@ -6,7 +6,7 @@ import com.selmedor.application.runtime.status.StatusSet;
 import com.selmedor.communicate.bean.CommunicateEventInfo;
 import com.selmedor.communicate.bean.passive.DeleteFileInfo;
 import com.selmedor.communicate.bean.passive.DeleteFilesInfo;
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.http.xUtils.download.DownloadInfo;
 import com.selmedor.middle.error.ErrorMgr;
 import com.selmedor.storage.Storage;

@@ -5,7 +5,7 @@ import com.selmedor.application.runtime.status.StatusSet;
 import com.selmedor.bean.event.MediaEvent;
 import com.selmedor.communicate.bean.passive.DownloadFileInfo;
 import com.selmedor.communicate.constants.ConstantValues;
-import com.selmedor.communicate.global.Log;
+import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.http.xUtils.download.DefaultDownloadViewHolder;
 import com.selmedor.communicate.http.xUtils.download.DownloadInfo;
 import com.selmedor.communicate.http.xUtils.download.DownloadManager;

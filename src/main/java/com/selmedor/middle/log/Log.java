@@ -1,4 +1,4 @@
-package com.selmedor.communicate.global;
+package com.selmedor.middle.log;
 
 import com.orhanobut.logger.Logger;
 

@@ -1,4 +1,4 @@
-package com.selmedor.manager.errors;
+package com.selmedor.middle.error;
 
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
@@ -25,6 +25,18 @@ public class ErrorInfo {
 
 	@Column(name = "playlistid")
 	private int playlistid = 0;	// 播放单元的播放列表
+
+	@Column(name = "fileId")
+	private long fileId = 0;	// 文件的fileid
+
+	@Column(name = "inWindow")
+	private int inWindow = 0;	// 所在窗口
+
+	@Column(name = "signature")
+	private String signature = "";	// 播放列表的签名
+
+	@Column(name = "reportTime")
+	private long reportTime = 0;	// 上报时间，0为未上报
 
 	public ErrorInfo() {
 
@@ -79,6 +91,43 @@ public class ErrorInfo {
 
 	public void setPlaylistidID(int playlistid) {
 		this.playlistid = playlistid;
+	}
+
+	public long getFileID() {
+		return fileId;
+	}
+
+	public void setFileID(long fileId) {
+		this.fileId = fileId;
+	}
+
+	public int getInWindow() {
+		return inWindow;
+	}
+
+	public void setInWindow(int inWindow) {
+		this.inWindow = inWindow;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+
+	public long getReportTime() {
+		return reportTime;
+	}
+
+	public void setReportTime(long reportTime) {
+		this.reportTime = reportTime;
+	}
+
+	// 没有错误代码的记录不入库
+	public boolean isEmpty() {
+		return code == 0;
 	}
 
 	@Override
