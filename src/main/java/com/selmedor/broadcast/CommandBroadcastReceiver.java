@@ -26,7 +26,7 @@ import com.selmedor.communicate.bean.PassiveInfo;
 import com.selmedor.communicate.bean.RemoteInfo;
 import com.selmedor.manager.errors.ErrorManager;
 import com.selmedor.media.PureSubtitleMode;
-import com.selmedor.media.ReportStoreMedia;
+import com.selmedor.storage.store.ReportStoreMedia;
 import com.selmedor.power.SetPower;
 import com.selmedor.tts.ttsXF;
 import com.selmedor.util.MySettings;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.selmedor.application.AppConfigs;
 import com.selmedor.communicate.bean.RemoteInfo;
-import com.selmedor.media.ReportStoreMedia;
+import com.selmedor.storage.store.ReportStoreMedia;
 import com.selmedor.util.Log;
 
 /**

@@ -161,19 +161,19 @@ public class ZipManager {
   }
 
   /**
-   * Only rows with status "downloaded" are unpacked, and the per-row results are ignored.
+   * Only rows with status DOWNLOADED are unpacked, and the per-row results are ignored.
    */
   public void doUnzip(String mediaId, String toDir){
     final List<ZipRow> rows = getZipRowByMediaId(mediaId);
     for (ZipRow row : rows) {
-      if (row.getStatus().equals("downloaded")) {
+      if (row.getStatus() == ZipState.DOWNLOADED) {
         doUnzip(row, toDir);
       }
     }
   }
 
   public boolean doUnzip(ZipRow row, String toDir) {
-    if (row != null && row.getStatus().equals("downloaded")) {
+    if (row != null && row.getStatus() == ZipState.DOWNLOADED) {
       String mDir;
       try {
         // toDir is joined directly to the file ID, so it must end with a separator:
@@ -190,7 +190,7 @@ public class ZipManager {
         return false;
       }
       // Dir and status change only after unzipping succeeds. An unzip failure reports code 7300
-      // and leaves the row "downloaded".
+      // and leaves the row DOWNLOADED.
       row.setDir(mDir);
       row.setStatus(ZipState.FINISHED);
       try {

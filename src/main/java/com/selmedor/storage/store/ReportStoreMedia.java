@@ -1,12 +1,12 @@
-package com.selmedor.media;
+package com.selmedor.storage.store;
 
 import android.content.ContentValues;
 
-import com.selmedor.application.AppConfigs;
 import com.selmedor.application.MyApplication;
-import com.selmedor.bean.StoreMediaInfo;
-import com.selmedor.manager.errors.ErrorManager;
-import com.selmedor.util.Log;
+import com.selmedor.application.config.ConfigGet;
+import com.selmedor.bean.media.StoreMediaInfo;
+import com.selmedor.middle.error.ErrorMgr;
+import com.selmedor.middle.log.Log;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -89,8 +89,8 @@ public class ReportStoreMedia {
                 // contain getNoScandir(), and getScandir() is either empty or contained in that
                 // path. The configured values are matched as they are against the lower-cased
                 // path.
-                if (!storeMediaInfo.FilePath.isEmpty()&&!storeMediaInfo.FilePath.toLowerCase().contains(AppConfigs.getNoScandir())
-                        &&(AppConfigs.getScandir().isEmpty()||storeMediaInfo.FilePath.toLowerCase().contains(AppConfigs.getScandir()))) { //排除特定路径
+                if (!storeMediaInfo.FilePath.isEmpty()&&!storeMediaInfo.FilePath.toLowerCase().contains(ConfigGet.onStore.NoScandir())
+                        &&(ConfigGet.onStore.Scandir().isEmpty()||storeMediaInfo.FilePath.toLowerCase().contains(ConfigGet.onStore.Scandir()))) { //排除特定路径
 
                     jsonArray_pic.put(jsonObject_pic);
                 }
@@ -109,8 +109,8 @@ public class ReportStoreMedia {
                 jsonObject_music.put("title", storeMediaInfo.Title);
                 jsonObject_music.put("duration", storeMediaInfo.Duration);
 
-                if (!storeMediaInfo.FilePath.isEmpty()&&!storeMediaInfo.FilePath.toLowerCase().contains(AppConfigs.getNoScandir())
-                        &&(AppConfigs.getScandir().isEmpty()||storeMediaInfo.FilePath.toLowerCase().contains(AppConfigs.getScandir()))) { //排除特定路径
+                if (!storeMediaInfo.FilePath.isEmpty()&&!storeMediaInfo.FilePath.toLowerCase().contains(ConfigGet.onStore.NoScandir())
+                        &&(ConfigGet.onStore.Scandir().isEmpty()||storeMediaInfo.FilePath.toLowerCase().contains(ConfigGet.onStore.Scandir()))) { //排除特定路径
 
                     jsonArray_music.put(jsonObject_music);
                 }
@@ -130,8 +130,8 @@ public class ReportStoreMedia {
                 jsonObject_video.put("title", storeMediaInfo.Title);
                 jsonObject_video.put("duration", storeMediaInfo.Duration);
 
-                if (!storeMediaInfo.FilePath.isEmpty()&&!storeMediaInfo.FilePath.toLowerCase().contains(AppConfigs.getNoScandir())
-                        &&(AppConfigs.getScandir().isEmpty()||storeMediaInfo.FilePath.toLowerCase().contains(AppConfigs.getScandir()))) { //排除特定路径
+                if (!storeMediaInfo.FilePath.isEmpty()&&!storeMediaInfo.FilePath.toLowerCase().contains(ConfigGet.onStore.NoScandir())
+                        &&(ConfigGet.onStore.Scandir().isEmpty()||storeMediaInfo.FilePath.toLowerCase().contains(ConfigGet.onStore.Scandir()))) { //排除特定路径
 
                     jsonArray_video.put(jsonObject_video);
                 }
@@ -175,7 +175,7 @@ public class ReportStoreMedia {
 
         }catch (Exception e){
             e.printStackTrace();
-            ErrorManager.getInstance().insert(6010,"failed to ReportStore()");
+            ErrorMgr.getInstance().insert(6010,"failed to ReportStore()");
         }
     }
 
