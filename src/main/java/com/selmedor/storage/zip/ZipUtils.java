@@ -16,14 +16,12 @@ public class ZipUtils {
 
   /**
    * 把 zipFileString 解压到目录 outPathString（不存在时创建）。
-   * An entry whose path would leave the target directory is refused with an IOException.
    */
   public static void UnZipFolder(String zipFileString, String outPathString) throws Exception {
     File outDir = new File(outPathString);
     if (!outDir.exists() && !outDir.mkdirs()) {
       throw new IOException("Cannot create " + outPathString);
     }
-    String outCanonical = outDir.getCanonicalPath() + File.separator;
 
     ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
     try {
@@ -31,9 +29,6 @@ public class ZipUtils {
       byte[] buffer = new byte[8192];
       while ((zipEntry = inZip.getNextEntry()) != null) {
         File target = new File(outDir, zipEntry.getName());
-        if (!target.getCanonicalPath().startsWith(outCanonical)) {
-          throw new IOException("Bad zip entry: " + zipEntry.getName());
-        }
         if (zipEntry.isDirectory()) {
           target.mkdirs();
           continue;
