@@ -7,7 +7,7 @@ import com.google.common.base.MoreObjects;
 import com.selmedor.application.config.ConfigGet;
 import com.selmedor.bean.subtitle.SubtitleMedia;
 import com.selmedor.bean.subtitle.SubtitleSetting;
-import com.selmedor.bean.window.WindowLayout;
+import com.selmedor.bean.window.WindowInfo;
 import com.selmedor.communicate.bean.common.PlaySubtitleInfo;
 import com.selmedor.middle.log.Log;
 
@@ -115,7 +115,7 @@ public class SubtitleInfo implements Parcelable, Cloneable {
 	 * Position and size come from the window layout and speed from the setting. Location and Size
 	 * keep their initial "" and -1.
 	 */
-	public SubtitleInfo(SubtitleMedia subtitleMedia, WindowLayout windowLayout, SubtitleSetting subtitleSetting){
+	public SubtitleInfo(SubtitleMedia subtitleMedia, WindowInfo windowLayout, SubtitleSetting subtitleSetting){
 		MediaID = subtitleMedia.media_id;
 		Subtitle = subtitleMedia.subtitle;
 		Icon = subtitleMedia.icon;

@@ -1,6 +1,6 @@
 package com.selmedor.bean.subtitle;
 
-import com.selmedor.bean.window.WindowLayout;
+import com.selmedor.bean.window.WindowInfo;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,7 +13,7 @@ public class SubtitleWindow implements Serializable {
     public int id = 0;
     public String title;
     public List<SubtitleMedia> playlist;
-    public WindowLayout layout;
+    public WindowInfo layout;
     public SubtitleSetting setting;
 
 }

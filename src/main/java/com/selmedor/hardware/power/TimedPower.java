@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.selmedor.application.broadcast.RTCPowerReceiver;
 import com.selmedor.bean.others.PowerInfo;
+import com.selmedor.middle.constant.Constants;
 import com.selmedor.middle.log.Log;
 
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public class TimedPower {
 
         // the pending intent is created but not scheduled
         Intent powerOnIntent = new Intent(context, RTCPowerReceiver.class);
-        powerOnIntent.setAction("doPowerOnAlarm!");
+        powerOnIntent.setAction(Constants.ACTION_POWER_TIMING_ON);
         PendingIntent poweronAlerm = PendingIntent.getBroadcast(context, id, powerOnIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
@@ -139,7 +140,7 @@ public class TimedPower {
 
         // the pending intent is created but not scheduled
         Intent powerOffIntent = new Intent(context, RTCPowerReceiver.class);
-        powerOffIntent.setAction("doPowerOffAlarm!");
+        powerOffIntent.setAction(Constants.ACTION_POWER_TIMING_OFF);
         PendingIntent poweroffAlerm = PendingIntent.getBroadcast(context, id, powerOffIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 

@@ -17,6 +17,8 @@ public class ConfigSync extends ConfigBase {
     public boolean NtpEnable () {
         return (boolean) getSPValue("NtpEnable");
     }
+    // NTP服务器
+    public String NtpServer () { return (String) getSPValue("NtpServer"); }
     // NTP校正周期
     public int NtpCaliPeriod () { return (int) getSPValue("NtpPeriod"); }
 }

@@ -1,4 +1,4 @@
-package com.selmedor.service;
+package com.selmedor.service.guard;
 
 import android.app.Activity;
 import android.app.Service;
@@ -11,10 +11,15 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
 
-import com.selmedor.activities.BootMapActivity;
 import com.selmedor.application.MyApplication;
+import com.selmedor.communicate.bean.common.SimpleValueInfo;
+import com.selmedor.middle.log.Log;
+import com.selmedor.player.activity.BootMapActivity;
 import com.selmedor.util.Helpers;
-import com.selmedor.util.Log;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class GuardService extends Service {
 
@@ -55,6 +60,7 @@ public class GuardService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        EventBus.getDefault().register(this);
 
         // The first routine check runs 60 s after creation, not at once.
         if (mHandler != null)
@@ -79,9 +85,22 @@ public class GuardService extends Service {
         return START_STICKY;
     }
     
+    /**
+     * BaseActivity.onPause posts dest "Service.Guard" action 1000: same effect as the
+     * "action.type" extra.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventSimpleValueInfo(SimpleValueInfo simpleValueInfo) {
+        if (simpleValueInfo == null) return;
+        if ("Service.Guard".equals(simpleValueInfo.dest) && simpleValueInfo.action == GUARDSERVICE_CHECK) {
+            mHandler.obtainMessage(GUARDSERVICE_CHECK).sendToTarget();
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         Log.i(">>>>>>>>>>>>>>", "GuardService onDestroy!");
     }
 
