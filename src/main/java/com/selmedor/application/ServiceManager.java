@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.selmedor.communicate.communicate.CommunicateService;
-import com.selmedor.communicate.udpsocket.SockService;
+import com.selmedor.communicate.socket.SockService;
 import com.selmedor.communicate.webserver.WebServerService;
 import com.selmedor.service.GuardService;
 import com.selmedor.util.Log;

@@ -174,6 +174,8 @@ public final class ServiceManager {
         // On an unregistered device nothing is bound or started, and nothing is reported.
         if (ConfigGet.system.isDeviceRegistered()) {
             doBindSocketService(MyApplication.getContext());//绑定socket通信
+            if (ConfigGet.service.WebServerService())
+                doBindWebServerService(MyApplication.getContext());//绑定Web服务
 
             doStartSubtitleThread();//字幕
             doStartAudioThread();//语音

@@ -3,7 +3,11 @@ package com.selmedor.communicate.webserver;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.selmedor.communicate.bean.remote.RemoteInfo;
+import com.selmedor.communicate.global.gson.NullStringToEmptyAdapterFactory;
+import com.selmedor.communicate.socket.RemoteHandlers;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -11,18 +15,22 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
- * HTTP server bound to port 9000. Each request's parameters are copied onto a RemoteInfo before
- * anything else is done with them.
+ * HTTP server bound to the given port (the HttpdPort setting). Each request's parameters are
+ * copied onto a RemoteInfo and handled like a socket command.
  */
 public class AmServer extends NanoHTTPD {
 
     private Context context = null;
+    private String token = "";
 
 
-    public AmServer(Context context) {
-        super(9000);
+    public AmServer(Context context, int port, String token) {
+        super(port);
         this.context = context;
+        this.token = token;
     }
 
     @Override
@@ -32,6 +40,16 @@ public class AmServer extends NanoHTTPD {
         Log.d("XXXXX httdp:", uri);
 
 
+        // HttpdToken, when set, must come as the parameter "token" or the header "token".
+        if (token != null && !token.isEmpty()) {
+            String reqToken = parms.get("token");
+            if (reqToken == null)
+                reqToken = headers.get("token");
+            if (!token.equals(reqToken)) {
+                return doResponse(Response.Status.FORBIDDEN, -1, "bad token");
+            }
+        }
+
         // ======== deal GET and POST RemoteInfo ============
         try {
 
@@ -40,14 +58,29 @@ public class AmServer extends NanoHTTPD {
             RemoteInfo info = (RemoteInfo) mapToObject(parms,RemoteInfo.class);
             if (info.action == null || info.action.isEmpty()) {
 
-                return null;
+                return doResponse(Response.Status.BAD_REQUEST, -1, "no action");
             }
+
+            if (RemoteHandlers.doHandler(info, new JSONObject(parms).toString())) {
+                return doResponse(Response.Status.OK, 0, info.action);
+            }
+            return doResponse(Response.Status.OK, 1, "bad remote cmd:" + info.action);
 
         } catch (Exception e) {
             e.printStackTrace();
+            return doResponse(Response.Status.BAD_REQUEST, -1, e.toString());
         }
+    }
 
-        return null;
+    private static Response doResponse(Response.Status status, int ret, String msg) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("ret", ret);
+            json.put("msg", msg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return newFixedLengthResponse(status, "application/json", json.toString());
     }
     //-------------request parms to object-----------
     private static Object mapToObject(Map<String, String> map, Class<?> beanClass) throws Exception {
@@ -68,7 +101,7 @@ public class AmServer extends NanoHTTPD {
 
             field.setAccessible(true);
             // A missing key sets a String field to null, but int and boolean fields keep their
-            // defaults. Fields of other types are ignored.
+            // defaults. Fields of other types (the payloads) are read from JSON text when given.
             if (field.getType() == String.class) {
                 field.set(obj, map.get(field.getName()));
             }else if (field.getType() == int.class) {
@@ -81,6 +114,9 @@ public class AmServer extends NanoHTTPD {
                     // Any value other than "true", in any case, gives false.
                     field.set(obj, Boolean.parseBoolean(map.get(field.getName())));
                 }
+            }else if (map.get(field.getName()) != null) {
+                Gson gson = new GsonBuilder().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory()).create();
+                field.set(obj, gson.fromJson(map.get(field.getName()), field.getType()));
             }
         }
 

@@ -14,4 +14,9 @@ public class ConfigService extends ConfigBase {
     }
     public boolean WebServerService () { return (boolean) getSPValue("WebServerService"); }
 
+    // HTTPD（WebServerService）
+    public boolean Httpd () { return (boolean) getSPValue("Httpd"); }
+    public int HttpdPort () { return (Integer) getSPValue("HttpdPort"); }
+    public String HttpdToken () { return (String) getSPValue("HttpdToken"); }
+
 }

@@ -1,29 +1,34 @@
-package com.selmedor.communicate.udpsocket;
+package com.selmedor.communicate.socket;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.selmedor.application.AppConfigs;
-import com.selmedor.communicate.bean.RemoteInfo;
-import com.selmedor.communicate.bean.SockInfo;
-import com.selmedor.communicate.bean.WsInfo;
-import com.selmedor.communicate.global.DES;
+import com.selmedor.application.config.ConfigGet;
+import com.selmedor.communicate.bean.CommunicateEventInfo;
+import com.selmedor.communicate.bean.remote.RemoteInfo;
+import com.selmedor.communicate.bean.remote.SockInfo;
+import com.selmedor.communicate.bean.remote.WsInfo;
+import com.selmedor.communicate.global.encrypt.DES;
+import com.selmedor.communicate.global.gson.NullStringToEmptyAdapterFactory;
+import com.selmedor.communicate.http.request.HttpRequest;
+import com.selmedor.middle.error.ErrorMgr;
+import com.selmedor.middle.http.onHttpResponseListener;
 import com.selmedor.middle.log.Log;
-import com.selmedor.communicate.global.RequestByHttpPost;
-import com.selmedor.communicate.gson.NullStringToEmptyAdapterFactory;
-import com.selmedor.manager.errors.ErrorManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Queue;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class SockService extends Service {
@@ -36,11 +41,12 @@ public class SockService extends Service {
 
     private Handler mHandler;
     private SockInfo mSockInfo = null;
-    private ArrayList<BaseSockThread> mDigs = new ArrayList<BaseSockThread>();
     private ArrayList<WsHandler> mWsHandlers = new ArrayList<WsHandler>();
 
     private Queue<String> mCmdQueue=new LinkedList<String>();
     private static final int QUEUE_COUNT=8;
+
+    private final IBinder mBinder = new Binder();
 
     public SockService() {
         mHandler = new SafeHandler(SockService.this);
@@ -49,6 +55,12 @@ public class SockService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // ServiceManager only binds this service, so the work starts here rather than in
+        // onStartCommand.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        mHandler.sendEmptyMessage(SOCKSERVICE_PRELOAD_CFG);
     }
 
     @Override
@@ -76,7 +88,7 @@ public class SockService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return mBinder;
     }
 
     @Override
@@ -87,11 +99,30 @@ public class SockService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for(int i=0;i<mDigs.size();i++){
-            mDigs.get(i).close();
-        }
+        EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
         for(int i=0;i<mWsHandlers.size();i++){
             mWsHandlers.get(i).close();
+        }
+    }
+
+    /**
+     * The passive side posts {"sock.Service", 2000} (SockInfo command) to reload the socket
+     * config, and 2001 to stop, the same codes as the intent extra "action".
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventSocket(CommunicateEventInfo info) {
+        if (info == null || !"sock.Service".equals(info.dest))
+            return;
+        switch (info.action){
+            case 2000:
+                mHandler.obtainMessage(SOCKSERVICE_PRELOAD_CFG).sendToTarget();
+                break;
+            case 2001:
+                mHandler.obtainMessage(SOCKSERVICE_STOP).sendToTarget();
+                break;
+            default:
+                break;
         }
     }
 
@@ -127,29 +158,43 @@ public class SockService extends Service {
     }
 
     private void doQueryConfig(){
-        new Thread(){
-            public void run(){
-                try {
-                    if(!AppConfigs.getSockSevice()){
-                        return;
-                    }
-                    String cfg= RequestByHttpPost.doPost2("sockinfo",new JSONObject());
-                    if(cfg==null || cfg.length()<=(new String("{}").length())){
-                        mHandler.sendEmptyMessageDelayed(SOCKSERVICE_PRELOAD_CFG,1000*10);
-                        return;
-                    }
-                    final GsonBuilder builder=new GsonBuilder();
-                    builder.registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory());
-                    Gson gson=builder.create();
-                    mSockInfo=gson.fromJson(cfg, SockInfo.class);
-                    mSockInfo.ret=0;
-                    mHandler.sendEmptyMessage(SOCKSERVICE_START);
-                }catch (Exception e){
-                    e.printStackTrace();
-                    mHandler.sendEmptyMessageDelayed(SOCKSERVICE_PRELOAD_CFG,1000*10);
-                }
+        mHandler.removeMessages(SOCKSERVICE_PRELOAD_CFG);
+        if(!ConfigGet.service.SocketService()){
+            return;
+        }
+        HttpRequest.doRequest("sockconfig", new JSONObject(), new onHttpResponseListener() {
+            @Override
+            public boolean onCheckFreq() {
+                return true;
             }
-        }.start();
+
+            @Override
+            public void onSuccess(Object object) {
+                mSockInfo = (SockInfo) object;
+                if (mSockInfo == null) {
+                    doRetryQueryConfig();
+                    return;
+                }
+                mSockInfo.ret = 0;
+                mHandler.sendEmptyMessage(SOCKSERVICE_START);
+            }
+
+            @Override
+            public void onDataFailed(String message) {
+                doRetryQueryConfig();
+            }
+
+            @Override
+            public void onConnectFailed() {
+                doRetryQueryConfig();
+            }
+        }, SockInfo.class);
+    }
+
+    // a connection failure reports both onConnectFailed and onDataFailed: keep one retry pending
+    private void doRetryQueryConfig(){
+        mHandler.removeMessages(SOCKSERVICE_PRELOAD_CFG);
+        mHandler.sendEmptyMessageDelayed(SOCKSERVICE_PRELOAD_CFG,1000*10);
     }
 
     public void doSendCmd(String data){
@@ -205,17 +250,13 @@ public class SockService extends Service {
             builder.registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory());
             Gson gson = builder.create();
             RemoteInfo info=gson.fromJson(content,RemoteInfo.class);
-            Intent intent = new Intent("com.selmedor.at.remote");
-            Bundle bundle = new Bundle();
-            bundle.putParcelable(RemoteInfo.class.toString(), info);
-            intent.putExtras(bundle);
-            sendBroadcast(intent);
+            RemoteHandlers.doHandler(info, content);
         }catch (java.lang.NumberFormatException ex){
-            ErrorManager.getInstance().insert(5001,"Failed to parse: <" + content + ">" +  ex.toString());
+            ErrorMgr.getInstance().insert(5001,"Failed to parse: <" + content + ">" +  ex.toString());
             ex.printStackTrace();
         }
         catch (Exception e){
-            ErrorManager.getInstance().insert(5001,"Failed to parse: <" + content + ">" +  e.toString());
+            ErrorMgr.getInstance().insert(5001,"Failed to parse: <" + content + ">" +  e.toString());
             e.printStackTrace();
         }
     }

@@ -1,10 +1,11 @@
-package com.selmedor.communicate.udpsocket;
+package com.selmedor.communicate.socket;
 
 import android.os.Handler;
 import android.os.Message;
 
-import com.selmedor.application.AppConfigs;
-import com.selmedor.communicate.bean.WsInfo;
+import com.selmedor.application.config.ConfigGet;
+import com.selmedor.communicate.bean.remote.WsInfo;
+import com.selmedor.communicate.constants.PassiveValues;
 import com.selmedor.middle.log.Log;
 
 import io.crossbar.autobahn.websocket.WebSocketConnection;
@@ -178,10 +179,11 @@ public class WsHandler extends Handler {
     private void doSendRegister() {
         final JSONObject argv = new JSONObject();
         try {
-            argv.put("DeviceNum", AppConfigs.getDeviceNum());
-            argv.put("token", AppConfigs.getCommunicateToken());
-            argv.put("tunnel", mWsInfo.id);
-            argv.put("v", 0);
+            argv.put(PassiveValues.WS_DEVICE_NUM, ConfigGet.basic.DeviceNum());
+            argv.put(PassiveValues.WS_TOKEN, ConfigGet.basic.CommunicateToken());
+            argv.put(PassiveValues.WS_TUNNEL, mWsInfo.id);
+            argv.put(PassiveValues.WS_VERSION, 0);
+            argv.put(PassiveValues.WS_DEVICE_ID, ConfigGet.basic.DeviceID());
         } catch (final Exception e) {
             e.printStackTrace();
         }
