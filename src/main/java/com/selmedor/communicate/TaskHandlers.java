@@ -17,10 +17,10 @@ import com.selmedor.global.Helper;
 import com.selmedor.global.Log;
 import com.selmedor.global.Tools;
 import com.selmedor.http.download.HttpDownloader;
-import com.selmedor.http.xUtils.download.DefaultDownloadViewHolder;
-import com.selmedor.http.xUtils.download.DownloadInfo;
-import com.selmedor.http.xUtils.download.DownloadManager;
-import com.selmedor.http.xUtils.download.DownloadState;
+import com.selmedor.communicate.http.xUtils.download.DefaultDownloadViewHolder;
+import com.selmedor.communicate.http.xUtils.download.DownloadInfo;
+import com.selmedor.communicate.http.xUtils.download.DownloadManager;
+import com.selmedor.communicate.http.xUtils.download.DownloadState;
 import com.selmedor.utils.SDCardUtil;
 import com.selmedor.utils.StorageMgr;
 

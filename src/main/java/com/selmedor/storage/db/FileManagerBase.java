@@ -3,6 +3,9 @@ package com.selmedor.storage.db;
 import com.selmedor.application.runtime.shot.ShotBase;
 import com.selmedor.application.runtime.shot.ShotManager;
 import com.selmedor.communicate.http.xUtils.download.DownloadInfo;
+import com.selmedor.communicate.http.xUtils.download.DownloadState;
+import com.selmedor.communicate.http.xUtils.download.DownloadStateConverter;
+import com.selmedor.communicate.http.xUtils.download.PlayedStatusConverter;
 import com.selmedor.middle.error.ErrorMgr;
 import com.selmedor.middle.log.Log;
 
@@ -14,6 +17,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xutils.DbManager;
+import org.xutils.db.converter.ColumnConverterFactory;
 import org.xutils.ex.DbException;
 import org.xutils.x;
 
@@ -22,6 +26,12 @@ import org.xutils.x;
  * every write must update both the table and the list.
  */
 public class FileManagerBase {
+
+    static {
+        // xUtils drops enum columns it has no converter for; these must be known before the table is first opened.
+        ColumnConverterFactory.registerColumnConverter(DownloadState.class, new DownloadStateConverter());
+        ColumnConverterFactory.registerColumnConverter(PlayedStatus.class, new PlayedStatusConverter());
+    }
 
     private final String TAG = FileManagerBase.class.getSimpleName();
 

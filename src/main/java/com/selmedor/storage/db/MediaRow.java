@@ -3,6 +3,10 @@ package com.selmedor.storage.db;
 import com.selmedor.communicate.bean.passive.DownloadFileInfo;
 import com.selmedor.communicate.http.xUtils.download.DownloadInfo;
 
+import org.xutils.db.annotation.Table;
+
+// xUtils does not inherit @Table: saving a MediaRow needs the same table named here.
+@Table(name = "download")
 public class MediaRow extends DownloadInfo {
 
     public MediaRow() {

@@ -1,4 +1,4 @@
-package com.selmedor.http.xUtils.download;
+package com.selmedor.communicate.http.xUtils.download;
 
 import android.view.View;
 
