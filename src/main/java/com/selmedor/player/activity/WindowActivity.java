@@ -402,9 +402,9 @@ public class WindowActivity extends BaseActivity {
         for (BaseBlock m : mWindows) {
             // Only blocks in one of the three error states whose playlist holds this media get
             // 1016 with their in_window. Working blocks are not disturbed.
-            if (StatusGet.isErrorBlockNoValidMedia(m.wid)
-                    || StatusGet.isErrorEmptyBlockList(m.wid)
-                    || StatusGet.isErrorBlockNoPlayableMedia(m.wid)
+            if (StatusGet.isErrorBlockNoValidMedia((long) m.wid)
+                    || StatusGet.isErrorEmptyBlockList((long) m.wid)
+                    || StatusGet.isErrorBlockNoPlayableMedia((long) m.wid)
             ) {
                 if (m.doesPlaylistHasMedia(mediaEvent.media_id)) {
                     Log.i(TAG, "onEventMediaChanged(" + m.in_window + "): " + mediaEvent.toString());

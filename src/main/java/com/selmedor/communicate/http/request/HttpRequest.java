@@ -75,22 +75,27 @@ public class HttpRequest {
      */
     public static <T> void doRequest(final String action, JSONObject jsonInfo, final onHttpResponseListener listener,
                                      final Class<T> clazz) {
-        String entry = getEntryOnAction(action);
-        RequestParams params = new RequestParams(entry);
+        try {
+            String entry = getEntryOnAction(action);
+            RequestParams params = new RequestParams(entry);
 
-        //添加请求头
-        params.addHeader("Action", action);
-        params.addHeader("Device-Id", String.valueOf(ConfigGet.basic.DeviceID()));
-        params.addHeader("Token", ConfigGet.basic.CommunicateToken());
-        params.addHeader("Version", StatusGet.getAppVersion());
-        params.addHeader("Timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        //true:1是false:0否
-        params.addHeader("Simplified", ConfigGet.communicate.Simplified() ? "1" : "0");
-        params.addBodyParameter("info", jsonInfo.toString());
+            //添加请求头
+            params.addHeader("Action", action);
+            params.addHeader("Device-Id", String.valueOf(ConfigGet.basic.DeviceID()));
+            params.addHeader("Token", ConfigGet.basic.CommunicateToken());
+            params.addHeader("Version", StatusGet.getAppVersion());
+            params.addHeader("Timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            //true:1是false:0否
+            params.addHeader("Simplified", ConfigGet.communicate.Simplified() ? "1" : "0");
+            params.addBodyParameter("info", jsonInfo.toString());
 
-        Log.i(TAG, action + " : " + entry + " " + ConfigGet.basic.DeviceID());
-        Log.json(params.toJSONString());
+            Log.i(TAG, action + " : " + entry + " " + ConfigGet.basic.DeviceID());
+            Log.json(params.toJSONString());
 
-        HttpRequestBase.doBaseRequest(params, listener, clazz);
+            HttpRequestBase.doBaseRequest(params, listener, clazz);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            listener.onConnectFailed();
+        }
     }
 }
