@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -231,20 +233,21 @@ public class MyApplication extends Application {
 
     private void initBootReceiver(){
         BootReceiver bootReceiver = new BootReceiver();
-        IntentFilter filer = new IntentFilter();
+        IntentFilter filer = new IntentFilter(Intent.ACTION_BOOT_COMPLETED);
         registerReceiver(bootReceiver, filer);
     }
 
     private void initUpdateApkReceiver(){
         UpdateRestartReceiver updateReceiver = new UpdateRestartReceiver();
-        IntentFilter filer = new IntentFilter();
+        IntentFilter filer = new IntentFilter(Intent.ACTION_PACKAGE_REPLACED);
+        filer.addDataScheme("package");
         registerReceiver(updateReceiver, filer);
     }
 
 
     private void initNetworkReceiver(){
         NetworkChangedReceiver networkReceiver = new NetworkChangedReceiver();
-        IntentFilter filter = new IntentFilter();
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkReceiver, filter);
     }
 

@@ -1,0 +1,204 @@
+package com.selmedor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selmedor.application.MyApplication;
+import com.selmedor.application.config.ConfigBase;
+import com.selmedor.application.config.ConfigInit;
+import com.selmedor.stubs.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The Android host's part for tests and the start: it starts the activities and services that the
+ * program asks for, runs the main looper in step with real time and points the settings at the
+ * stand-in server on 127.0.0.1.
+ */
+public class Host {
+    public final StubServer server;
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+
+    public Host() throws Exception {
+        // binds reach the service named in the intent, created in pump() like a started one
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            ComponentName name = new ComponentName(app, info.name);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, null);
+        }
+        server = new StubServer(0);
+        server.start();
+        ConfigInit.getInstance();
+        set("ServerEntry", server.entry());
+        set("BaseEntry", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    public static void set(String key, String value) {
+        ContentValues values = new ContentValues();
+        values.put(key, value);
+        ConfigBase.saveValues(values);
+    }
+
+    /** The launcher, as Android starts the app. */
+    public Activity launch() {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return top();
+    }
+
+    @SuppressWarnings("unchecked")
+    public void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> top = topController();
+            if (top != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top.get().getClass() == cls) {
+                top.newIntent(intent);
+                return;
+            }
+            if (top != null) top.pause();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            activities.add(controller);
+            controller.setup();
+            if (top != null && !top.get().isDestroyed()) top.stop();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private ActivityController<? extends Activity> topController() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    public Activity top() {
+        ActivityController<? extends Activity> top = topController();
+        return top == null ? null : top.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T service(Class<T> cls) {
+        ServiceController<? extends Service> controller = services.get(cls);
+        return controller == null ? null : (T) controller.get();
+    }
+
+    /** One turn of the host: pending starts and stops, finished activities, then the main looper. */
+    @SuppressWarnings("unchecked")
+    public void pump(long stepMs) {
+        ShadowApplication shadow = shadowOf(app);
+        Intent intent;
+        while ((intent = shadow.getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                ServiceController<? extends Service> controller = services.get(cls);
+                if (controller == null) {
+                    controller = Robolectric.buildService(cls, intent).create();
+                    services.put(cls, controller);
+                }
+                controller.withIntent(intent).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        while ((intent = shadow.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = services.remove(classOf(intent));
+            if (controller != null) controller.destroy();
+        }
+        while ((intent = shadow.getNextStartedActivity()) != null) {
+            start(intent);
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = activities.get(i);
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                boolean wasTop = i == activities.size() - 1;
+                controller.pause().stop().destroy();
+                activities.remove(i);
+                if (wasTop && topController() != null) topController().restart().resume();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Runs the program for at most ms of real time, or until the condition holds. */
+    public boolean runUntil(long ms, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            pump(50);
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The texts that the screen shows, in the order of the views. */
+    public static String screenText(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        if (activity != null) collect(activity.getWindow().getDecorView(), out);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) out.append(text).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void snapshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void close() {
+        server.stop();
+    }
+
+    public static Activity current() {
+        return MyApplication.getCurrentActivity();
+    }
+}
