@@ -31,16 +31,6 @@ public class ConfigInfo {
         changedSet = cs;
     }
 
-    public ConfigInfo(int r, String s, KVType t, String v, String k, String sk) {
-        report = r;
-        spKey = s;
-        type = t;
-        value = v;
-        initValue = v;
-        key = k;
-        sKey = sk;
-    }
-
     /**
      * Copies the array into this object's own set, dropping duplicates. A null array throws.
      */
