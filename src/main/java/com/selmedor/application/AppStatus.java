@@ -1,6 +1,6 @@
 package com.selmedor.application;
 
-import com.selmedor.util.Log;
+import com.selmedor.middle.log.Log;
 
 /**
  * Process-wide state held in unsynchronized statics. Every status is negative except running, and

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import com.selmedor.application.broadcast.BootReceiver;
 import com.selmedor.application.broadcast.NetworkChangedReceiver;
 import com.selmedor.application.broadcast.UpdateRestartReceiver;
+import com.selmedor.broadcast.ScreenBroadcastReceiver;
 import com.selmedor.application.config.ConfigGet;
 import com.selmedor.application.config.ConfigPlaylist;
 import com.selmedor.application.runtime.global.GlobalSave;
@@ -44,6 +45,7 @@ public class MyApplication extends Application {
     private static WeakReference<Context> mContext;
     private static WeakReference<Activity> mCurrentActivity;
     private static List<Activity> mActivityList = new LinkedList<>();
+    public static boolean SCREEN_ON = true;
 
     /**
      * 唯一的实例
@@ -104,6 +106,7 @@ public class MyApplication extends Application {
         initBootReceiver();
         initUpdateApkReceiver();
         initNetworkReceiver();
+        initScreenReceiver();
 
         // Must come before ConfigPlaylist and ConfigGet below, because ConfigBase's no-argument
         // constructor reads getContext().
@@ -251,6 +254,13 @@ public class MyApplication extends Application {
         registerReceiver(networkReceiver, filter);
     }
 
+
+    private void initScreenReceiver(){
+        ScreenBroadcastReceiver screenReceiver = new ScreenBroadcastReceiver();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(screenReceiver, filter);
+    }
 
     //捕获全局异常
     public void initUncaughtExceptionHandler(){

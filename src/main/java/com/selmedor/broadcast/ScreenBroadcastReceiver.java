@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.selmedor.advertisement.BootMapActivity;
+import com.selmedor.player.activity.BootMapActivity;
 import com.selmedor.application.MyApplication;
-import com.selmedor.bean.MediaInfo;
+import com.selmedor.bean.media.MediaInfo;
 
 /**
  * 监听系统广播（锁屏、解锁）
@@ -29,6 +29,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
             //判断是当前有否Activity
             Intent activityIntent = null;
             if (MyApplication.getCurrentActivity() != null) {
+                activityIntent = new Intent(context, MyApplication.getCurrentActivity().getClass());
                 MediaInfo mediaInfo = null;
                 if (null != mediaInfo) {
                     activityIntent.putExtra("mediaInfo", mediaInfo);

@@ -2,7 +2,7 @@ package com.selmedor.media;
 
 import android.content.ContentValues;
 
-import com.selmedor.bean.MediaInfo;
+import com.selmedor.bean.media.MediaInfo;
 
 import java.util.HashMap;
 import java.util.Map;

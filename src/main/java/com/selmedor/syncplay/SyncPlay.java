@@ -1,7 +1,7 @@
 package com.selmedor.syncplay;
 
-import com.selmedor.application.AppConfigs;
-import com.selmedor.util.Log;
+import com.selmedor.application.config.ConfigGet;
+import com.selmedor.middle.log.Log;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -56,7 +56,7 @@ public class SyncPlay {
             byte[] data=slave.toString().getBytes();
             DatagramPacket p = new DatagramPacket(data,data.length,local,remote_port);
             s.send(p);
-            Log.i("socket:syncSocket():", ip+"<->"+port+"<->"+AppConfigs.getDeviceNum()+"<->"+slave.toString());
+            Log.i("socket:syncSocket():", ip+"<->"+port+"<->"+ConfigGet.basic.DeviceNum()+"<->"+slave.toString());
             s.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,8 +82,8 @@ public class SyncPlay {
             entity.setContentEncoding("UTF-8");
             entity.setContentType("application/json");
             request.setEntity(entity);
-            request.addHeader("token", AppConfigs.getCommunicateToken());
-            request.addHeader("device", String.valueOf(AppConfigs.getDeviceNum()));
+            request.addHeader("token", ConfigGet.basic.CommunicateToken());
+            request.addHeader("device", String.valueOf(ConfigGet.basic.DeviceNum()));
             // Sent in seconds, not milliseconds.
             request.addHeader("time", String.valueOf(System.currentTimeMillis()/1000));
             client.execute(request);

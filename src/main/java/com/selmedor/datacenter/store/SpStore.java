@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.selmedor.datacenter.ContextUtil;
+import com.selmedor.application.MyApplication;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class SpStore {
      * looks the same as a missing one, so the static block rewrites its default.
      */
     private static String NONE = "none";
-    private static SharedPreferences m_sp = ContextUtil.getInstance().getSharedPreferences("com.selmedor.ddp", Context.MODE_PRIVATE);
+    private static SharedPreferences m_sp = MyApplication.getInstance().getSharedPreferences("com.selmedor.ddp", Context.MODE_PRIVATE);
     /**
      * One editor is shared by all setData calls. Puts stay pending in it until the next commit,
      * whoever makes that call.
