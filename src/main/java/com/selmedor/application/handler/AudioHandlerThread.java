@@ -500,7 +500,7 @@ public class AudioHandlerThread extends HandlerThread {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventPlayItem(PlayItemInfo audioItem){
-        if(!audioItem.isForAudio() && !audioItem.isForWindow()){
+        if(audioItem.isForAudio() && !audioItem.isForWindow()){
             Log.i(TAG, "onEventPlayItem(): " + audioItem.toString());
             MediaInfo media = new MediaInfo(audioItem);
             media.populate();

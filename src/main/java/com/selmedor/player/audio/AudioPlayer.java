@@ -252,7 +252,7 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
             } else {
 
-               if (System.currentTimeMillis() > mExpectedEndTime) {
+               if (System.currentTimeMillis() < mExpectedEndTime) {
                    rewindAudio();
                }else{
                    stopAudio();
