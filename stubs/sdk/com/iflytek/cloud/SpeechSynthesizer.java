@@ -20,6 +20,8 @@ public class SpeechSynthesizer {
     private static final int ERROR_INVALID_PARAM = 20012;
     // 写音频文件失败
     private static final int ERROR_FILE_ACCESS = 10109;
+    // 引擎调用失败：对象已销毁
+    private static final int ERROR_ENGINE_CALL_FAIL = 21004;
 
     private static SpeechSynthesizer sInstance;
 
@@ -27,13 +29,15 @@ public class SpeechSynthesizer {
     private final Map<String, String> mParams = new HashMap<>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private volatile Thread mTask;
+    private volatile boolean mDestroyed = false;
 
     private SpeechSynthesizer(Context context) {
         mContext = context;
     }
 
     /**
-     * One synthesizer per process, as in the SDK. The listener (may be null) hears onInit(0).
+     * One synthesizer per process, as in the SDK; after destroy() the next call makes a new one.
+     * The listener (may be null) hears onInit(0).
      */
     public static synchronized SpeechSynthesizer createSynthesizer(Context context, final InitListener listener) {
         if (sInstance == null) {
@@ -70,9 +74,13 @@ public class SpeechSynthesizer {
      * Synthesizes text into a WAV file at path on a worker thread; the listener hears
      * onBufferProgress per character and then onCompleted on the main thread.
      *
-     * @return 0 when synthesis started, otherwise an error code (no callbacks follow)
+     * @return 0 when synthesis started, otherwise an error code (no callbacks follow); a destroyed
+     *         synthesizer answers ERROR_ENGINE_CALL_FAIL
      */
     public int synthesizeToUri(final String text, final String path, final SynthesizerListener listener) {
+        if (mDestroyed) {
+            return ERROR_ENGINE_CALL_FAIL;
+        }
         if (text == null || text.isEmpty() || path == null || path.isEmpty()) {
             return ERROR_INVALID_PARAM;
         }
@@ -116,10 +124,17 @@ public class SpeechSynthesizer {
     }
 
     /**
-     * Ends a running synthesis. This stand-in holds no native session, so the object stays usable.
+     * Ends a running synthesis and releases the process's synthesizer, as the SDK does: this object
+     * is unusable afterwards and createSynthesizer() makes a new one.
      */
     public boolean destroy() {
         cancel();
+        mDestroyed = true;
+        synchronized (SpeechSynthesizer.class) {
+            if (sInstance == this) {
+                sInstance = null;
+            }
+        }
         return true;
     }
 

@@ -14,11 +14,9 @@ import com.selmedor.application.MyApplication;
 import com.selmedor.application.config.ConfigGet;
 import com.selmedor.bean.media.MediaInfo;
 import com.selmedor.bean.media.TtsInfo;
-import com.selmedor.communicate.bean.common.PlayItemInfo;
 import com.selmedor.communicate.bean.common.PlayTtsInfo;
+import com.selmedor.player.audio.AudioPlayer;
 import com.selmedor.storage.StorageMgr;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * 讯飞文字转语音
@@ -70,8 +68,8 @@ public class ttsXF {
             mPercentForPlaying = percent;
         }
 
-        // On success, a PlayItemInfo with media_id "-1" is posted on the default EventBus. The
-        // synthesizer is destroyed whether or not an error occurred.
+        // On success, the synthesized file is played by the audio player. The synthesizer is kept
+        // for the next job.
         @Override
         public void onCompleted(SpeechError error) {
             if (error == null) {
@@ -81,13 +79,10 @@ public class ttsXF {
                 mediaInfo.FilePath = filePath;
                 mediaInfo.Times = mTimes;
                 mediaInfo.Duration = mDuration;
-                PlayItemInfo playItemInfo = new PlayItemInfo();
-                playItemInfo.media_id = "-1";
-                EventBus.getDefault().post(playItemInfo);
+                AudioPlayer.getInstance().playAudio(mediaInfo);
             } else {
                 logDebug(error.getPlainDescription(true));
             }
-            mTts.destroy();
         }
 
         @Override
