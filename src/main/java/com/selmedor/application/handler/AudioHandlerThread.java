@@ -196,7 +196,10 @@ public class AudioHandlerThread extends HandlerThread {
 
                                 bOnWaiting = false;
                                 if(ConfigGet.audio.Enable()){
-                                    handleNextCommand();
+                                    if(ConfigGet.audio.OnLocal())
+                                        handleLocalCommand(Constants.QUERYMEDIA_DIRECTION.previous);
+                                    else
+                                        handleNextCommand();
                                 }
                                 break;
 

@@ -163,6 +163,8 @@ public class SubtitleService extends Service {
 
             SubtitleScrollView scrollView = (SubtitleScrollView) mFloatWindowLayout.findViewById(R.id.scrollView);
             scrollView.setCallbackHandler(mHandler, MSG_TEXTSCROLL_END);
+            scrollView.doScroll(-1, mSubtitleInfo.Duration, mViewWidth, mSubtitleH, mSubtitleInfo.Speed,
+                    Helpers.ColorCal(mSubtitleInfo.Color, Color.RED), mSubtitleInfo.Subtitle, mSubtitleInfo.Icon);
         }
 
 		if (mWindowManager == null) {

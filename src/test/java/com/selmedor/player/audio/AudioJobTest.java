@@ -35,8 +35,8 @@ public class AudioJobTest {
                 + "\"duration\":3000,\"filename\":\"" + mediaId + ".wav\",\"url\":\"" + url + "\",\"size\":8}";
     }
 
-    /** Starts the program with audio on, downloads a1..a3 and sets the audio playlist [a1, a2]. */
-    static Host startWithPlaylist() throws Exception {
+    /** Starts the program with audio on, downloads a1..a3, sets the audio playlist of the given ids and waits for a1. */
+    static Host startWithPlaylist(String... ids) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Host host = new Host();
         Host.set("AudioMode", "1");
@@ -44,15 +44,16 @@ public class AudioJobTest {
         host.launch();
         assertTrue(host.runUntil(15000, () -> host.service(SockService.class) != null));
         for (int i = 1; i <= 3; i++) host.server.queueCommand("DownloadFile", "download", download(host, "a" + i, 10 + i));
-        host.server.queueCommand("SetPlaylist", "playlist", "{\"type\":\"audio\",\"signature\":\"au1\",\"playlist\":"
-                + "[{\"media_id\":\"a1\",\"type\":\"audio\"},{\"media_id\":\"a2\",\"type\":\"audio\"}]}");
+        StringBuilder list = new StringBuilder();
+        for (String id : ids) list.append(list.length() == 0 ? "" : ",").append("{\"media_id\":\"").append(id).append("\",\"type\":\"audio\"}");
+        host.server.queueCommand("SetPlaylist", "playlist", "{\"type\":\"audio\",\"signature\":\"au1\",\"playlist\":[" + list + "]}");
         assertTrue(host.runUntil(20000, () -> "a1.wav".equals(playing())));
         return host;
     }
 
     @Test
     public void playlistPlaysInTurnAndPlayItemPlaysAtOnce() throws Exception {
-        Host host = startWithPlaylist();
+        Host host = startWithPlaylist("a1", "a2");
         host.pump(3000); // a1 ends
         assertTrue(host.runUntil(3000, () -> "a2.wav".equals(playing())));
         host.server.queueCommand("PlayItem", "item", "{\"media_id\":\"a3\",\"type\":\"audio\"}");

@@ -1,4 +1,4 @@
-package com.selmedor.subtitle;
+package com.selmedor.player.subtitle;
 
 import android.app.Service;
 import android.content.Context;

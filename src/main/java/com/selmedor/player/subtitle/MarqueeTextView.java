@@ -1,4 +1,4 @@
-package com.selmedor.subtitle;
+package com.selmedor.player.subtitle;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,7 +10,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.selmedor.communicate.utils.StorageMgr;
+import com.selmedor.storage.StorageMgr;
 
 import java.io.File;
 import java.io.FileOutputStream;
