@@ -3,6 +3,8 @@ package com.selmedor.player.tts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.selmedor.Host;
 import com.selmedor.communicate.socket.SockService;
 import com.selmedor.player.audio.AudioPlayer;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,6 +41,9 @@ public class TtsJobTest {
     @Test
     public void everyPlayTtsIsSynthesizedAndPlayed() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the device's shared storage, which the host reports as empty unless told its size
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
         Host host = new Host();
         host.server.setDevice(5, "0005", "tok5");
         host.launch();
@@ -46,6 +52,7 @@ public class TtsJobTest {
         for (String words : new String[]{"hello", "good morning"}) {
             host.server.queueCommand("PlayTTS", "tts", "{\"words\":\"" + words + "\",\"speed\":50}");
             assertTrue(words, host.runUntil(10000, () -> playing() != null && playing().endsWith(".wav")));
+            assertTrue(playing().startsWith(storage.getAbsolutePath() + "/selmedor/tts/"));
             assertEquals(wavLength(words, 50), new File(playing()).length());
             host.pump(1000); // the speech ends
             assertTrue(host.runUntil(2000, () -> playing() == null));
