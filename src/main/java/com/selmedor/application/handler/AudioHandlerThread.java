@@ -196,7 +196,10 @@ public class AudioHandlerThread extends HandlerThread {
 
                                 bOnWaiting = false;
                                 if(ConfigGet.audio.Enable()){
-                                    handleNextCommand();
+                                    if(ConfigGet.audio.OnLocal())
+                                        handleLocalCommand(Constants.QUERYMEDIA_DIRECTION.previous);
+                                    else
+                                        handleNextCommand();
                                 }
                                 break;
 
@@ -500,7 +503,7 @@ public class AudioHandlerThread extends HandlerThread {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventPlayItem(PlayItemInfo audioItem){
-        if(!audioItem.isForAudio() && !audioItem.isForWindow()){
+        if(audioItem.isForAudio() && !audioItem.isForWindow()){
             Log.i(TAG, "onEventPlayItem(): " + audioItem.toString());
             MediaInfo media = new MediaInfo(audioItem);
             media.populate();
