@@ -12,10 +12,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.selmedor.application.MyApplication;
 import com.selmedor.application.config.ConfigBase;
@@ -27,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -161,6 +165,22 @@ public class Host {
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * The platform's video pipeline behind a VideoView (Robolectric's VideoView only records its
+     * source): a MediaPlayer (Robolectric's shadow) on the view's source with the view's listeners,
+     * prepared and so started. The test gives the source's info with ShadowMediaPlayer.addMediaInfo.
+     */
+    public static MediaPlayer playVideo(VideoView view) throws IOException {
+        ShadowVideoView video = shadowOf(view);
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(video.getVideoPath() != null ? video.getVideoPath() : video.getVideoURIString());
+        player.setOnPreparedListener(video.getOnPreparedListener());
+        player.setOnCompletionListener(video.getOnCompletionListener());
+        player.setOnErrorListener(video.getOnErrorListener());
+        player.prepareAsync();
+        return player;
     }
 
     /** The texts that the screen shows, in the order of the views. */

@@ -2,6 +2,7 @@
  * Stand-in for the management server (dentry), used by the tests and the program's start.
  * It answers the passive HTTP path of communicate.http.request.HttpRequest:
  * POST {entry}{action} with the form field info=<JSON>, replying PassiveInfo-shaped JSON.
+ * The base entry (POST /) is answered the same way, as action "".
  * It also serves files for DownloadFile (GET /files/{name}) and takes uploads (PUT/POST /upload/...).
  */
 package com.selmedor.stubs;
@@ -246,6 +247,10 @@ public class StubServer extends NanoHTTPD {
         try {
             if (uri.startsWith("/entry/") && method == Method.POST) {
                 return serveEntry(session, uri.substring("/entry/".length()));
+            }
+            if (uri.equals("/") && method == Method.POST) {
+                // the base entry (BaseEntry), e.g. the TV source query: recorded as action ""
+                return serveEntry(session, "");
             }
             if (uri.startsWith("/files/") && (method == Method.GET || method == Method.HEAD)) {
                 return serveFile(session, uri.substring("/files/".length()));
