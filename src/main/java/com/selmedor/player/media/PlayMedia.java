@@ -6,13 +6,17 @@ import android.os.Message;
 
 import com.selmedor.application.MyApplication;
 import com.selmedor.application.config.ConfigGet;
+import com.selmedor.application.runtime.global.GlobalGet;
 import com.selmedor.application.runtime.status.StatusGet;
 import com.selmedor.bean.media.MediaInfo;
 import com.selmedor.bean.media.SubtitleInfo;
+import com.selmedor.middle.constant.MType;
 import com.selmedor.middle.error.ErrorMgr;
 import com.selmedor.middle.log.Log;
+import com.selmedor.player.activity.AliliveActivity;
 import com.selmedor.player.activity.BaseActivity;
 import com.selmedor.player.activity.BootMapActivity;
+import com.selmedor.player.activity.HtmlActivity;
 import com.selmedor.player.activity.PictureActivity;
 import com.selmedor.player.activity.TbsActivity;
 import com.selmedor.player.activity.TvActivity;
@@ -45,6 +49,8 @@ public class PlayMedia{
 			intent = new Intent(MyApplication.getContext(), VideoActivity.class);
 		} else if("tv".equalsIgnoreCase(mediaInfo.MediaType)){
 			intent = new Intent(MyApplication.getContext(), TvActivity.class);
+		} else if(MType.ALILIVE.equals(mediaInfo.MediaType)){
+			intent = new Intent(MyApplication.getContext(), AliliveActivity.class);
 		} else if(mediaInfo.isAudio()){
 			// Audio is played directly and creates no intent, so this path still returns false
 			// below.
@@ -53,7 +59,10 @@ public class PlayMedia{
 			if(mediaInfo.Duration == 0){
 				mediaInfo.Duration = ConfigGet.playback.DefaultHTMLTime();
 			}
-			intent = new Intent(MyApplication.getContext(), TbsActivity.class);
+			// The X5 engine (TbsActivity) when MyApplication recorded that it loaded, else the
+			// system WebView (HtmlActivity).
+			intent = new Intent(MyApplication.getContext(),
+					(Boolean) GlobalGet.getSPValue("TBS") ? TbsActivity.class : HtmlActivity.class);
 		} else if(mediaInfo.isEmpty() && 
 				(StatusGet.isErrorEmptyPlaylist() || StatusGet.isErrorNoValidMedia())
 				){

@@ -44,7 +44,10 @@ public class ViewPlaylistTest {
     public void playlistPlaysEachTypeSkipsMissingAndEmptyListLeadsToBootMap() throws Exception {
         Host host = new Host();
         host.server.setDdns(1001);
-        GlobalSave.setTBS(true);   // as MyApplication records when the X5 engine loaded
+        // the X5 engine does not load on the host: once MyApplication has recorded that, record it
+        // as loaded, as on a device
+        assertTrue(host.runUntil(5000, () -> host.app.getSharedPreferences("com.selmedor.ddp", 0).contains("TBS")));
+        GlobalSave.setTBS(true);
         Media.download(host.server, "m1", 11, "picture", "image/png", 1000, "a.png", Media.picture("png", 64, 48), "");
         Media.download(host.server, "m2", 12, "picture", "image/gif", 1000, "b.gif", Media.picture("gif", 30, 20), "");
         Media.download(host.server, "m3", 13, "video", "video/mp4", 1500, "c.mp4", new byte[100], "");

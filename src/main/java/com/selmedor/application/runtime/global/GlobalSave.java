@@ -12,7 +12,8 @@ public class GlobalSave extends GlobalBase{
 
     public static void setTBS(boolean use) {
         ContentValues values = new ContentValues();
-        values.put("TBS", String.valueOf(use));
+        // stored as 1/0: the boolean readers take only "1" as true
+        values.put("TBS", use ? 1 : 0);
         ConfigSet.saveValues(values);
     }
 

@@ -1,10 +1,9 @@
-package com.selmedor.activities;
+package com.selmedor.player.activity;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -17,11 +16,11 @@ import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.AliyunErrorCode;
 import com.alivc.player.MediaPlayer;
 import com.selmedor.advertisement.R;
-import com.selmedor.application.AppConfigs;
-import com.selmedor.application.ServiceManager;
-import com.selmedor.bean.MediaInfo;
-import com.selmedor.media.MediaUtil;
-import com.selmedor.util.ErrorUtil;
+import com.selmedor.application.config.ConfigGet;
+import com.selmedor.application.handler.ServiceManager;
+import com.selmedor.bean.media.MediaInfo;
+import com.selmedor.middle.error.ErrorMgr;
+import com.selmedor.middle.log.Log;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -39,8 +38,6 @@ public class AliliveActivity extends BaseActivity {
     private SurfaceView mSurfaceView;
     AliVcMediaPlayer mPlayer;
 
-    private MediaInfo mCurrentMedia;
-
     private long expectedEndTime = 0;
     private boolean isCompleted = false;
 
@@ -56,9 +53,9 @@ public class AliliveActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The intent must carry a "mediaInfo" extra, because its Effect is read on the next line.
-        mCurrentMedia = (MediaInfo) getIntent().getParcelableExtra("mediaInfo");
-        MediaUtil.setActivityAnimation(this, mCurrentMedia.Effect);
+        // The intent must carry a MediaInfo extra, because its Effect is read on the next line.
+        mCurrMediaInfo = (MediaInfo) getIntent().getParcelableExtra(MediaInfo.class.getSimpleName());
+        setActivityAnimation(this, mCurrMediaInfo.Effect);
         setContentView(R.layout.activity_alilive);
 
         //初始化ali的播放器
@@ -94,12 +91,12 @@ public class AliliveActivity extends BaseActivity {
                     mPlayer.setVideoSurface(mSurfaceView.getHolder().getSurface());
 
                 }
-                com.selmedor.util.Log.d(TAG, "AlivcPlayeron SurfaceCreated over.");
+                Log.d(TAG, "AlivcPlayeron SurfaceCreated over.");
             }
             //SurfaceView大小改变
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                com.selmedor.util.Log.d(TAG, "onSurfaceChanged is valid ? " + holder.getSurface().isValid());
+                Log.d(TAG, "onSurfaceChanged is valid ? " + holder.getSurface().isValid());
                 if (mPlayer != null) {
                     // Tells the player the surface size or format changed so it can re-layout the
                     // video.
@@ -109,7 +106,7 @@ public class AliliveActivity extends BaseActivity {
             //SurfaceView销毁
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                com.selmedor.util.Log.d(TAG, "onSurfaceDestroy.");
+                Log.d(TAG, "onSurfaceDestroy.");
             }
         });
 
@@ -117,7 +114,7 @@ public class AliliveActivity extends BaseActivity {
         mPlayer.setPreparedListener(new MediaPlayer.MediaPlayerPreparedListener() {
             @Override
             public void onPrepared() {
-                com.selmedor.util.Log.d("XXXXXXX","onPrepared");
+                Log.d("XXXXXXX","onPrepared");
                 // Hides the spinner and load rate once prepared. downloadRateView is hidden only
                 // by info codes 3 and 102.
                 progressBar.setVisibility(View.GONE);
@@ -172,7 +169,7 @@ public class AliliveActivity extends BaseActivity {
                     mHandler.sendEmptyMessageDelayed(MSG_LIVE_SOURCE_REFRESH, 5000);
 
                 }
-                com.selmedor.util.Log.d("xxxxxxxxxxx","onError: "+errorCode+"---"+message);
+                Log.d("xxxxxxxxxxx","onError: "+errorCode+"---"+message);
             }
         });
 
@@ -190,7 +187,7 @@ public class AliliveActivity extends BaseActivity {
             //Seek完成时调用
             @Override
             public void onSeekCompleted() {
-                com.selmedor.util.Log.d("xxxxxxxxxxx","onSeekCompleted");
+                Log.d("xxxxxxxxxxx","onSeekCompleted");
             }
         });
 
@@ -198,7 +195,7 @@ public class AliliveActivity extends BaseActivity {
             //播放停止时调用
             @Override
             public void onStopped() {
-                com.selmedor.util.Log.d("xxxxxxxxxxx","onStopped");
+                Log.d("xxxxxxxxxxx","onStopped");
             }
         });
 
@@ -206,7 +203,7 @@ public class AliliveActivity extends BaseActivity {
         mPlayer.setBufferingUpdateListener( new MediaPlayer.MediaPlayerBufferingUpdateListener() {
             @Override
             public void onBufferingUpdateListener(int percent) {
-                com.selmedor.util.Log.d("alilive","onBufferingUpdateListener--- "+percent);
+                Log.d("alilive","onBufferingUpdateListener--- "+percent);
             }
         });
 
@@ -214,7 +211,7 @@ public class AliliveActivity extends BaseActivity {
         mPlayer.setInfoListener(new MediaPlayer.MediaPlayerInfoListener() {
             @Override
             public void onInfo(int what, int extra) {
-                com.selmedor.util.Log.d("xxxxxx", "setInfoListener:" + what+"---"+extra);
+                Log.d("xxxxxx", "setInfoListener:" + what+"---"+extra);
                 // Codes other than 3, 101 and 102 are only logged. Code 101 clears both rate texts
                 // but shows only loadRateView.
                 switch (what){
@@ -249,10 +246,10 @@ public class AliliveActivity extends BaseActivity {
 
     private void doPlay(){
         // prepareAndPlay sits outside the try, so its exceptions reach the caller. In onCreate
-        // that is the framework; in onReceiveCmd they are recorded through ErrorUtil.
+        // that is the framework; in onReceiveCmd they are recorded through ErrorMgr.
         mPlayer.setDefaultDecoder(1);
-        com.selmedor.util.Log.d("xxxxdoPlay",mCurrentMedia.URL);
-        mPlayer.prepareAndPlay(mCurrentMedia.URL);
+        Log.d("xxxxdoPlay",mCurrMediaInfo.URL);
+        mPlayer.prepareAndPlay(mCurrMediaInfo.URL);
         try {
             // These calls run after prepareAndPlay. Their exceptions are printed and playback is
             // left as it is.
@@ -278,11 +275,11 @@ public class AliliveActivity extends BaseActivity {
         try {
             switch (msg.what) {
                 // A null obj is ignored. Otherwise the current stream is stopped before the new
-                // media replaces mCurrentMedia and plays.
+                // media replaces mCurrMediaInfo and plays.
                 case 1000: //mp open/reopen
                     if (msg.obj != null) {
                         mPlayer.stop();
-                        mCurrentMedia = (MediaInfo) msg.obj;
+                        mCurrMediaInfo = (MediaInfo) msg.obj;
                         doPlay();
                     }
                     break;
@@ -291,20 +288,20 @@ public class AliliveActivity extends BaseActivity {
         }catch (Exception e){
             e.printStackTrace();
             // Any failure while handling a command is printed and stored with code 8007.
-            ErrorUtil.insertOneErrorInfo(this,8007,"Failed to onReceiveCmd:"+e.toString(),0);
+            ErrorMgr.getInstance().insert(8007,"Failed to onReceiveCmd:"+e.toString());
         }
     }
 
     /**
-     * Stretch > 0 always fills the parent. Stretch == -1 defers to AppConfigs.getVideoStretch().
-     * For any other value, a portrait orientation with getVideoTop() anchors the view to the top.
+     * Stretch > 0 always fills the parent. Stretch == -1 defers to ConfigGet.playback.VideoStretch().
+     * For any other value, a portrait orientation with VideoTop() anchors the view to the top.
      * Example: Stretch 0, portrait, videoTop true gives top-aligned; the same in landscape leaves
      * the layout unchanged.
      */
     private void setVideoStyle(MediaInfo item){
         if(mVideoView==null)
             mVideoView  = (VideoView) findViewById(R.id.videoView);
-        if(item.Stretch > 0 || (item.Stretch == -1 && AppConfigs.getVideoStretch())) {
+        if(item.Stretch > 0 || (item.Stretch == -1 && ConfigGet.playback.VideoStretch())) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -313,7 +310,7 @@ public class AliliveActivity extends BaseActivity {
             mVideoView.setLayoutParams(lp);
         }
         else{//竖屏时按配置将VideoView调整到顶部
-            if(AppConfigs.getVideoTop()) {
+            if(ConfigGet.playback.VideoTop()) {
                 if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
                         || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                         ) {
@@ -365,7 +362,7 @@ public class AliliveActivity extends BaseActivity {
 
                 AliliveActivity activity = mWeakReference.get();
                 // Only MSG_LIVE_SOURCE_REFRESH does anything. It restarts the current
-                // mCurrentMedia from scratch.
+                // mCurrMediaInfo from scratch.
                 switch (msg.what) {
                     case MSG_LIVE_SOURCE_REFRESH:
                         activity.doStop();
