@@ -22,6 +22,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         Host host = new Host();
+        // a small demo on the stand-in server: a generated picture downloaded, then a view playlist with it
+        Media.download(host.server, "demo1", 1, "picture", "image/png", 5000, "demo.png", Media.picture("png", 320, 240), "");
+        Media.playlist(host.server, "demo", "demo1:picture");
         long begin = System.currentTimeMillis();
         long end = begin + Long.getLong("start.seconds", 20) * 1000;
         host.launch();

@@ -19,6 +19,7 @@ import com.selmedor.communicate.http.xUtils.download.DownloadManager;
 import com.selmedor.middle.constant.Constants;
 import com.selmedor.middle.error.ErrorMgr;
 import com.selmedor.middle.log.Log;
+import com.selmedor.service.ntp.NtpRoutine;
 import com.selmedor.storage.db.MediaManager;
 import com.selmedor.storage.db.MediaRow;
 import com.selmedor.storage.store.MediaStoreUtil;
@@ -358,7 +359,7 @@ public class MediaInfo implements Parcelable,Cloneable{
         // Life bounds are in seconds and both ends are exclusive. If only one bound is set, the
         // other stays 0, so LifeOn > 0 with LifeOff 0 makes now < 0 false and the media is outside
         // its life time.
-        long now = System.currentTimeMillis()/1000;
+        long now = NtpRoutine.getInstance().getStandardTime()/1000;
         return now > LifeOn && now < LifeOff;
     }
 

@@ -3,10 +3,11 @@ package com.selmedor.bean.media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.selmedor.service.ntp.NtpRoutine;
+
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * A time window within the day plus a day filter. Start and end are seconds since midnight.
@@ -55,7 +56,7 @@ public class ScheduleTime implements Serializable, Parcelable{
 
     public boolean isValid(){
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date());  //maybe not necessary
+        calendar.setTimeInMillis(NtpRoutine.getInstance().getStandardTime());  // NTP-corrected time
 
         boolean isValid = true;
 
