@@ -2,6 +2,8 @@ package com.selmedor;
 
 import android.app.Activity;
 
+import com.selmedor.bean.media.MediaInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,8 @@ public class Start {
             host.pump(50);
             Activity top = host.top();
             String now = (top == null ? "-" : top.getClass().getSimpleName()) + ": " + Host.screenText(top);
+            MediaInfo playing = top == null ? null : top.getIntent().getParcelableExtra(MediaInfo.class.getSimpleName());
+            if (playing != null && !playing.MediaID.isEmpty()) now += " playing " + playing.MediaID + " (" + playing.MediaType + ")";
             if (!now.equals(shown)) {
                 System.out.printf("[%5.1f s] %s%n", (System.currentTimeMillis() - begin) / 1000.0, now);
                 shown = now;
