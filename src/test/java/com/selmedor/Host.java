@@ -47,6 +47,8 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** Activity intents with no component of this app (installer, settings, ...): kept, not started. */
+    public final List<Intent> external = new ArrayList<>();
 
     public Host() throws Exception {
         // binds reach the service named in the intent, created in pump() like a started one
@@ -130,7 +132,8 @@ public class Host {
             if (controller != null) controller.destroy();
         }
         while ((intent = shadow.getNextStartedActivity()) != null) {
-            start(intent);
+            if (intent.getComponent() == null) external.add(intent);
+            else start(intent);
         }
         for (int i = activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = activities.get(i);

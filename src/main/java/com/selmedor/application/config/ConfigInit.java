@@ -271,6 +271,12 @@ public class ConfigInit extends ConfigBase {
             new ConfigInfo(1, "AutoCleanUp", KVType.BOOLEAN, "1", "AutoCleanUp", "SYS9"),
             // 系统字体大小
             new ConfigInfo(1, "SysTextSize", KVType.NUMBER, "0", "SysTextSize", "SYS10"),
+            // 定制硬件API（mstar/talent）
+            new ConfigInfo(1, "HWApiName", KVType.STRING, "", "HwApiName", "SYS11"),
+            // 定时开关机
+            new ConfigInfo(1, "TimedPower", KVType.BOOLEAN, "0", "TimedPower", "SYS12", CfgChangedEnum.POWERTIMING),
+            // 定时开关机时间（PowerInfo JSON）
+            new ConfigInfo(0, "PowerTiming", KVType.STRING, "", "PowerTiming", "SYS13", CfgChangedEnum.POWERTIMING),
 
             // HTTPD开关
             new ConfigInfo(0, "Httpd", KVType.BOOLEAN, "0", "Httpd", "HTP0"),

@@ -6,16 +6,20 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.selmedor.advertisement.R;
 import com.selmedor.application.MyApplication;
 import com.selmedor.application.config.ConfigGet;
 import com.selmedor.application.runtime.status.StatusSet;
 import com.selmedor.bean.config.CfgChangedEnum;
+import com.selmedor.bean.others.PowerInfo;
 import com.selmedor.communicate.bean.CfgChangedSet;
 import com.selmedor.communicate.bean.common.ImHereInfo;
 import com.selmedor.communicate.bean.common.PlayTtsInfo;
 import com.selmedor.communicate.bean.common.SimpleValueInfo;
 import com.selmedor.communicate.bean.passive.UpdateAppInfo;
+import com.selmedor.hardware.power.SetPower;
+import com.selmedor.hardware.power.TimedPower;
 import com.selmedor.middle.error.ErrorMgr;
 import com.selmedor.middle.log.Log;
 import com.selmedor.middle.toast.ToastManager;
@@ -145,6 +149,18 @@ public class MainHandlerThread extends HandlerThread  {
 
         if(cfgChanged.set.contains(CfgChangedEnum.DEVICENUM)){
             ServiceManager.doStartSecondTasks();
+        }
+
+        // 定时开关机：把下一次开关机交给硬件，并设置RTCPowerReceiver的闹钟
+        if(cfgChanged.set.contains(CfgChangedEnum.POWERTIMING)){
+            SetPower.doSetPower(MyApplication.getContext());
+            if(ConfigGet.system.TimedPowerEnable()){
+                try {
+                    TimedPower.doPowerAlarm(MyApplication.getContext(), new Gson().fromJson(ConfigGet.system.PowerTiming(), PowerInfo.class));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

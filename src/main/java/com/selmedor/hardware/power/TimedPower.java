@@ -103,7 +103,7 @@ public class TimedPower {
             powerOnIntent.setAction("intent.action.ddp.PowerOn");
             // FLAG_CANCEL_CURRENT drops any existing matching PendingIntent before creating this
             // one.
-            PendingIntent poweronAlerm = PendingIntent.getBroadcast(context, id, powerOnIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent poweronAlerm = PendingIntent.getBroadcast(context, id, powerOnIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmMgr.cancel(poweronAlerm);
         }
     }
@@ -113,7 +113,7 @@ public class TimedPower {
         if (alarmMgr != null) {
             Intent powerOffIntent = new Intent(context, RTCPowerReceiver.class);
             powerOffIntent.setAction("intent.action.ddp.PowerOff");
-            PendingIntent poweroffAlerm = PendingIntent.getBroadcast(context, id, powerOffIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent poweroffAlerm = PendingIntent.getBroadcast(context, id, powerOffIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmMgr.cancel(poweroffAlerm);
         }
     }
@@ -126,10 +126,10 @@ public class TimedPower {
         long diff = alarmTime - Calendar.getInstance().getTimeInMillis();
         Log.i(TAG, "power_on: id = " + id + " time = " + alarmTime + " diff= " + diff);
 
-        // the pending intent is created but not scheduled
         Intent powerOnIntent = new Intent(context, RTCPowerReceiver.class);
         powerOnIntent.setAction(Constants.ACTION_POWER_TIMING_ON);
-        PendingIntent poweronAlerm = PendingIntent.getBroadcast(context, id, powerOnIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent poweronAlerm = PendingIntent.getBroadcast(context, id, powerOnIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarmMgr.set(AlarmManager.RTC_WAKEUP, alarmTime, poweronAlerm);
     }
 
     private static void doPowerOffAlarm(Context context, int id, Calendar time) {
@@ -138,10 +138,10 @@ public class TimedPower {
         long diff = alarmTime - Calendar.getInstance().getTimeInMillis();
         Log.i(TAG, "power_off: id = " + id + " time = " + alarmTime + " diff= " + diff);
 
-        // the pending intent is created but not scheduled
         Intent powerOffIntent = new Intent(context, RTCPowerReceiver.class);
         powerOffIntent.setAction(Constants.ACTION_POWER_TIMING_OFF);
-        PendingIntent poweroffAlerm = PendingIntent.getBroadcast(context, id, powerOffIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent poweroffAlerm = PendingIntent.getBroadcast(context, id, powerOffIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarmMgr.set(AlarmManager.RTC_WAKEUP, alarmTime, poweroffAlerm);
     }
 
 }

@@ -145,9 +145,16 @@ public class Update2 extends Handler{
 		QueryMedia.doQuery(1015, par, new onHttpResponseListener() {
 			@Override
 			public void onSuccess(Object obj) {//UpdateInfo
-				mUpdateInfo = (UpdateAppInfo) obj;
-				if(mUpdateInfo.isValid())
-					sendEmptyMessage(PRE_DOWNLOAD);				
+				UpdateInfo info = (UpdateInfo) obj;
+				if(info.isValid()) {
+					mUpdateInfo.url = info.url;
+					mUpdateInfo.size = info.size;
+					mUpdateInfo.filename = info.name;
+					mUpdateInfo.md5 = info.md5;
+					mUpdateInfo.code = info.code;
+					mUpdateInfo.silent = info.silent;
+					sendEmptyMessage(PRE_DOWNLOAD);
+				}
 			}
 
 			@Override
