@@ -26,6 +26,7 @@ import com.selmedor.middle.toast.ToastManager;
 import com.selmedor.player.activity.BootMapActivity;
 import com.selmedor.player.tts.ttsXF;
 import com.selmedor.service.ntp.NtpRoutine;
+import com.selmedor.storage.store.ReportStoreMedia;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -184,6 +185,9 @@ public class MainHandlerThread extends HandlerThread  {
             case 5100:
                 break;
             case 5104:
+                break;
+            case 5110://扫描仓库（ExternalStoreReceiver：外接储存拔出）
+                ReportStoreMedia.doReport();
                 break;
             case 5117:
                 // Only switches when BootMapActivity is not already current. Otherwise the event

@@ -12,19 +12,19 @@ public class GlobalSave extends GlobalBase{
 
     public static void setTBS(boolean use) {
         ContentValues values = new ContentValues();
-        values.put("TBS", String.valueOf(use));
+        values.put("TBS", use ? "1" : "0");
         ConfigSet.saveValues(values);
     }
 
     public static void setSelfBoot(boolean self) {
         ContentValues values = new ContentValues();
-        values.put("SelfBoot", String.valueOf(self));
+        values.put("SelfBoot", self ? "1" : "0");
         ConfigSet.saveValues(values);
     }
 
     public static void setOverlay(boolean overlay) {
         ContentValues values = new ContentValues();
-        values.put("CanOverlay", String.valueOf(overlay));
+        values.put("CanOverlay", overlay ? "1" : "0");
         ConfigSet.saveValues(values);
     }
 
