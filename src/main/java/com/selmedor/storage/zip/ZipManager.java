@@ -1,5 +1,7 @@
 package com.selmedor.storage.zip;
 
+import android.database.Cursor;
+
 import com.selmedor.communicate.global.FileUtils;
 import com.selmedor.middle.error.ErrorMgr;
 import com.selmedor.middle.log.Log;
@@ -9,6 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.DbManager;
+import org.xutils.db.converter.ColumnConverter;
+import org.xutils.db.converter.ColumnConverterFactory;
+import org.xutils.db.sqlite.ColumnDbType;
 import org.xutils.ex.DbException;
 import org.xutils.x;
 
@@ -21,6 +26,27 @@ public class ZipManager {
   private static int DB_VERSION = 1;
 
   private static volatile ZipManager mInstance;
+
+  static {
+    // xUtils has no converter for enums, so ZipState is stored as its int value. Registered
+    // before the ZipRow table is first read (constructor), or that table gets no status column.
+    ColumnConverterFactory.registerColumnConverter(ZipState.class, new ColumnConverter<ZipState>() {
+      @Override
+      public ZipState getFieldValue(Cursor cursor, int index) {
+        return ZipState.valueOf(cursor.getInt(index));
+      }
+
+      @Override
+      public Object fieldValue2DbValue(ZipState fieldValue) {
+        return fieldValue.value();
+      }
+
+      @Override
+      public ColumnDbType getColumnDbType() {
+        return ColumnDbType.INTEGER;
+      }
+    });
+  }
 
   private final List<ZipRow> mZipRowList = new ArrayList<ZipRow>();
 

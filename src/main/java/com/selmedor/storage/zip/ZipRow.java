@@ -1,38 +1,13 @@
 package com.selmedor.storage.zip;
 
-import android.database.Cursor;
-
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
-import org.xutils.db.converter.ColumnConverter;
-import org.xutils.db.converter.ColumnConverterFactory;
-import org.xutils.db.sqlite.ColumnDbType;
 
 /**
  * zips.db 中的一条压缩包记录：所属媒体、文件、压缩包路径、解压目录和状态。
  */
 @Table(name = "zips")
 public class ZipRow {
-
-  static {
-    // xUtils has no converter for enums, so ZipState is stored as its int value.
-    ColumnConverterFactory.registerColumnConverter(ZipState.class, new ColumnConverter<ZipState>() {
-      @Override
-      public ZipState getFieldValue(Cursor cursor, int index) {
-        return ZipState.valueOf(cursor.getInt(index));
-      }
-
-      @Override
-      public Object fieldValue2DbValue(ZipState fieldValue) {
-        return fieldValue.value();
-      }
-
-      @Override
-      public ColumnDbType getColumnDbType() {
-        return ColumnDbType.INTEGER;
-      }
-    });
-  }
 
   @Column(name = "id", isId = true)
   private long id;
