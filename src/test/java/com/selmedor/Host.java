@@ -7,12 +7,15 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -54,11 +58,23 @@ public class Host {
             ComponentName name = new ComponentName(app, info.name);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, null);
         }
+        androidForAutobahn();
         server = new StubServer(0);
         server.start();
         ConfigInit.getInstance();
         set("ServerEntry", server.entry());
         set("BaseEntry", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    /** autobahn picks its Android logger and main-looper messenger by java.vendor, which a JVM does not give. */
+    private static void androidForAutobahn() throws Exception {
+        Class<?> platform = Class.forName("io.crossbar.autobahn.utils.Platform");
+        Field checked = platform.getDeclaredField("IS_PLATFORM_CHECKED");
+        Field android = platform.getDeclaredField("IS_ANDROID");
+        checked.setAccessible(true);
+        android.setAccessible(true);
+        android.setBoolean(null, true);
+        checked.setBoolean(null, true);
     }
 
     public static void set(String key, String value) {
@@ -161,6 +177,23 @@ public class Host {
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * A key pressed on the device, down and up, to the top activity. A volume key that the activity
+     * lets pass moves the music volume by one step, as Android's window does with it.
+     */
+    public void key(int keyCode) {
+        Activity top = top();
+        boolean handled = top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        if (!handled && (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
+            AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+            // no stream chosen by the activity (default, -1): the music stream
+            int stream = top.getVolumeControlStream() < 0 ? AudioManager.STREAM_MUSIC : top.getVolumeControlStream();
+            am.adjustStreamVolume(stream, keyCode == KeyEvent.KEYCODE_VOLUME_UP
+                    ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, 0);
+        }
     }
 
     /** The texts that the screen shows, in the order of the views. */

@@ -282,6 +282,7 @@ public class BootMapActivity extends BaseActivity {
     @Override
     public void onEventSimpleValueInfo(SimpleValueInfo info) {
         Log.i(TAG, "onEventSimpleValueInfo(): " + info.toString());
+        super.onEventSimpleValueInfo(info);//音量、亮度
         if (info.action == 5117) {//检测升级
             if (!StatusGet.isStatusUpdating()) {
                 StatusSet.setStatusUpdating();
