@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selmedor.advertisement.R;
+import com.selmedor.storage.StorageMgr;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,13 +58,29 @@ public class ToastUtil extends Thread {
 	
 
 	public void doShowImhere( String iconUrl, String words){
+		mIconUrl = iconUrl;
+		mWords = words;
+		mSameName = mIconUrl.substring(mIconUrl.lastIndexOf("/") + 1);
+		mSavePath = StorageMgr.getAvailableStorageDir(mContext) + ICON_DIR;
+
+		File file = new File(mSavePath, mSameName);
+		// 图标已下载过则直接显示
+		if (file.exists()) {
+			ShowImhere(file.getAbsolutePath());
+		} else {
+			start();
+		}
 	}
 
 	
 	private void ShowImhere(String path){
-		Toast toast = Toast.makeText(mContext , mWords , Toast.LENGTH_LONG);
+		// 文字Toast自API 30起没有View(getView()为null)，用自己的toast_view布局
+		Toast toast = new Toast(mContext);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		LinearLayout layout = (LinearLayout)toast.getView(); 	
+		LinearLayout layout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.toast_view, null);
+		((TextView) layout.findViewById(R.id.tv_message_toast)).setText(mWords);
+		toast.setView(layout);
 		ImageView icon = new ImageView(mContext);
 		icon.setImageURI(Uri.parse(path));
 		

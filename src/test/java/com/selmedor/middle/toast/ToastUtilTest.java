@@ -1,0 +1,47 @@
+package com.selmedor.middle.toast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selmedor.Host;
+import com.selmedor.communicate.global.encrypt.DES;
+import com.selmedor.storage.StorageMgr;
+import com.selmedor.stubs.StubWsServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToastUtilTest {
+
+    /** ImHere with an icon: the icon is fetched and shown above the words. */
+    @Test
+    public void imHereShowsIconAndWords() throws Exception {
+        Host host = new Host();
+        StubWsServer ws = new StubWsServer(0);
+        ws.start();
+        host.server.setDevice(6, "0006", "tok6");
+        host.server.setSockUri(ws.getUri());
+        host.launch();
+        assertTrue(host.runUntil(20000, () -> ws.messages().size() >= 1));
+
+        String icon = host.server.addFile("here.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        ws.push(new DES().encode("MyNameIsMinadm",
+                "{\"action\":\"imhere\",\"imhere\":{\"icon\":\"" + icon + "\",\"words\":\"I am here\"}}"));
+        assertTrue(host.runUntil(10000, () -> ShadowToast.getLatestToast().getView() != null));
+        ViewGroup view = (ViewGroup) ShadowToast.getLatestToast().getView();
+        assertTrue(view.getChildAt(0) instanceof ImageView);
+        assertEquals("I am here", ((TextView) view.getChildAt(1)).getText().toString());
+        assertEquals(4, new File(StorageMgr.getAvailableStorageDir(host.app) + "/selmedor/icon/here.png").length());
+        host.close();
+        ws.stop();
+    }
+}
