@@ -14,6 +14,7 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +61,10 @@ public class Host {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, null);
         }
         androidForAutobahn();
+        // the device's storage: 8 GB, half free (Robolectric's StatFs reports 0 for a path not registered)
+        for (File dir : new File[]{Environment.getExternalStorageDirectory(), app.getFilesDir()}) {
+            ShadowStatFs.registerStats(dir, 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
+        }
         server = new StubServer(0);
         server.start();
         ConfigInit.getInstance();

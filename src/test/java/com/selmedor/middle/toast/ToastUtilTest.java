@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.selmedor.Host;
 import com.selmedor.communicate.global.encrypt.DES;
-import com.selmedor.storage.StorageMgr;
 import com.selmedor.stubs.StubWsServer;
 
 import org.junit.Test;
@@ -40,7 +39,7 @@ public class ToastUtilTest {
         ViewGroup view = (ViewGroup) ShadowToast.getLatestToast().getView();
         assertTrue(view.getChildAt(0) instanceof ImageView);
         assertEquals("I am here", ((TextView) view.getChildAt(1)).getText().toString());
-        assertEquals(4, new File(StorageMgr.getAvailableStorageDir(host.app) + "/selmedor/icon/here.png").length());
+        assertEquals(4, new File(android.os.Environment.getExternalStorageDirectory(), "selmedor/icon/here.png").length());
         host.close();
         ws.stop();
     }
