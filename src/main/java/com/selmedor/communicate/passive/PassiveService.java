@@ -278,6 +278,12 @@ public class PassiveService extends Service {
      * 根据action发起请求
      */
     private void doRequestAction(String action) {
+        // ddns只送变化的值：请求会被onCheckFreq丢弃时先不采集，否则这次的变化不再上报
+        long delt = ( http_moment + MIN_HTTP_INTERVAL ) - System.currentTimeMillis() ;
+        if( delt > 0 ){
+            mHandler.sendEmptyMessageDelayed(EVENT_GOON, delt);
+            return ;
+        }
         JSONObject vals = getCollectProp(action);
 
         // An empty error batch sends the ddns report instead, so this slot also serves as the
