@@ -7,13 +7,17 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,11 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -60,11 +66,27 @@ public class Host {
             ComponentName name = new ComponentName(app, info.name);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, null);
         }
+        androidForAutobahn();
+        // the device's storage: 8 GB, half free (Robolectric's StatFs reports 0 for a path not registered)
+        for (File dir : new File[]{Environment.getExternalStorageDirectory(), app.getFilesDir()}) {
+            ShadowStatFs.registerStats(dir, 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
+        }
         server = new StubServer(0);
         server.start();
         ConfigInit.getInstance();
         set("ServerEntry", server.entry());
         set("BaseEntry", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    /** autobahn picks its Android logger and main-looper messenger by java.vendor, which a JVM does not give. */
+    private static void androidForAutobahn() throws Exception {
+        Class<?> platform = Class.forName("io.crossbar.autobahn.utils.Platform");
+        Field checked = platform.getDeclaredField("IS_PLATFORM_CHECKED");
+        Field android = platform.getDeclaredField("IS_ANDROID");
+        checked.setAccessible(true);
+        android.setAccessible(true);
+        android.setBoolean(null, true);
+        checked.setBoolean(null, true);
     }
 
     public static void set(String key, String value) {
@@ -184,6 +206,23 @@ public class Host {
         player.setOnErrorListener(video.getOnErrorListener());
         player.prepareAsync();
         return player;
+    }
+
+    /**
+     * A key pressed on the device, down and up, to the top activity. A volume key that the activity
+     * lets pass moves the music volume by one step, as Android's window does with it.
+     */
+    public void key(int keyCode) {
+        Activity top = top();
+        boolean handled = top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        if (!handled && (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
+            AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+            // no stream chosen by the activity (default, -1): the music stream
+            int stream = top.getVolumeControlStream() < 0 ? AudioManager.STREAM_MUSIC : top.getVolumeControlStream();
+            am.adjustStreamVolume(stream, keyCode == KeyEvent.KEYCODE_VOLUME_UP
+                    ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, 0);
+        }
     }
 
     /** The texts that the screen shows, in the order of the views. */
