@@ -278,6 +278,13 @@ public class PassiveService extends Service {
      * 根据action发起请求
      */
     private void doRequestAction(String action) {
+        // Within MIN_HTTP_INTERVAL the pass is put off before anything is collected: collecting
+        // takes the debug shot and the progress and storage changes, which a dropped request loses.
+        long delt = ( http_moment + MIN_HTTP_INTERVAL ) - System.currentTimeMillis() ;
+        if( delt > 0 ){
+            mHandler.sendEmptyMessageDelayed(EVENT_GOON, delt);
+            return;
+        }
         JSONObject vals = getCollectProp(action);
 
         // An empty error batch sends the ddns report instead, so this slot also serves as the

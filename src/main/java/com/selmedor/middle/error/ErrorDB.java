@@ -88,7 +88,6 @@ public class ErrorDB {
         if(item == null || item.isEmpty()) {
             return false;
         }
-        item.getInfo().length();
         // 可疑命令错误（code > 1000）不重复插入
         if(item.getCode() > 1000 && isExisted(item)) {
             return true;

@@ -6,6 +6,7 @@ import com.selmedor.application.runtime.status.StatusSet;
 import com.selmedor.communicate.bean.CommunicateEventInfo;
 import com.selmedor.communicate.bean.passive.DeleteFileInfo;
 import com.selmedor.communicate.bean.passive.DeleteFilesInfo;
+import com.selmedor.communicate.constants.ConstantValues;
 import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.http.xUtils.download.DownloadInfo;
 import com.selmedor.middle.error.ErrorMgr;
@@ -75,9 +76,9 @@ public class DeleteTask
 						return true;
 					}
 				};
-				// A null result, for a missing dir, throws in the loop below, and the catch then
-				// stops the whole scan.
-				File[] filesFound = dir.listFiles(filter);
+				// Downloads are saved in the download dir under each files dir; a storage without one is skipped.
+				File[] filesFound = new File(dir.getPath() + ConstantValues.getDownloadDirName()).listFiles(filter);
+				if (filesFound == null) continue;
 				for (File file : filesFound)
 				{
 					String fileName = file.getAbsolutePath();
