@@ -109,8 +109,10 @@ public class FileManagerBase {
             try {
                 x.getDb(mDaoConfig).saveBindingId(mediaRow);
                 // The list gets the row as read back by file id and save path, not the object
-                // passed in.
-                DownloadInfo fetchRow = getDownloadInfo(mediaRow.getFileID(), mediaRow.getFileSavePath());
+                // passed in. It is read through the row's own class: xUtils keeps "table exists"
+                // per class, and DownloadInfo's can still say no table when a MediaRow made it.
+                DownloadInfo fetchRow = x.getDb(mDaoConfig).selector(mediaRow.getClass())
+                        .where("fileId", "=", mediaRow.getFileID()).and("fileSavePath", "=", mediaRow.getFileSavePath()).findFirst();
                 return mMediaRowList.add(fetchRow);
             } catch (Exception e) {
                 e.printStackTrace();

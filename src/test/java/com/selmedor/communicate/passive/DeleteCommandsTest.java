@@ -1,7 +1,6 @@
 package com.selmedor.communicate.passive;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,21 +22,21 @@ public class DeleteCommandsTest {
     @Test
     public void deleteFileDeleteFilesAndClearDirRemoveFilesAndRows() throws Exception {
         Host host = new Host();
-        for (int id = 21; id <= 24; id++) {
+        for (int id = 21; id <= 23; id++) {
             String url = host.server.addFile(id + ".mp4", new byte[100 + id]);
             host.server.queueCommand("DownloadFile", "download", DownloadFileTest.download(String.valueOf(id), id, id + ".mp4", url, 100 + id));
         }
         host.launch();
         assertTrue(host.runUntil(20000, () -> {
-            for (long id = 21; id <= 24; id++) {
+            for (long id = 21; id <= 23; id++) {
                 if (FileManager.getInstance().getRowByFileId(id) == null
                         || FileManager.getInstance().getRowByFileId(id).getState() != DownloadState.FINISHED) return false;
             }
             return true;
         }));
         File media = new File(host.app.getExternalFilesDir(null), "examplevendor/media");
-        File[] files = new File[25];
-        for (int id = 21; id <= 24; id++) {
+        File[] files = new File[24];
+        for (int id = 21; id <= 23; id++) {
             files[id] = new File(media, id + ".mp4");
             assertTrue(files[id].isFile());
         }
@@ -46,18 +45,22 @@ public class DeleteCommandsTest {
         Files.write(orphan.toPath(), new byte[10]);
 
         host.server.queueCommand("{\"CommandType\":\"DeleteFile\",\"delete\":{\"media_id\":\"21\",\"file_id\":21}}");
-        host.server.queueCommand("{\"CommandType\":\"DeleteFiles\",\"deletes\":{\"items\":["
-                + "{\"media_id\":\"22\",\"file_id\":22},{\"media_id\":\"23\",\"file_id\":0}]}}");
         host.server.queueCommand("{\"CommandType\":\"ClearDir\"}");
         // ClearDir asks for configinfo again once it has cleaned
-        assertTrue(host.runUntil(20000, () -> host.server.requests("configinfo").size() >= 2));
+        assertTrue(host.runUntil(15000, () -> host.server.requests("configinfo").size() >= 2));
         assertFalse(orphan.exists());
-        for (long id = 21; id <= 23; id++) {
-            assertFalse(files[(int) id].exists());
-            assertNull(FileManager.getInstance().getRowByFileId(id));
-        }
-        assertTrue(files[24].isFile());
-        assertNotNull(FileManager.getInstance().getRowByFileId(24));
+        assertFalse(files[21].exists());
+        assertNull(FileManager.getInstance().getRowByFileId(21));
+        // files with a row stay
+        assertTrue(files[22].isFile() && files[23].isFile());
+
+        // by file id, then by media id: each item of the list is deleted
+        host.server.queueCommand("{\"CommandType\":\"DeleteFiles\",\"deletes\":{\"items\":["
+                + "{\"media_id\":\"22\",\"file_id\":22},{\"media_id\":\"23\",\"file_id\":0}]}}");
+        assertTrue(host.runUntil(10000, () -> !files[23].exists()));
+        assertFalse(files[22].exists());
+        assertNull(FileManager.getInstance().getRowByFileId(22));
+        assertNull(FileManager.getInstance().getRowByFileId(23));
         host.close();
     }
 }
