@@ -278,11 +278,12 @@ public class PassiveService extends Service {
      * 根据action发起请求
      */
     private void doRequestAction(String action) {
-        // ddns只送变化的值：请求会被onCheckFreq丢弃时先不采集，否则这次的变化不再上报
+        // Within MIN_HTTP_INTERVAL the pass is put off before anything is collected: collecting
+        // takes the debug shot and the progress and storage changes, which a dropped request loses.
         long delt = ( http_moment + MIN_HTTP_INTERVAL ) - System.currentTimeMillis() ;
         if( delt > 0 ){
             mHandler.sendEmptyMessageDelayed(EVENT_GOON, delt);
-            return ;
+            return;
         }
         JSONObject vals = getCollectProp(action);
 
