@@ -7,7 +7,6 @@ import com.selmedor.bean.media.MediaInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -18,7 +17,6 @@ import java.io.File;
  * mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.seconds=N]
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test
