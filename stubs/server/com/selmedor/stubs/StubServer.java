@@ -3,6 +3,7 @@
  * It answers the passive HTTP path of communicate.http.request.HttpRequest:
  * POST {entry}{action} with the form field info=<JSON>, replying PassiveInfo-shaped JSON.
  * It also serves files for DownloadFile (GET /files/{name}) and takes uploads (PUT/POST /upload/...).
+ * POST / (the base entry) is recorded as action "" and answered only by replies queued for "".
  */
 package com.selmedor.stubs;
 
@@ -247,6 +248,10 @@ public class StubServer extends NanoHTTPD {
             if (uri.startsWith("/entry/") && method == Method.POST) {
                 return serveEntry(session, uri.substring("/entry/".length()));
             }
+            // the base entry (BaseEntry, e.g. QueryMedia's tv source query): action "", queued replies only
+            if (uri.equals("/") && method == Method.POST) {
+                return serveEntry(session, "");
+            }
             if (uri.startsWith("/files/") && (method == Method.GET || method == Method.HEAD)) {
                 return serveFile(session, uri.substring("/files/".length()));
             }
@@ -284,6 +289,9 @@ public class StubServer extends NanoHTTPD {
         }
         if (q != null && !q.isEmpty()) {
             return q.removeFirst();
+        }
+        if (action.isEmpty()) {
+            return "{\"ret\":" + ret + "}";
         }
         if ("sockconfig".equals(action)) {
             JsonObject o = new JsonObject();

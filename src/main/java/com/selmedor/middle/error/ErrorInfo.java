@@ -18,7 +18,7 @@ public class ErrorInfo {
 	private int subcode = 0;    // 子代码
 
 	@Column(name = "info")
-	private String info;  		// 信息
+	private String info = "";  		// 信息
 
 	@Column(name = "mediaid")
 	private String mediaid = "";	// 播放单元的mediaid

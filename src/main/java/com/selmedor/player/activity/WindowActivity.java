@@ -352,7 +352,7 @@ public class WindowActivity extends BaseActivity {
             if (b == null) {
                 continue;
             }
-            // Blocks are matched by wid here, while play-item and finger events index by position.
+            // Blocks are matched by wid here, while play-item events index by position.
             if (b.wid == event.in_window) {
                 b.obtainMessage(1002).sendToTarget();
             }
@@ -402,9 +402,9 @@ public class WindowActivity extends BaseActivity {
         for (BaseBlock m : mWindows) {
             // Only blocks in one of the three error states whose playlist holds this media get
             // 1016 with their in_window. Working blocks are not disturbed.
-            if (StatusGet.isErrorBlockNoValidMedia((long) m.wid)
-                    || StatusGet.isErrorEmptyBlockList((long) m.wid)
-                    || StatusGet.isErrorBlockNoPlayableMedia((long) m.wid)
+            if (StatusGet.isErrorBlockNoValidMedia((long) m.in_window)
+                    || StatusGet.isErrorEmptyBlockList((long) m.in_window)
+                    || StatusGet.isErrorBlockNoPlayableMedia((long) m.in_window)
             ) {
                 if (m.doesPlaylistHasMedia(mediaEvent.media_id)) {
                     Log.i(TAG, "onEventMediaChanged(" + m.in_window + "): " + mediaEvent.toString());
@@ -454,10 +454,13 @@ public class WindowActivity extends BaseActivity {
         // Pending 1013 is cleared on every touch, even when in_window is out of range.
         getCmdHandler().removeMessages(1013);
 
-        if(fe.in_window >= mWindows.size() || fe.in_window < 0){
-            return;
+        // in_window carries the window id (WindowInfo.id) and direction the slide 1100..1103,
+        // which WindowBlock reads from arg1.
+        for (BaseBlock b : mWindows) {
+            if (b.wid == fe.in_window) {
+                b.obtainMessage(1012, fe.direction, 0).sendToTarget();
+            }
         }
-        mWindows.get(fe.in_window).obtainMessage(1012, fe.direction).sendToTarget();
 
     }
 
@@ -469,14 +472,14 @@ public class WindowActivity extends BaseActivity {
         }
         Log.i(TAG, "onEventCfgChanged(): " + cfgChangedSet.toString());
 
-        // WINDOWLIST reloads only the block whose wid matches. PLAYLIST or PLAYBACKCFG reload
+        // WINDOWLIST reloads only the block whose in_window matches. PLAYLIST or PLAYBACKCFG reload
         // every block with source 10, so a block matching both gets 1016 twice.
         if (cfgChangedSet.set.contains(CfgChangedEnum.WINDOWLIST)) {
             for (BaseBlock b : mWindows) {
                 if (b == null) {
                     continue;
                 }
-                if (b.wid == cfgChangedSet.iINWINDOW) {
+                if (b.in_window == cfgChangedSet.iINWINDOW) {
                     b.obtainMessage(1016).sendToTarget();
                 }
             }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.selmedor.application.config.ConfigGet;
+import com.selmedor.application.runtime.global.GlobalGet;
 import com.selmedor.application.runtime.status.StatusGet;
 import com.selmedor.bean.media.MediaInfo;
 import com.selmedor.bean.media.NextInfo;
@@ -21,6 +22,8 @@ import com.selmedor.middle.http.onHttpResponseListener;
 import com.selmedor.middle.log.Log;
 import com.selmedor.player.common.ActionEnum;
 import com.selmedor.player.fragment.BaseFragment;
+import com.selmedor.player.fragment.HtmlFragment;
+import com.selmedor.player.fragment.LiveFragment;
 import com.selmedor.player.fragment.PictureFragment;
 import com.selmedor.player.fragment.TVFragment;
 import com.selmedor.player.fragment.TbsFragment;
@@ -110,12 +113,18 @@ public class WindowBlock extends BaseBlock{
                     case "video":
                         fragment = new VideoFragment();
                         break;
-                    case "html":
                     case "h5":
-                        fragment = new TbsFragment();
+                        // items, start and duration know the type as "html"
+                        types[i] = "html";
+                    case "html":
+                        // the X5 engine when it loaded, else the plain WebView
+                        fragment = (boolean) GlobalGet.getSPValue("TBS") ? new TbsFragment() : new HtmlFragment();
                         break;
                     case "tv":
                         fragment = new TVFragment();
+                        break;
+                    case "live":
+                        fragment = new LiveFragment();
                         break;
                     default:
                         // unknown media type: no fragment for this slot
@@ -364,15 +373,15 @@ public class WindowBlock extends BaseBlock{
                 }
                 break;
             case 1016:
-                boolean oldNoMedia = StatusGet.isErrorEmptyBlockList((long) wid);
-                boolean oldNoValidMedia = StatusGet.isErrorBlockNoValidMedia((long) wid);
+                boolean oldNoMedia = StatusGet.isErrorEmptyBlockList((long) in_window);
+                boolean oldNoValidMedia = StatusGet.isErrorBlockNoValidMedia((long) in_window);
 
                 // Playback is restarted only when the empty-list or no-valid-media status changes,
                 // so a refresh does not interrupt the item on screen.
                 mPlaylist.Refresh();
 
-                boolean currNoMedia = StatusGet.isErrorEmptyBlockList((long) wid);
-                boolean currNoValidMedia = StatusGet.isErrorBlockNoValidMedia((long) wid);
+                boolean currNoMedia = StatusGet.isErrorEmptyBlockList((long) in_window);
+                boolean currNoValidMedia = StatusGet.isErrorBlockNoValidMedia((long) in_window);
                 if(oldNoMedia == currNoMedia && oldNoValidMedia == currNoValidMedia)
                     break;
                 obtainMessage(1002).sendToTarget();

@@ -136,8 +136,8 @@ public abstract class BaseFragment extends Fragment {
                         if (getHandler() == null) {
                             return true;
                         }
-                        // Action stays 0 when |x| equals |y|, for example dx=30 and dy=-30, and 0
-                        // is still posted.
+                        // The direction stays 0 when |x| equals |y|, for example dx=30 and dy=-30,
+                        // and 0 is still posted.
                         int action = 0;
                         float x = e2.getX() - e1.getX();
                         float y = e2.getY() - e1.getY();
@@ -158,7 +158,7 @@ public abstract class BaseFragment extends Fragment {
 
                         FingerEvent fingerEvent = new FingerEvent();
                         fingerEvent.in_window = mLayoutInfo.id;
-                        fingerEvent.action = action;
+                        fingerEvent.direction = action;
                         fingerEvent.from = 110;
                         EventBus.getDefault().post(fingerEvent);
 

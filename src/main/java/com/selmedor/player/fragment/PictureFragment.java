@@ -366,10 +366,10 @@ public class PictureFragment extends BaseFragment implements ViewSwitcher.ViewFa
 	}
 
 	private void setPictureAnimation(int Effect){
-	    // An out-of-range effect picks a random one. Math.random() is below 1, so the index is
-	    // below the length. With an empty table, the check below fails and the previous animations
-	    // stay.
-	    if(Effect >= Constants.Animation.length){
+	    // An out-of-range effect (negative = unset, or past the table) picks a random one.
+	    // Math.random() is below 1, so the index is below the length. With an empty table, the
+	    // check below fails and the previous animations stay.
+	    if(Effect >= Constants.Animation.length || Effect < 0){
 	        Effect = (int)(Constants.Animation.length * Math.random());
         }
 		if(Effect < Constants.Animation.length) {

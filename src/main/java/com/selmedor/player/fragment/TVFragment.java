@@ -1,6 +1,7 @@
 package com.selmedor.player.fragment;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,10 +19,14 @@ import android.widget.VideoView;
 
 import com.selmedor.advertisement.R;
 import com.selmedor.application.config.ConfigGet;
+import com.selmedor.bean.media.MediaInfo;
+import com.selmedor.bean.media.TvInfo;
 import com.selmedor.bean.window.WindowInfo;
 import com.selmedor.middle.error.ErrorMgr;
+import com.selmedor.middle.http.onHttpResponseListener;
 import com.selmedor.middle.log.Log;
 import com.selmedor.middle.toast.ToastManager;
+import com.selmedor.player.http.QueryMedia;
 
 import java.lang.ref.WeakReference;
 
@@ -65,6 +70,24 @@ public class TVFragment extends BaseFragment {
                     removeMessages(1010);
                     f.doMsg_SourceRefresh((String)msg.obj);
                     break;
+                case 1005:
+                    // an item from the block names the programme
+                    f.mCurrMediaInfo = (MediaInfo) msg.obj;
+                    f.mTVID = f.mCurrMediaInfo.tvid;
+                case 1008:
+                    // stalled, completed, failed or new programme: its source is queried again
+                    removeMessages(1008);
+                    f.doMsg_TvRefresh();
+                    break;
+                case 1006:
+                    f.errorView.setVisibility(View.VISIBLE);
+                    break;
+                case 1000:
+                case 1014:
+                    removeMessages(1008);
+                    removeMessages(1010);
+                    if (f.mVideoView != null) f.mVideoView.stopPlayback();
+                    break;
 
                 default:
                     break;
@@ -82,9 +105,61 @@ public class TVFragment extends BaseFragment {
         mType = "tv";
         mLayoutInfo = (WindowInfo)getArguments().getSerializable(WindowInfo.class.getSimpleName());
 
-        // The first stall check comes 60 s after attach to give the stream time to start. Later
-        // checks use TVBlockTime.
+        // The source is queried at once. The first stall check comes 60 s after attach to give
+        // the stream time to start. Later checks use TVBlockTime.
+        mHandler.obtainMessage(1008).sendToTarget();
         mHandler.postDelayed(runnable, 60000L);
+    }
+
+    private long http_moment = 0;
+    private static final int MIN_HTTP_INTERVAL = 2000;
+
+    /**
+     * Queries the programme's source (TvInfo) like TvActivity: a URL goes to 1010, no URL or a
+     * failure asks again after 30 s.
+     */
+    public void doMsg_TvRefresh() {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("tv_id", mTVID);
+            QueryMedia.doQuery(QueryMedia.ACTION_TV, values, new onHttpResponseListener() {
+                @Override
+                public boolean onCheckFreq() {
+                    long interval = http_moment + MIN_HTTP_INTERVAL - System.currentTimeMillis();
+                    if (interval > 0) {
+                        if (mHandler != null) mHandler.sendEmptyMessageDelayed(1008, interval);
+                        return false;
+                    }
+                    http_moment = System.currentTimeMillis();
+                    return true;
+                }
+
+                @Override
+                public void onSuccess(Object dataObject) {
+                    if (mHandler == null) return;
+                    TvInfo obj = (TvInfo) dataObject;
+                    if (obj.url == null || obj.url.isEmpty()) {
+                        mHandler.sendEmptyMessageDelayed(1008, 30000);
+                        return;
+                    }
+                    mHandler.obtainMessage(1010, obj.url).sendToTarget();
+                }
+
+                @Override
+                public void onDataFailed(String returnMsg) {
+                    if (mHandler != null) mHandler.sendEmptyMessageDelayed(1008, 30000);
+                }
+
+                @Override
+                public void onConnectFailed() {
+                    if (mHandler != null) mHandler.sendEmptyMessageDelayed(1008, 30000);
+                }
+            }, TvInfo.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorMgr.getInstance().insert(8015, "Failed while getSource<" + mTVID + ">" + e.toString());
+            if (mHandler != null) mHandler.sendEmptyMessageDelayed(1008, 10000);
+        }
     }
 
     /**

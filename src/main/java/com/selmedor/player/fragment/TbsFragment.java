@@ -45,6 +45,8 @@ public class TbsFragment extends BaseFragment {
         super.onAttach(activity);
         mType = "html";
         mLayoutInfo = (WindowInfo) getArguments().getSerializable(WindowInfo.class.getSimpleName());
+        // onEventSetJs below
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
@@ -179,6 +181,7 @@ public class TbsFragment extends BaseFragment {
                 }
 
                 errorView.setVisibility(View.GONE);
+                mCurrMediaInfo = media;
             } else {
                 mHandler.sendEmptyMessageDelayed(1002, 1000);
             }
@@ -274,6 +277,7 @@ public class TbsFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (mHandler != null) {
             mHandler.removeMessages(1002);
             mHandler.removeMessages(1004);

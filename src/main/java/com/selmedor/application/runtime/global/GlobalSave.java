@@ -12,7 +12,7 @@ public class GlobalSave extends GlobalBase{
 
     public static void setTBS(boolean use) {
         ContentValues values = new ContentValues();
-        values.put("TBS", String.valueOf(use));
+        values.put("TBS", use ? "1" : "0");
         ConfigSet.saveValues(values);
     }
 

@@ -1,4 +1,4 @@
-package com.selmedor.fragment;
+package com.selmedor.player.fragment;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -15,23 +15,20 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.selmedor.advertisement.R;
-import com.selmedor.advertisement.WindowsDisplayActivity;
-import com.selmedor.application.AppConfigs;
-import com.selmedor.bean.MediaInfo;
-import com.selmedor.media.QueryMedia;
-import com.selmedor.util.ErrorUtil;
-import com.selmedor.util.Log;
+import com.selmedor.application.config.ConfigGet;
+import com.selmedor.bean.event.PlayDoneEvent;
+import com.selmedor.bean.media.MediaInfo;
+import com.selmedor.bean.window.WindowInfo;
+import com.selmedor.middle.error.ErrorMgr;
+import com.selmedor.middle.log.Log;
 
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * "html" window on the plain WebView, used when the X5 engine did not load (TbsFragment otherwise).
+ * The block sends the item (1005) and times its end; 1002 reports the end with PlayDoneEvent 3003.
+ */
 public class HtmlFragment extends BaseFragment {
-    private final static int MSG_EXIT = 1000;
-    public final static int MSG_SOURCE_CHANGE = 5002;
-    public final static int MSG_WHAT_GAME_PADDLE = 5003;
-    private final static int MSG_MEDIA_READY = 5004;
-    private final static int MSG_SHOW_ERROR = 5005;
-
-    private final static int MSG_SWITCHTONEXT = 5001;
-
-    View mView;
     private WebView mWebView;
     private String mUrl = "";
     private ImageView errorView;
@@ -54,9 +51,8 @@ public class HtmlFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mFragmentID = getArguments().getInt("id");
-        WindowsDisplayActivity activity1 = (WindowsDisplayActivity) activity;
-        activity1.setFragmentHandler(mFragmentID, "html", mHandler);
+        mType = "html";
+        mLayoutInfo = (WindowInfo) getArguments().getSerializable(WindowInfo.class.getSimpleName());
     }
 
     @Override
@@ -66,7 +62,6 @@ public class HtmlFragment extends BaseFragment {
             mWebView = (WebView) mView.findViewById(R.id.webView);
         }
         init();
-        mHandler.obtainMessage(MSG_SWITCHTONEXT).sendToTarget();
     }
 
     private void init() {
@@ -97,10 +92,10 @@ public class HtmlFragment extends BaseFragment {
                 switch (errorCode)
                 {
                     case 404:
-                        ErrorUtil.insertOneErrorInfo(8014,"Not Found while playing<"+mUrl+">"+errorCode+"-"+description);
+                        ErrorMgr.getInstance().insert(8014,"Not Found while playing<"+mUrl+">"+errorCode+"-"+description);
                         break;
                     default:
-                        ErrorUtil.insertOneErrorInfo(8014,"Failed while playing<"+mUrl+">"+errorCode+"-"+description);
+                        ErrorMgr.getInstance().insert(8014,"Failed while playing<"+mUrl+">"+errorCode+"-"+description);
                 }
             }
         });
@@ -128,39 +123,17 @@ public class HtmlFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    // Queries the window media until one with a media type is returned, or reports an error and retries later
-    Runnable mRunnable =new Runnable(){
-        @Override
-        public void run() {
-            try{
-                MediaInfo mi;
-                while (true){
-                    mi = QueryMedia.QueryWindowMediaFromFireball(mFragmentID);
-                    mi.populate();
+    public void doMsg_SwitchToNext() {
+        PlayDoneEvent event = new PlayDoneEvent();
+        event.in_window = mLayoutInfo.id;
+        event.action = 3003;
+        EventBus.getDefault().post(event);
+    }
 
-                    if(mi.MediaCount==0) {
-                        mHandler.sendEmptyMessage(MSG_SHOW_ERROR);
-                        mHandler.sendEmptyMessageDelayed(MSG_SWITCHTONEXT,20000);
-                        return;
-                    }
-
-                    if(mi.ErrCode==-2) {
-                        mHandler.sendEmptyMessage(MSG_SHOW_ERROR);
-                        mHandler.sendEmptyMessageDelayed(MSG_SWITCHTONEXT,20000);
-                        return;
-                    }
-
-                    if(mi.MediaType!=null&&!"".equals(mi.MediaType)){
-                        break;
-                    }
-                }
-                mHandler.obtainMessage(MSG_MEDIA_READY,mi).sendToTarget();
-            }catch(Exception e){
-                ErrorUtil.insertOneErrorInfo(8014,"Failed to QueryAWindowMedia:"+e.toString());
-                e.printStackTrace();
-            }
-        }
-    };
+    @Override
+    public Handler getHandler() {
+        return mHandler;
+    }
 
     private Handler mHandler = new Handler() {
         @Override
@@ -174,7 +147,7 @@ public class HtmlFragment extends BaseFragment {
                 switch (msg.what) {
                     case MSG_SWITCHTONEXT:
                         removeMessages(MSG_SWITCHTONEXT);
-                        new Thread(mRunnable).start();
+                        doMsg_SwitchToNext();
                         break;
                     case MSG_SOURCE_CHANGE:
                         removeMessages(MSG_SOURCE_CHANGE);
@@ -182,19 +155,16 @@ public class HtmlFragment extends BaseFragment {
                         if (mediaInfo != null && mediaInfo.URL != null && mediaInfo.MediaType.equals("html")) {
                             mUrl = mediaInfo.URL;
                             if (!mediaInfo.URL.toLowerCase().contains("devicenum=")) {
-                                int devicenum = AppConfigs.getDeviceNum();
+                                String devicenum = ConfigGet.basic.DeviceNum();
                                 if (!mediaInfo.URL.contains("?")) {
                                     mediaInfo.URL += "?devicenum=" + String.valueOf(devicenum);
                                 } else {
                                     mediaInfo.URL += "&devicenum=" + String.valueOf(devicenum);
                                 }
                             }
-                            mediaInfo.URL += "&inwindow=" + mFragmentID;
+                            mediaInfo.URL += "&inwindow=" + mLayoutInfo.id;
 
                             mWebView.loadUrl(mediaInfo.URL);
-                            removeMessages(MSG_SWITCHTONEXT);
-                            sendEmptyMessageDelayed(MSG_SWITCHTONEXT,
-                                    mediaInfo.Duration >= 1000 ? mediaInfo.Duration : AppConfigs.getDefaultHTMLTime());
                         }
                         break;
 
@@ -224,14 +194,14 @@ public class HtmlFragment extends BaseFragment {
                             if(!mUrl.equals(mediaInfo.URL)||mediaInfo.Refresh){
                                 mUrl =mediaInfo.URL;
                                 if (!mediaInfo.URL.toLowerCase().contains("devicenum=")) {
-                                    int devicenum = AppConfigs.getDeviceNum();
+                                    String devicenum = ConfigGet.basic.DeviceNum();
                                     if (!mediaInfo.URL.contains("?")) {
                                         mediaInfo.URL += "?devicenum=" + String.valueOf(devicenum);
                                     } else {
                                         mediaInfo.URL += "&devicenum=" + String.valueOf(devicenum);
                                     }
                                 }
-                                mediaInfo.URL += "&inwindow=" + mFragmentID;
+                                mediaInfo.URL += "&inwindow=" + mLayoutInfo.id;
 
                                 mWebView.loadUrl(mediaInfo.URL);
 
@@ -240,8 +210,6 @@ public class HtmlFragment extends BaseFragment {
                                 errorView.setVisibility(View.GONE);
                             }
 
-                            int delay = mediaInfo.Duration >= 1000 ? mediaInfo.Duration : AppConfigs.getDefaultHTMLTime();
-                            sendEmptyMessageDelayed(MSG_SWITCHTONEXT, delay);
                         }else{
                             sendEmptyMessageDelayed(MSG_SWITCHTONEXT, 30000);
                         }
@@ -252,12 +220,19 @@ public class HtmlFragment extends BaseFragment {
                         errorView.setVisibility(View.VISIBLE);
                         mUrl="";
                         break;
+                    case MSG_EXIT:
+                    case MSG_MEDIA_UNSHOW:
+                        removeMessages(MSG_SWITCHTONEXT);
+                        mUrl = "";
+                        mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+                        mWebView.clearHistory();
+                        break;
                     default:
                         break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorUtil.insertOneErrorInfo(8014, "Failed to handleMessage: " + e.toString(),0);
+                ErrorMgr.getInstance().insert(8014, "Failed to handleMessage: " + e.toString());
 
                 sendEmptyMessageDelayed(MSG_SWITCHTONEXT, 20000);
             }

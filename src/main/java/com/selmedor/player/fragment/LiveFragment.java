@@ -1,4 +1,4 @@
-package com.selmedor.fragment;
+package com.selmedor.player.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -20,14 +20,18 @@ import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.AliyunErrorCode;
 import com.alivc.player.MediaPlayer;
 import com.selmedor.advertisement.R;
-import com.selmedor.application.AppConfigs;
-import com.selmedor.util.Log;
+import com.selmedor.application.config.ConfigGet;
+import com.selmedor.bean.media.MediaInfo;
+import com.selmedor.bean.window.WindowInfo;
+import com.selmedor.middle.log.Log;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
  * 进播放网络视频
+ * "live" window (MType.ALILIVE): plays the window's stream (WindowInfo.uri, or the URL of an item
+ * the block sends with 1005) through the Aliyun live player.
  */
 public class LiveFragment extends BaseFragment {
     private static final String TAG = "LiveFragment";
@@ -59,7 +63,7 @@ public class LiveFragment extends BaseFragment {
     /**
      * Stall watchdog: a block is flagged if the playback position has not moved since the previous
      * sample while the view still reports playing. It reschedules itself every
-     * AppConfigs.getTVBlockTime() until its callbacks are removed.
+     * ConfigGet.playback.TVBlockTime() until its callbacks are removed.
      */
     Runnable runnable = new Runnable() {
             public void run() {
@@ -72,7 +76,7 @@ public class LiveFragment extends BaseFragment {
                     }
                 }
                 last_position = position;
-                mHandler.postDelayed(runnable, AppConfigs.getTVBlockTime());
+                mHandler.postDelayed(runnable, ConfigGet.playback.TVBlockTime());
             }
         };
 
@@ -86,10 +90,9 @@ public class LiveFragment extends BaseFragment {
         super.onAttach(activity);
         mActivity = activity;
         mType = "live";
-        // getArguments() must carry fid and wid. A fragment added without arguments fails here
+        // getArguments() must carry the WindowInfo. A fragment added without arguments fails here
         // with a NullPointerException.
-        mFragmentID = getArguments().getInt("fid");
-        mWindowID = getArguments().getInt("wid");
+        mLayoutInfo = (WindowInfo) getArguments().getSerializable(WindowInfo.class.getSimpleName());
         // The player SDK is initialised here, before onCreateView constructs the AliVcMediaPlayer.
         AliVcMediaPlayer.init(activity.getApplicationContext(),"");
         // The first watchdog sample runs 60 * 1000 ms after attach. Later samples use the
@@ -127,7 +130,7 @@ public class LiveFragment extends BaseFragment {
         super.onStart();
         // Every start queues a source refresh, so coming back to the foreground stops and restarts
         // the stream.
-        mHandler.obtainMessage(MSG_LIVE_SOURCE_REFRESH, "rtsp://192.168.1.64:554/Streaming/Channels/101?transportmode=unicast&profile=Profile_1").sendToTarget();
+        mHandler.obtainMessage(MSG_LIVE_SOURCE_REFRESH, mLayoutInfo.uri).sendToTarget();
 
     }
 
@@ -359,7 +362,7 @@ public class LiveFragment extends BaseFragment {
         if (mVideoView == null) {
             mVideoView = (VideoView) mView.findViewById(R.id.videoView);
         }
-        if (AppConfigs.getTVStretch()) {
+        if (ConfigGet.playback.TVStretch()) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT,
                     RelativeLayout.LayoutParams.FILL_PARENT);
@@ -391,13 +394,25 @@ public class LiveFragment extends BaseFragment {
             }
             LiveFragment baseFragment = mWeakReference.get();
 
-            // Only MSG_LIVE_SOURCE_REFRESH is acted on. Every other code falls through to default.
             switch (msg.what) {
                 case MSG_LIVE_SOURCE_REFRESH:
                     // Drop any other queued refresh, so back-to-back requests collapse into the
                     // one handled now.
                     removeMessages(MSG_LIVE_SOURCE_REFRESH);
                     baseFragment.doMsg_SourceRefresh((String)msg.obj);
+                    break;
+                case MSG_MEDIA_READY:
+                    // an item from the block: its URL is the stream
+                    baseFragment.mCurrMediaInfo = (MediaInfo) msg.obj;
+                    baseFragment.mLayoutInfo.uri = baseFragment.mCurrMediaInfo.URL;
+                    obtainMessage(MSG_LIVE_SOURCE_REFRESH, baseFragment.mCurrMediaInfo.URL).sendToTarget();
+                    break;
+                case MSG_TV_REFRESH:
+                    // stalled, stopped or no source yet: the stream is opened again
+                    obtainMessage(MSG_LIVE_SOURCE_REFRESH, baseFragment.mLayoutInfo.uri).sendToTarget();
+                    break;
+                case MSG_SHOW_ERROR:
+                    baseFragment.errorView.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
