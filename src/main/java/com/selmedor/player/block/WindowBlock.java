@@ -375,14 +375,16 @@ public class WindowBlock extends BaseBlock{
             case 1016:
                 boolean oldNoMedia = StatusGet.isErrorEmptyBlockList((long) in_window);
                 boolean oldNoValidMedia = StatusGet.isErrorBlockNoValidMedia((long) in_window);
+                boolean noPlayable = StatusGet.isErrorBlockNoPlayableMedia((long) in_window);
 
                 // Playback is restarted only when the empty-list or no-valid-media status changes,
-                // so a refresh does not interrupt the item on screen.
+                // or nothing was playable (a file has arrived), so a refresh does not interrupt the
+                // item on screen.
                 mPlaylist.Refresh();
 
                 boolean currNoMedia = StatusGet.isErrorEmptyBlockList((long) in_window);
                 boolean currNoValidMedia = StatusGet.isErrorBlockNoValidMedia((long) in_window);
-                if(oldNoMedia == currNoMedia && oldNoValidMedia == currNoValidMedia)
+                if(oldNoMedia == currNoMedia && oldNoValidMedia == currNoValidMedia && !noPlayable)
                     break;
                 obtainMessage(1002).sendToTarget();
                 break;

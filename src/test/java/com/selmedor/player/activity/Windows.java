@@ -28,18 +28,33 @@ public class Windows {
 
     /** A host with window mode on and the layout (JSON list of WindowInfo) queued on the stand-in. */
     public static Host host(String layout) throws Exception {
+        Host host = host();
+        layout(host, layout);
+        return host;
+    }
+
+    /** A host with window mode on, the window entry on the stand-in. */
+    public static Host host() throws Exception {
         Host host = new Host();
-        host.server.setDdns(300);
         Host.set("WindowsMode", "1");
         Host.set("WindowEntry", host.server.entry() + "windows/");
-        host.server.queueReply("windows/layout", "{\"ret\":0,\"layout\":" + layout + ",\"playlist\":[]}");
         return host;
+    }
+
+    /** The stand-in's answer to the layout query. */
+    public static void layout(Host host, String layout) {
+        host.server.queueReply("windows/layout", "{\"ret\":0,\"layout\":" + layout + ",\"playlist\":[]}");
     }
 
     /** One window at full size. */
     public static String window(int id, int inWindow, String... types) {
-        return "{\"id\":" + id + ",\"in_window\":" + inWindow + ",\"x\":0,\"y\":0,\"w\":10000,\"h\":10000,\"source\":2,"
-                + "\"types\":[\"" + String.join("\",\"", types) + "\"]}";
+        return window(id, inWindow, 0, 10000, "", types);
+    }
+
+    /** One window of the given width (per 10000 of the screen) from x, with its uri. */
+    public static String window(int id, int inWindow, int x, int w, String uri, String... types) {
+        return "{\"id\":" + id + ",\"in_window\":" + inWindow + ",\"x\":" + x + ",\"y\":0,\"w\":" + w + ",\"h\":10000,"
+                + "\"source\":2,\"uri\":\"" + uri + "\",\"types\":[\"" + String.join("\",\"", types) + "\"]}";
     }
 
     /** DownloadFile of data served by the stand-in. */
@@ -59,6 +74,20 @@ public class Windows {
         }
         server.queueCommand("SetPlaylist", "playlist", "{\"in_window\":" + inWindow + ",\"signature\":\"" + signature
                 + "\",\"type\":\"window\",\"playlist\":[" + items + "]}");
+    }
+
+    /**
+     * Runs the program until the condition holds, for at most ms of real time, moving the fake clock
+     * 200 ms a turn (the server polls every 1.5 s of it).
+     */
+    public static boolean runUntil(Host host, long ms, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            host.pump(200);
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(30);
+        }
+        return condition.getAsBoolean();
     }
 
     /** The fragment of window id for type, as WindowBlock tags it. */

@@ -32,9 +32,9 @@ public class HtmlWindowTest {
                 + "\"playlist\":[{\"media_id\":\"h1\",\"type\":\"html\",\"h5\":\"" + page + "\",\"duration\":3000}]}");
         host.launch();
 
-        assertTrue(host.runUntil(10000, () -> host.top() instanceof WindowActivity));
+        assertTrue(Windows.runUntil(host, 10000, () -> host.top() instanceof WindowActivity));
         HtmlFragment[] f = new HtmlFragment[1];
-        assertTrue(host.runUntil(15000, () -> (f[0] = Windows.fragment(host.top(), 9, "html")) != null
+        assertTrue(Windows.runUntil(host, 15000, () -> (f[0] = Windows.fragment(host.top(), 9, "html")) != null
                 && shadowOf((WebView) f[0].getView().findViewById(R.id.webView)).getLastLoadedUrl() != null));
         assertEquals(page + "?devicenum=0005&inwindow=9",
                 shadowOf((WebView) f[0].getView().findViewById(R.id.webView)).getLastLoadedUrl());

@@ -24,14 +24,14 @@ public class PictureWindowTest {
         Windows.playlist(host.server, 0, "s1", "picture", "p1", "p2");
         host.launch();
 
-        assertTrue(host.runUntil(10000, () -> host.top() instanceof WindowActivity));
+        assertTrue(Windows.runUntil(host, 10000, () -> host.top() instanceof WindowActivity));
         PictureFragment[] f = new PictureFragment[1];
-        assertTrue(host.runUntil(15000, () -> "p1".equals(Windows.shown(f[0] = Windows.fragment(host.top(), 7, "picture")))));
+        assertTrue(Windows.runUntil(host, 15000, () -> "p1".equals(Windows.shown(f[0] = Windows.fragment(host.top(), 7, "picture")))));
         // the picture is in the switcher (Robolectric's ViewAnimator shadow keeps its own current child)
         assertTrue(((ImageView) f[0].mImageSwitcher.getChildAt(0)).getDrawable() != null
                 || ((ImageView) f[0].mImageSwitcher.getChildAt(1)).getDrawable() != null);
         // after its time (3 s, the block's timer) the fragment reports the end and the block sends the next one
-        assertTrue(host.runUntil(10000, () -> "p2".equals(Windows.shown(f[0]))));
+        assertTrue(Windows.runUntil(host, 10000, () -> "p2".equals(Windows.shown(f[0]))));
         host.close();
     }
 }

@@ -28,9 +28,9 @@ public class TvWindowTest {
         host.server.queueReply("", "{\"ret\":0,\"tv_id\":3,\"url\":\"" + stream + "\"}");
         host.launch();
 
-        assertTrue(host.runUntil(10000, () -> host.top() instanceof WindowActivity));
-        assertTrue(host.runUntil(10000, () -> !host.server.requests("").isEmpty()));
-        assertTrue(host.runUntil(10000, () -> {
+        assertTrue(Windows.runUntil(host, 10000, () -> host.top() instanceof WindowActivity));
+        assertTrue(Windows.runUntil(host, 10000, () -> !host.server.requests("").isEmpty()));
+        assertTrue(Windows.runUntil(host, 10000, () -> {
             TVFragment f = Windows.fragment(host.top(), 10, "tv");
             return f != null && shadowOf((VideoView) f.getView().findViewById(R.id.videoView)).getVideoURIString() != null;
         }));

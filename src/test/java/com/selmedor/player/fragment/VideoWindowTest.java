@@ -32,9 +32,9 @@ public class VideoWindowTest {
         Windows.playlist(host.server, 0, "s1", "video", "v1", "v2");
         host.launch();
 
-        assertTrue(host.runUntil(10000, () -> host.top() instanceof WindowActivity));
+        assertTrue(Windows.runUntil(host, 10000, () -> host.top() instanceof WindowActivity));
         VideoFragment[] f = new VideoFragment[1];
-        assertTrue(host.runUntil(15000, () -> "v1".equals(Windows.shown(f[0] = Windows.fragment(host.top(), 8, "video")))));
+        assertTrue(Windows.runUntil(host, 15000, () -> "v1".equals(Windows.shown(f[0] = Windows.fragment(host.top(), 8, "video")))));
         VideoView view = (VideoView) f[0].getView().findViewById(R.id.videoView);
         assertTrue(shadowOf(view).getVideoURIString().endsWith("v1.mp4"));
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
@@ -43,7 +43,7 @@ public class VideoWindowTest {
         MediaPlayer player = new MediaPlayer();
         player.setDataSource(shadowOf(view).getVideoURIString());
         player.prepare();
-        assertTrue(host.runUntil(15000, () -> {
+        assertTrue(Windows.runUntil(host, 15000, () -> {
             shadowOf(view).getOnCompletionListener().onCompletion(player);
             return "v2".equals(Windows.shown(f[0]));
         }));
