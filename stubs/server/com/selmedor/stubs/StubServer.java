@@ -2,8 +2,8 @@
  * Stand-in for the management server (dentry), used by the tests and the program's start.
  * It answers the passive HTTP path of communicate.http.request.HttpRequest:
  * POST {entry}{action} with the form field info=<JSON>, replying PassiveInfo-shaped JSON.
- * The base entry (POST /) is answered the same way, as action "".
  * It also serves files for DownloadFile (GET /files/{name}) and takes uploads (PUT/POST /upload/...).
+ * POST / (the base entry) is recorded as action "" and answered only by replies queued for "".
  */
 package com.selmedor.stubs;
 
@@ -289,6 +289,9 @@ public class StubServer extends NanoHTTPD {
         }
         if (q != null && !q.isEmpty()) {
             return q.removeFirst();
+        }
+        if (action.isEmpty()) {
+            return "{\"ret\":" + ret + "}";
         }
         if ("sockconfig".equals(action)) {
             JsonObject o = new JsonObject();
