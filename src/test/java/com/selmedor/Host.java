@@ -27,6 +27,7 @@ import com.selmedor.application.MyApplication;
 import com.selmedor.application.config.ConfigBase;
 import com.selmedor.application.config.ConfigInit;
 import com.selmedor.stubs.StubServer;
+import com.selmedor.stubs.StubWsServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +100,17 @@ public class Host {
     public Activity launch() {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return top();
+    }
+
+    /** The launch with the socket channel on a WebSocket stand-in; returns once it got the register message. */
+    public StubWsServer launchWithSocket(int id, String num) throws Exception {
+        StubWsServer ws = new StubWsServer(0);
+        ws.start();
+        server.setDevice(id, num, "tok" + id);
+        server.setSockUri(ws.getUri());
+        launch();
+        if (!runUntil(20000, () -> ws.messages().size() >= 1)) throw new AssertionError("no register on the socket");
+        return ws;
     }
 
     @SuppressWarnings("unchecked")

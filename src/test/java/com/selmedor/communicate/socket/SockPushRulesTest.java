@@ -27,12 +27,7 @@ public class SockPushRulesTest {
     @Test
     public void duplicatesDroppedBadPushesReported() throws Exception {
         Host host = new Host();
-        StubWsServer ws = new StubWsServer(0);
-        ws.start();
-        host.server.setDevice(2, "0002", "tok2");
-        host.server.setSockUri(ws.getUri());
-        host.launch();
-        assertTrue(host.runUntil(20000, () -> ws.messages().size() >= 1));
+        StubWsServer ws = host.launchWithSocket(2, "0002");
 
         String hello = new DES().encode("MyNameIsMinadm", "{\"action\":\"imhere\",\"imhere\":{\"words\":\"once\"}}");
         ws.push(hello);

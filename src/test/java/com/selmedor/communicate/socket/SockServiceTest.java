@@ -29,13 +29,7 @@ public class SockServiceTest {
     @Test
     public void socketChannelRegistersKeepsAliveAndTurnsPushesIntoPosts() throws Exception {
         Host host = new Host();
-        StubWsServer ws = new StubWsServer(0);
-        ws.start();
-        host.server.setDevice(7, "0007", "tok7");
-        host.server.setSockUri(ws.getUri());
-        host.launch();
-
-        assertTrue(host.runUntil(20000, () -> ws.messages().size() >= 1));
+        StubWsServer ws = host.launchWithSocket(7, "0007");
         JSONObject register = new JSONObject(ws.messages().get(0));
         assertEquals("0007", register.getString("DeviceNum"));
         assertEquals(7, register.getInt("tunnel"));

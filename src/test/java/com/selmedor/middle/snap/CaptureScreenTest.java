@@ -21,12 +21,7 @@ public class CaptureScreenTest {
     @Test
     public void captureCommandUploadsTheScreen() throws Exception {
         Host host = new Host();
-        StubWsServer ws = new StubWsServer(0);
-        ws.start();
-        host.server.setDevice(8, "0008", "tok8");
-        host.server.setSockUri(ws.getUri());
-        host.launch();
-        assertTrue(host.runUntil(20000, () -> ws.messages().size() >= 1));
+        StubWsServer ws = host.launchWithSocket(8, "0008");
         host.pump(100);
 
         JSONObject cmd = new JSONObject()

@@ -25,12 +25,7 @@ public class ToastUtilTest {
     @Test
     public void imHereShowsIconAndWords() throws Exception {
         Host host = new Host();
-        StubWsServer ws = new StubWsServer(0);
-        ws.start();
-        host.server.setDevice(6, "0006", "tok6");
-        host.server.setSockUri(ws.getUri());
-        host.launch();
-        assertTrue(host.runUntil(20000, () -> ws.messages().size() >= 1));
+        StubWsServer ws = host.launchWithSocket(6, "0006");
 
         String icon = host.server.addFile("here.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         ws.push(new DES().encode("MyNameIsMinadm",

@@ -34,12 +34,7 @@ public class VolumeBrightnessTest {
     @Test
     public void volumeAndBrightnessFromCommandsAndKeysAreReported() throws Exception {
         Host host = new Host();
-        StubWsServer ws = new StubWsServer(0);
-        ws.start();
-        host.server.setDevice(9, "0009", "tok9");
-        host.server.setSockUri(ws.getUri());
-        host.launch();
-        assertTrue(host.runUntil(20000, () -> ws.messages().size() >= 1));
+        StubWsServer ws = host.launchWithSocket(9, "0009");
         AudioManager am = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
         int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
