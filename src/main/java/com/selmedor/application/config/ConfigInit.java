@@ -190,13 +190,13 @@ public class ConfigInit extends ConfigBase {
             // 单条字幕图标
             new ConfigInfo(0, "SubtitleIconID", KVType.STRING, "", "SbtIconID", "SBT8", CfgChangedEnum.SUBTITLECFG),
             // 单条字幕间隔
-            new ConfigInfo(0, "SubtitleGap", KVType.NUMBER, "0", "SbtGap", "SBT9", CfgChangedEnum.SUBTITLECFG),
+            new ConfigInfo(0, "SubtitleGap", KVType.STRING, "0", "SbtGap", "SBT9", CfgChangedEnum.SUBTITLECFG),
             // 字幕背景层开关
             new ConfigInfo(1, "SubtitleBGEnable", KVType.BOOLEAN, "0", "SbtBgEn", "SBT10", CfgChangedEnum.SUBTITLECFG),
             // 字幕背景颜色
             new ConfigInfo(1, "SubtitleBGColor", KVType.STRING, "", "SbtBgColor", "SBT11", CfgChangedEnum.SUBTITLECFG),
             // 字幕背景透视值
-            new ConfigInfo(1, "SubtitleBGAlpha", KVType.STRING, "0", "SbtBgAlpha", "SBT12", CfgChangedEnum.SUBTITLECFG),
+            new ConfigInfo(1, "SubtitleBGAlpha", KVType.NUMBER, "0", "SbtBgAlpha", "SBT12", CfgChangedEnum.SUBTITLECFG),
 
             // 底部字幕字体大小
             new ConfigInfo(1, "FontSize", KVType.NUMBER, "24", "FontSize", "TBS0"),

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-/** The overlay's rules: render way, place and height, completion report. */
+/** The overlay's rules: render way, place, height and background, completion report. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleServiceTest {
 
@@ -53,10 +53,14 @@ public class SubtitleServiceTest {
     }
 
     @Test
-    public void placeAndHeightFollowLocationSizeAndHeight() {
+    public void placeHeightAndBackgroundFollowTheInfoAndSettings() {
         ConfigInit.getInstance();
+        Host.set("SubtitleBGEnable", "1");
+        Host.set("SubtitleBGAlpha", "50");
         ServiceController<SubtitleService> service = Robolectric.buildService(SubtitleService.class).create();
-        WindowManager.LayoutParams p = (WindowManager.LayoutParams) start(service, info("a", "center", 0, 50)).getLayoutParams();
+        View overlay = start(service, info("a", "center", 0, 50));
+        assertEquals(127, overlay.getBackground().getAlpha(), 1);     // 50 % of 255
+        WindowManager.LayoutParams p = (WindowManager.LayoutParams) overlay.getLayoutParams();
         assertEquals(Gravity.START | Gravity.CENTER, p.gravity);
         assertEquals(50, p.height);                       // no size: the given height
         p = (WindowManager.LayoutParams) start(service, info("b", "somewhere", 20, 50)).getLayoutParams();
