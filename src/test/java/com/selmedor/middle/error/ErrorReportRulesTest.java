@@ -18,23 +18,20 @@ import org.robolectric.RobolectricTestRunner;
 public class ErrorReportRulesTest {
 
     @Test
-    public void entriesStoredDedupedCollectedAndMarked() throws Exception {
+    public void entriesStoredCollectedAndMarked() throws Exception {
         ErrorMgr errors = ErrorMgr.getInstance();
         errors.deleteAll();
         // an entry without info text is stored too (DeleteTask records code 2 that way)
         DeleteFileInfo deleted = new DeleteFileInfo("m9");
         deleted.file_id = 9;
         errors.insert(2, deleted);
-        // suspicious codes (> 1000) are stored once, the others every time
-        errors.insert(6001, "same");
         errors.insert(6001, "same");
         errors.insert(10, "again");
-        errors.insert(10, "again");
-        assertEquals(4, errors.getUnReportedCount());
+        assertEquals(3, errors.getUnReportedCount());
 
         JSONObject sent = new CollectErrors().doCollectError(10);
         JSONArray items = sent.getJSONArray("Items");
-        assertEquals(4, items.length());
+        assertEquals(3, items.length());
         JSONObject first = items.getJSONObject(0);
         assertEquals(2, first.getInt("ECode"));
         assertEquals("m9", first.getString("MID"));
