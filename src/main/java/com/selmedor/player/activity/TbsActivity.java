@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 
 import com.selmedor.advertisement.R;
 import com.selmedor.application.config.ConfigGet;
@@ -192,6 +193,7 @@ public class TbsActivity extends BaseActivity {
     }
 
     final class DemoJavaScriptInterface {
+        @JavascriptInterface
         public void quitGame() {
             mHandler.post(new Runnable() {
                 @Override
@@ -206,6 +208,7 @@ public class TbsActivity extends BaseActivity {
         /**
          * This is not called on the UI thread. Posts a runnable to the UI thread.
          */
+        @JavascriptInterface
         public void clickOnAndroid() {
             mHandler.post(new Runnable() {
                 @Override
@@ -213,6 +216,7 @@ public class TbsActivity extends BaseActivity {
                 }
             });
         }
+        @JavascriptInterface
         public void clickOnAndroid(String param) {
             mHandler.post(new Runnable() {
                 @Override
