@@ -554,7 +554,7 @@ public class ViewHandlerThread extends HandlerThread{
             mediaInfo.Refresh = true;
             // Only view items that pass validation are played; others are ignored.
             if(mediaInfo.isView() && mediaInfo.isValid()) {
-                getHandler().obtainMessage(VIEW_HANDLE_MEDIA_READY, mediaInfo).sendToTarget();
+                getHandler().obtainMessage(VIEW_HANDLE_PLAYITEM, mediaInfo).sendToTarget();
             }
         }
     }
