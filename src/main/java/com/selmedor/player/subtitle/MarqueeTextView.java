@@ -201,11 +201,9 @@ public class MarqueeTextView extends TextView {
 		if(this.mIconUrl != null){
 			// With an icon, ticking starts only after the download result reaches mHandler.
 			new doDownloadImageThread().doDownload() ;
-		}else{		
-			if (mHandler.hasMessages(BEGIN_DRAWING)) {
-				mHandler.removeMessages(BEGIN_DRAWING);
-			}
-			mHandler.sendEmptyMessageDelayed(BEGIN_DRAWING, 10);
+		}else{
+			// No icon: the strip is the text alone, measured as for a failed download.
+			mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 		}
 	}
 
