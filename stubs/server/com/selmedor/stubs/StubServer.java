@@ -38,13 +38,21 @@ public class StubServer extends NanoHTTPD {
         public final Map<String, String> headers;
         /** The form field info (JSON text), or "" if absent. */
         public final String info;
+        /** The whole form body, for fields other than info. */
+        public final String form;
         public final long time;
 
-        Request(String action, Map<String, String> headers, String info) {
+        Request(String action, Map<String, String> headers, String info, String form) {
             this.action = action;
             this.headers = headers;
             this.info = info;
+            this.form = form;
             this.time = System.currentTimeMillis();
+        }
+
+        /** A form field, or "" if absent. */
+        public String field(String name) throws IOException {
+            return formField(form, name);
         }
 
         public String header(String name) {
@@ -274,7 +282,7 @@ public class StubServer extends NanoHTTPD {
         String info = formField(body, "info");
         String reply;
         synchronized (this) {
-            requests.add(new Request(action, new HashMap<>(session.getHeaders()), info));
+            requests.add(new Request(action, new HashMap<>(session.getHeaders()), info, body));
             notifyAll();
             reply = nextReply(action);
         }

@@ -4,9 +4,12 @@ import android.content.ContentValues;
 
 import com.selmedor.application.MyApplication;
 import com.selmedor.application.config.ConfigGet;
+import com.selmedor.bean.media.NextInfo;
 import com.selmedor.bean.media.StoreMediaInfo;
 import com.selmedor.middle.error.ErrorMgr;
+import com.selmedor.middle.http.onHttpResponseListener;
 import com.selmedor.middle.log.Log;
+import com.selmedor.player.http.QueryMedia;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -172,6 +175,25 @@ public class ReportStoreMedia {
             }
 
             Log.d("ReportStore()", values.toString());
+            // 上报到{StoreEntry}report
+            QueryMedia.doQuery(QueryMedia.ACTION_REPORTSTORE, values, new onHttpResponseListener() {
+                @Override
+                public boolean onCheckFreq() {
+                    return true;
+                }
+
+                @Override
+                public void onSuccess(Object object) {
+                }
+
+                @Override
+                public void onDataFailed(String message) {
+                }
+
+                @Override
+                public void onConnectFailed() {
+                }
+            }, NextInfo.class);
 
         }catch (Exception e){
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.selmedor.application.broadcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ExternalStoreReceiverTest {
 
-    /** The device's media store: records what is asked, holds one item per kind. */
+    /** The device's media store: records what is asked, holds one item per kind and one under /selmedor/. */
     public static class MediaProvider extends ContentProvider {
         static final List<Uri> asked = new CopyOnWriteArrayList<>();
 
@@ -38,16 +39,19 @@ public class ExternalStoreReceiverTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             asked.add(uri);
             MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                switch (projection[i]) {
-                    case MediaStore.MediaColumns._ID: row[i] = 7; break;
-                    case MediaStore.MediaColumns.DATA: row[i] = "/storage/usb/ads/a"; break;
-                    case MediaStore.MediaColumns.TITLE: row[i] = "a"; break;
-                    default: row[i] = 1000;
+            String kind = uri.getPathSegments().get(1);
+            for (String path : new String[]{"/storage/usb/ads/" + kind, "/storage/usb/selmedor/hidden"}) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case MediaStore.MediaColumns._ID: row[i] = 7; break;
+                        case MediaStore.MediaColumns.DATA: row[i] = path; break;
+                        case MediaStore.MediaColumns.TITLE: row[i] = Uri.parse(path).getLastPathSegment(); break;
+                        default: row[i] = 1000;
+                    }
                 }
+                cursor.addRow(row);
             }
-            cursor.addRow(row);
             return cursor;
         }
 
@@ -63,10 +67,14 @@ public class ExternalStoreReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** ... and the scan is reported to {StoreEntry}report, the beginning first, without what NoScanDir excludes. */
     @Test
     public void removedStoreIsScannedOnlyInStoreMode() throws Exception {
         Host host = new Host();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Host.set("StoreEntry", host.server.entry());
+        Host.set("ScanDir", "");
+        Host.set("NoScanDir", "/selmedor/");
         MainHandlerThread.getInstance();
 
         Host.set("OnstoreMode", "0");
@@ -83,6 +91,12 @@ public class ExternalStoreReceiverTest {
         assertTrue(MediaProvider.asked.contains(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertTrue(MediaProvider.asked.contains(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI));
         assertTrue(MediaProvider.asked.contains(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+
+        assertTrue(host.runUntil(5000, () -> host.server.requests("report").size() == 2));
+        assertEquals("true", host.server.requests("report").get(0).field("Beginning"));
+        String store = host.server.requests("report").get(1).field("StoreInfo");
+        for (String title : new String[]{"images", "audio", "video"}) assertTrue(store, store.contains("\"title\":\"" + title + "\""));
+        assertFalse(store, store.contains("hidden"));
         host.close();
     }
 }
