@@ -104,6 +104,7 @@ public class MainHandlerThread extends HandlerThread  {
                                 // once per pass.
                                 removeMessages(MAIN_HANDLE_START_PROCESS);
                                 NtpRoutine.getInstance().doStart();
+                                doPowerTiming();
                                 break;
 
                             case MAIN_HANDLE_STOP_PROCESS:
@@ -152,15 +153,19 @@ public class MainHandlerThread extends HandlerThread  {
             ServiceManager.doStartSecondTasks();
         }
 
-        // 定时开关机：把下一次开关机交给硬件，并设置RTCPowerReceiver的闹钟
         if(cfgChanged.set.contains(CfgChangedEnum.POWERTIMING)){
-            SetPower.doSetPower(MyApplication.getContext());
-            if(ConfigGet.system.TimedPowerEnable()){
-                try {
-                    TimedPower.doPowerAlarm(MyApplication.getContext(), new Gson().fromJson(ConfigGet.system.PowerTiming(), PowerInfo.class));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            doPowerTiming();
+        }
+    }
+
+    // 定时开关机：把下一次开关机交给硬件，并设置RTCPowerReceiver的闹钟（启动时和设置改变时）
+    private void doPowerTiming(){
+        SetPower.doSetPower(MyApplication.getContext());
+        if(ConfigGet.system.TimedPowerEnable()){
+            try {
+                TimedPower.doPowerAlarm(MyApplication.getContext(), new Gson().fromJson(ConfigGet.system.PowerTiming(), PowerInfo.class));
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

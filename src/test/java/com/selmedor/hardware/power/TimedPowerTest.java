@@ -54,6 +54,18 @@ public class TimedPowerTest {
         return null;
     }
 
+    static final String TIMING = "{\"switcher\":true,\"signage\":\"s\",\"items\":[{\"id\":0,\"switcher\":true,"
+            + "\"hour_on\":7,\"minute_on\":30,\"hour_off\":22,\"minute_off\":0,"
+            + "\"days_of_week\":[\"sun\",\"mon\",\"tues\",\"wed\",\"thur\",\"fri\",\"sat\"]}]}";
+
+    static ShadowAlarmManager.ScheduledAlarm alarm(Host host, String action) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) return alarm;
+        }
+        return null;
+    }
+
     @Test
     public void serverTimingReachesFirmwareAndAlarms() throws Exception {
         Host host = new Host();
@@ -61,11 +73,8 @@ public class TimedPowerTest {
         host.launch();
         assertTrue(host.runUntil(15000, () -> host.server.requests("register").size() > 0));
 
-        String timing = "{\"switcher\":true,\"signage\":\"s\",\"items\":[{\"id\":0,\"switcher\":true,"
-                + "\"hour_on\":7,\"minute_on\":30,\"hour_off\":22,\"minute_off\":0,"
-                + "\"days_of_week\":[\"sun\",\"mon\",\"tues\",\"wed\",\"thur\",\"fri\",\"sat\"]}]}";
         JsonObject config = new JsonObject();
-        config.addProperty("extra", "{\"HwApiName\":\"talent\",\"TimedPower\":1,\"PowerTiming\":" + timing + "}");
+        config.addProperty("extra", "{\"HwApiName\":\"talent\",\"TimedPower\":1,\"PowerTiming\":" + TIMING + "}");
         host.server.queueCommand("SetConfig", "config", config);
 
         assertTrue(host.runUntil(15000, () -> {
@@ -77,13 +86,8 @@ public class TimedPowerTest {
         assertEquals(talentTime(on), onoff.getStringExtra("timeon"));
         assertEquals(talentTime(off), onoff.getStringExtra("timeoff"));
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm offAlarm = null, onAlarm = null;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            String action = shadowOf(alarm.operation).getSavedIntent().getAction();
-            if (Constants.ACTION_POWER_TIMING_OFF.equals(action)) offAlarm = alarm;
-            if (Constants.ACTION_POWER_TIMING_ON.equals(action)) onAlarm = alarm;
-        }
+        ShadowAlarmManager.ScheduledAlarm offAlarm = alarm(host, Constants.ACTION_POWER_TIMING_OFF);
+        ShadowAlarmManager.ScheduledAlarm onAlarm = alarm(host, Constants.ACTION_POWER_TIMING_ON);
         assertNotNull(offAlarm);
         assertNotNull(onAlarm);
         assertEquals(AlarmManager.RTC_WAKEUP, offAlarm.getType());
@@ -93,7 +97,7 @@ public class TimedPowerTest {
         assertEquals(on.getTimeInMillis(), onAlarm.getTriggerAtMs());
 
         // the off alarm goes off: RTCPowerReceiver asks the firmware to power off
-        alarms.fireAlarm(offAlarm);
+        shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(offAlarm);
         host.pump(10);
         assertNotNull(lastBroadcast(host, "android.intent.action.tl.poweroff"));
         host.close();
