@@ -14,7 +14,6 @@ import android.provider.Settings;
 import com.selmedor.application.broadcast.BootReceiver;
 import com.selmedor.application.broadcast.NetworkChangedReceiver;
 import com.selmedor.application.broadcast.UpdateRestartReceiver;
-import com.selmedor.broadcast.ScreenBroadcastReceiver;
 import com.selmedor.application.config.ConfigGet;
 import com.selmedor.application.config.ConfigPlaylist;
 import com.selmedor.application.runtime.global.GlobalSave;
@@ -106,7 +105,6 @@ public class MyApplication extends Application {
         initBootReceiver();
         initUpdateApkReceiver();
         initNetworkReceiver();
-        initScreenReceiver();
 
         // Must come before ConfigPlaylist and ConfigGet below, because ConfigBase's no-argument
         // constructor reads getContext().
@@ -254,13 +252,6 @@ public class MyApplication extends Application {
         registerReceiver(networkReceiver, filter);
     }
 
-
-    private void initScreenReceiver(){
-        ScreenBroadcastReceiver screenReceiver = new ScreenBroadcastReceiver();
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-        filter.addAction(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(screenReceiver, filter);
-    }
 
     //捕获全局异常
     public void initUncaughtExceptionHandler(){
