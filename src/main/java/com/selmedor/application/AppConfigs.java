@@ -429,7 +429,7 @@ public final class AppConfigs {
     }
 
     public static String getAppVersion(Context context) {
-        return Helpers.getAppVersion(context);
+        return Helpers.getAppVersion();
     }
 
     /**
@@ -437,7 +437,7 @@ public final class AppConfigs {
      */
     public static String getAppVersionCode() {
         if (MyApplication.getContext() != null) {
-            return String.valueOf(Helpers.getAppVersionCode(MyApplication.getContext()));
+            return String.valueOf(Helpers.getAppVersionCode());
         }
         return "";
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.selmedor.application.MyApplication;
-import com.selmedor.bean.MediaInfo;
+import com.selmedor.bean.media.MediaInfo;
 
 import java.util.HashMap;
 import java.util.Map;
