@@ -198,8 +198,9 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         if(mCmdHandler!=null){
-            // Only the three command codes handled here are removed before the handler is dropped.
+            // Only the four command codes handled here are removed before the handler is dropped.
             mCmdHandler.removeMessages(1001);
+            mCmdHandler.removeMessages(1011);
             mCmdHandler.removeMessages(1002);
             mCmdHandler.removeMessages(1012);
             // Nulling the handler makes getCmdHandler return null, which the background restore
@@ -479,7 +480,7 @@ public abstract class BaseActivity extends Activity {
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
@@ -517,7 +518,8 @@ public abstract class BaseActivity extends Activity {
                         // After onDestroy the handler is null, so late replies are dropped. Toasts
                         // go through the handler, which is bound to the thread that built the
                         // activity.
-                        if(getCmdHandler()==null) return;
+                        final Handler cmdHandler=getCmdHandler();
+                        if(cmdHandler==null) return;
                         // Kept in a static field because doRestore, triggered later by the Y key,
                         // sends its random value. An invalid reply returns without any toast, and
                         // levels other than 0, 1 and 10 are ignored.
@@ -526,10 +528,10 @@ public abstract class BaseActivity extends Activity {
                             return;
                         }
                         if(mRestoreInfo.level==0){
-                            getCmdHandler().obtainMessage(1012, TOAST_REQUEST_DENIED,0).sendToTarget();
+                            cmdHandler.obtainMessage(1012, TOAST_REQUEST_DENIED,0).sendToTarget();
                         }else if(mRestoreInfo.level==1){
                             mWaitConfirmMoment= System.currentTimeMillis();
-                            getCmdHandler().obtainMessage(1012, TOAST_Y_CONFIRM, 0).sendToTarget();
+                            cmdHandler.obtainMessage(1012, TOAST_Y_CONFIRM, 0).sendToTarget();
                         }else if(mRestoreInfo.level==10){
                             // Level 10 plays the returned URL as an html item with MediaID "-1",
                             // using the reply's timeout as its duration.
@@ -542,21 +544,23 @@ public abstract class BaseActivity extends Activity {
                             /* Post message content */
                             ServiceManager.getViewHandler().obtainMessage(5, info).sendToTarget();
 
-                            getCmdHandler().obtainMessage(1012, TOAST_JUMPING,0).sendToTarget();
+                            cmdHandler.obtainMessage(1012, TOAST_JUMPING,0).sendToTarget();
                         }
                     }
 
                     @Override
                     public void onDataFailed() {
-                        if (getCmdHandler()!=null) {
-                            getCmdHandler().obtainMessage(1012, TOAST_DATA_ERROR, 0).sendToTarget();
+                        Handler cmdHandler=getCmdHandler();
+                        if (cmdHandler!=null) {
+                            cmdHandler.obtainMessage(1012, TOAST_DATA_ERROR, 0).sendToTarget();
                         }
                     }
 
                     @Override
                     public void onConnectFailed() {
-                        if(getCmdHandler()!=null) {
-                            getCmdHandler().obtainMessage(1012, TOAST_CONNECT_ERROR, 0).sendToTarget();
+                        Handler cmdHandler=getCmdHandler();
+                        if(cmdHandler!=null) {
+                            cmdHandler.obtainMessage(1012, TOAST_CONNECT_ERROR, 0).sendToTarget();
                         }
                     }
 
@@ -591,27 +595,30 @@ public abstract class BaseActivity extends Activity {
 
                     @Override
                     public void onSuccess(Object obj) {
-                        if(getCmdHandler()==null) return;
+                        Handler cmdHandler=getCmdHandler();
+                        if(cmdHandler==null) return;
                         // Only a positive ret counts as done. Zero or negative shows the data
                         // error toast.
                         if(((RestoreInfo) obj).ret>0) {
-                            getCmdHandler().obtainMessage(1012, TOAST_RESET_DONE, 0).sendToTarget();
+                            cmdHandler.obtainMessage(1012, TOAST_RESET_DONE, 0).sendToTarget();
                         }else{
-                            getCmdHandler().obtainMessage(1012, TOAST_DATA_ERROR, 0).sendToTarget();
+                            cmdHandler.obtainMessage(1012, TOAST_DATA_ERROR, 0).sendToTarget();
                         }
                     }
 
                     @Override
                     public void onDataFailed() {
-                        if(getCmdHandler()!=null) {
-                            getCmdHandler().obtainMessage(1012, TOAST_DATA_ERROR, 0).sendToTarget();
+                        Handler cmdHandler=getCmdHandler();
+                        if(cmdHandler!=null) {
+                            cmdHandler.obtainMessage(1012, TOAST_DATA_ERROR, 0).sendToTarget();
                         }
                     }
 
                     @Override
                     public void onConnectFailed() {
-                        if(getCmdHandler()!=null) {
-                            getCmdHandler().obtainMessage(1012, TOAST_CONNECT_ERROR, 0).sendToTarget();
+                        Handler cmdHandler=getCmdHandler();
+                        if(cmdHandler!=null) {
+                            cmdHandler.obtainMessage(1012, TOAST_CONNECT_ERROR, 0).sendToTarget();
                         }
                     }
                 }, RestoreInfo.class);
