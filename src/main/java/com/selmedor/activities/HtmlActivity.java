@@ -64,7 +64,7 @@ public class HtmlActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 Log.i(">>>>>>>>>>>>", "onReceivedError():" + errorCode + " " + description);
-                if(errorCode != 404){
+                if(errorCode != WebViewClient.ERROR_FILE_NOT_FOUND){
                     ErrorManager.getInstance().insert(8004,
                             "Failed while playing<" + mCurrMediaInfo.URL + ">"+errorCode+"-"+description,
                             mCurrMediaInfo.MediaID);
