@@ -62,6 +62,7 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
                     mGifImageView.setImageDrawable(gifDrawable);
                     mGifImageView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
+                    ErrorManager.getInstance().insert(8003, "Failed to play:"+e.toString(),mCurrMediaInfo.MediaID);
                     e.printStackTrace();
                 }
             }else{
@@ -88,11 +89,15 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
                 imageView.setScaleType(isStretch(mCurrMediaInfo) ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.FIT_CENTER);
                 if(mCurrMediaInfo.isOnLine()){
                     ImageUtil.setItemImageView(imageView, mCurrMediaInfo.uri, R.drawable.error, ImageScaleType.EXACTLY, listener);
+                    mImageSwitcher.setVisibility(View.VISIBLE);
+                    mGifImageView.setVisibility(View.GONE);
                 }else{
                     if(mCurrMediaInfo.isGif()){
                         GifDrawable gifDrawable = new GifDrawable(mCurrMediaInfo.uri);
                         mGifImageView.setScaleType(AppConfigs.getPictureStretch() ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.FIT_CENTER);
+                        Drawable oldGif = mGifImageView.getDrawable();
                         mGifImageView.setImageDrawable(gifDrawable);
+                        if (oldGif instanceof GifDrawable) ((GifDrawable) oldGif).recycle();
                         mGifImageView.setVisibility(View.VISIBLE);
                         mImageSwitcher.setVisibility(View.GONE);
                         mImageSwitcher.destroyDrawingCache();
@@ -182,6 +187,7 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
         try {
             if (message.what == 1000) {
                 MediaInfo mediaInfo = (MediaInfo) message.obj;
+                if (mediaInfo == null) return;
                 if (mCurrMediaInfo!=null&&mCurrMediaInfo.equals(mediaInfo)) return;
 
                 mCurrMediaInfo = mediaInfo;
@@ -198,6 +204,9 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
     protected void onDestroy() {
         if(this.getCmdHandler()!=null) {
             this.getCmdHandler().removeMessages(1000);
+        }
+        if (mGifImageView != null && mGifImageView.getDrawable() instanceof GifDrawable) {
+            ((GifDrawable) mGifImageView.getDrawable()).recycle();
         }
         super.onDestroy();
     }

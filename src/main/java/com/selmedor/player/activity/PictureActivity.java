@@ -104,7 +104,7 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
 
         } else {
             mProgressBar.setVisibility(View.GONE);
-            // A GIF that fails to open is only printed, and the GIF view stays GONE.
+            // A GIF that fails to open is recorded as 8003, and the GIF view stays GONE.
             if (mCurrMediaInfo.isGif()) {
                 try {
                     GifDrawable gifDrawable;
@@ -113,6 +113,7 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
                     mGifImageView.setImageDrawable(gifDrawable);
                     mGifImageView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
+                    ErrorMgr.getInstance().insert(8003, "Failed to play:" + e.toString(), mCurrMediaInfo);
                     e.printStackTrace();
                 }
             } else {
