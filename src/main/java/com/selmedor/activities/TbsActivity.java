@@ -153,8 +153,9 @@ public class TbsActivity extends BaseActivity {
         try {
             switch (message.what) {
                 case 1000: {
-                    mCurrMediaInfo = (MediaInfo) message.obj;
-                    if (mCurrMediaInfo == null) break;
+                    MediaInfo info = (MediaInfo) message.obj;
+                    if (info == null) break;
+                    mCurrMediaInfo = info;
                     doMediaReady();
                 }
                 break;
