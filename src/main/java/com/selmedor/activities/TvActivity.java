@@ -47,6 +47,7 @@ public class TvActivity extends BaseActivity {
     private Handler mHandler = new SafeHandler(this);
     private static final int MIN_HTTP_INTERVAL = 2000;
     private long http_moment = 0L;
+    private boolean mDestroyed = false;
     
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -272,6 +273,7 @@ public class TvActivity extends BaseActivity {
     protected void onDestroy() { 
     	// Pending refreshes and stall checks are removed first, so none of them runs after
     	// mVideoView is set to null below.
+    	mDestroyed = true;
     	if(mHandler!=null){
     		mHandler.removeCallbacks(runnable);
     		mHandler.removeMessages(MSG_TV_REFRESH);
@@ -320,7 +322,7 @@ public class TvActivity extends BaseActivity {
         @Override  
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (mWeakReference != null && mWeakReference.get() != null) {
+            if (mWeakReference != null && mWeakReference.get() != null && !mWeakReference.get().mDestroyed) {
                 TvActivity activity = mWeakReference.get();  
                 switch (msg.what) {
 				case MSG_TV_REFRESH:
