@@ -153,9 +153,9 @@ public class WindowActivity extends BaseActivity {
                 ((WindowBlock) frag).close();
             else if(frag instanceof SubtitleBlock)
                 ((SubtitleBlock) frag).close();
-            // Runs as well as the subclass close above, so WindowBlock and SubtitleBlock get both
-            // calls.
-            frag.close();
+            // Runs only for other block types, so each block is closed once.
+            else
+                frag.close();
         }
         // The list is cleared and every view under content is removed, not only the block views.
         mWindows.clear();

@@ -200,8 +200,9 @@ public class WindowActivity extends BaseActivity {
                 ((WindowBlock) b).close();
             } else if(b instanceof SubtitleBlock){
                 ((SubtitleBlock) b).close();
+            } else {
+                b.close();
             }
-            b.close();
         }
         // After this mWindows is empty and the content view has no children, so positions start
         // again from 0 on the next build.
