@@ -88,7 +88,7 @@ public class HtmlDisplayActivity extends BaseActivity {
                     String description, String failingUrl) {
             	switch (errorCode)
         		{
-        		case 404:
+        		case ERROR_FILE_NOT_FOUND:
         			ErrorUtil.insertOneErrorInfo(8004, "Not Found while playing<"
         	                + mCurrMediaInfo.URL + ">" + errorCode + "-" + description ,mCurrMediaInfo.MediaID);
         			break;
@@ -128,8 +128,9 @@ public class HtmlDisplayActivity extends BaseActivity {
 				Object obj = msg.obj;
 				MediaInfo temp = (MediaInfo)obj;
 				
-				mCurrMediaInfo = temp;
-				if(mCurrMediaInfo!=null&&!mCurrMediaInfo.uri.isEmpty())
+				if(temp!=null)
+					mCurrMediaInfo = temp;
+				if(temp!=null&&!mCurrMediaInfo.uri.isEmpty())
 				{
 					String uri = mCurrMediaInfo.uri;
 					String cmp=uri.toLowerCase();

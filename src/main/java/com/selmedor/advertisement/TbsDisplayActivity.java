@@ -127,8 +127,9 @@ public class TbsDisplayActivity extends BaseActivity {
 				Object obj = msg.obj;
 				MediaInfo temp = (MediaInfo)obj;
 				
-				mCurrMediaInfo = temp;
-				if(mCurrMediaInfo!=null&&!mCurrMediaInfo.uri.isEmpty())
+				if(temp!=null)
+					mCurrMediaInfo = temp;
+				if(temp!=null&&!mCurrMediaInfo.uri.isEmpty())
 				{
 					String uri = mCurrMediaInfo.uri;
 					String cmp=uri.toLowerCase();
