@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 
 import com.selmedor.advertisement.R;
 import com.selmedor.application.AppConfigs;
@@ -210,6 +211,7 @@ public class TbsActivity extends BaseActivity {
         }
     }
     final class DemoJavaScriptInterface {
+        @JavascriptInterface
         public void quitGame() {
             mHandler.post(new Runnable() {
                 @Override

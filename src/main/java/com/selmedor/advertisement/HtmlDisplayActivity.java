@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -184,6 +185,7 @@ public class HtmlDisplayActivity extends BaseActivity {
     }
 	
 	final class DemoJavaScriptInterface {
+		@JavascriptInterface
 		public void quitGame() {
 			mHandler.post(new Runnable() {
 				@Override

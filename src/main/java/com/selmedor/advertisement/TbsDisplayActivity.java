@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 
 import com.selmedor.application.AppConfigs;
 import com.selmedor.application.AppStatus;
@@ -183,6 +184,7 @@ public class TbsDisplayActivity extends BaseActivity {
     }
 	
 	final class DemoJavaScriptInterface {
+		@JavascriptInterface
 		public void quitGame() {
 			mHandler.post(new Runnable() {
 				@Override
