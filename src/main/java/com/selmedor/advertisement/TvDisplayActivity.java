@@ -38,6 +38,7 @@ public class TvDisplayActivity extends BaseActivity {
      * stall.
      */
     private int last_position = -1;
+    private boolean mDestroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,6 +168,9 @@ public class TvDisplayActivity extends BaseActivity {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
+            if (mDestroyed) {
+                return;
+            }
             if (mVideoView == null) {
                 mVideoView = (VideoView) findViewById(R.id.videoView);
             }
@@ -280,6 +284,7 @@ public class TvDisplayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
         if (mVideoView != null) {
             mVideoView.stopPlayback();
             mVideoView = null;
