@@ -147,11 +147,13 @@ public class VideoActivity extends BaseActivity {
     private void doPlay(){
 		try{
 			// MaxDuration takes precedence over Duration, and both are added to the current time
-			// in ms. If neither is positive, expectedEndTime keeps its previous value.
+			// in ms. If neither is positive, expectedEndTime is reset to 0.
 			if(mCurrMediaInfo.MaxDuration > 0){
 	    		expectedEndTime = mCurrMediaInfo.MaxDuration + System.currentTimeMillis();
 	    	}else if(mCurrMediaInfo.Duration > 0){
 				expectedEndTime = mCurrMediaInfo.Duration + System.currentTimeMillis();
+			}else{
+				expectedEndTime = 0;
 			}
 			// Online media shows the progress bar and load rate until the player is prepared.
 			// Local media is opened as a file path.
@@ -166,6 +168,7 @@ public class VideoActivity extends BaseActivity {
 			mVideoView.start();
 		}catch(Exception e){
 			e.printStackTrace();
+			ServiceManager.getViewHandler().sendEmptyMessage(13);
 			ErrorManager.getInstance().insert(8001, "Failed while doPlay<" + mCurrMediaInfo.URL+">"+e.toString(),mCurrMediaInfo.MediaID);
 		}
 	}

@@ -34,7 +34,7 @@ public class VideoDisplayActivity extends BaseActivity
 	private MediaInfo mCurrentMedia;
 	/**
 	 * Stays 0 when the media has no positive MaxDuration or Duration, so the first completion ends
-	 * playback. After a command-1000 switch, the previous value is kept in that case.
+	 * playback. A command-1000 switch resets it to 0 in that case.
 	 */
 	private long expectedEndTime = 0;//应播完时间
 
@@ -127,6 +127,8 @@ public class VideoDisplayActivity extends BaseActivity
 				expectedEndTime = mCurrentMedia.MaxDuration + System.currentTimeMillis();
 			} else if(mCurrentMedia.Duration>0) {
 				expectedEndTime = mCurrentMedia.Duration + System.currentTimeMillis();
+			} else {
+				expectedEndTime = 0;
 			}
 			// A remote source is parsed as a Uri and shows the buffering indicators. A local one
 			// is passed as a file path.
@@ -140,8 +142,9 @@ public class VideoDisplayActivity extends BaseActivity
 			setVideoStyle(mCurrentMedia);
 			mVideoView.start();
 		}catch (Exception e) {
-			// Only logged; 13 is not sent, so the activity remains on screen.
+			// Logged, and 13 is sent so the activity does not remain on screen.
 			e.printStackTrace();
+			ServiceManager.getViewHandler().sendEmptyMessage(13);
 			ErrorUtil.insertOneErrorInfo(8001, "Failed while doPlay<" + mCurrentMedia.URL + ">" + e.toString(), mCurrentMedia.MediaID);
 		}
 	}
