@@ -57,6 +57,7 @@ public class WindowsDisplayActivity extends BaseActivity {
     private static final int MSG_BACKGROUND_REFRESH = 1002;
     private static final int MSG_CHECK_INTERNET = 1003;
     private static final int MSG_RECACHE_CONFIG = 1004;
+    private volatile boolean mDestroyed = false;
 
     /**
      * Registered by the window fragments through setFragmentHandler. fid is the window id, not the
@@ -153,7 +154,10 @@ public class WindowsDisplayActivity extends BaseActivity {
                 w = mw.windows.get(i);
                 transaction = this.getFragmentManager().beginTransaction();
 
-                FrameLayout content = new FrameLayout(this);
+                FrameLayout content = (FrameLayout) this.findViewById(w.id + id_base);
+                boolean isNewContent = content == null;
+                if (isNewContent)
+                    content = new FrameLayout(this);
                 // Window ids must be unique, or findFragmentById and replace would target the
                 // wrong container.
                 content.setId(w.id + id_base);
@@ -161,7 +165,8 @@ public class WindowsDisplayActivity extends BaseActivity {
                 lp.leftMargin = w.x;
                 lp.topMargin = w.y;
                 content.setLayoutParams(lp);
-                ((ViewGroup) this.findViewById(android.R.id.content)).addView(content);
+                if (isNewContent)
+                    ((ViewGroup) this.findViewById(android.R.id.content)).addView(content);
 
                 // A null mediaType throws here, and the catch below then ends the loop, so later
                 // windows are not built.
@@ -263,6 +268,7 @@ public class WindowsDisplayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
         mFragHandlers.clear();
         mHandler.removeCallbacks(mRunnable);
         mHandler.removeMessages(MSG_ACTIVITY_INIT);
@@ -309,6 +315,8 @@ public class WindowsDisplayActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed)
+                return;
             switch (msg.what) {
                 case MSG_ACTIVITY_INIT:
                     // Drops any duplicate init messages still queued, so one arrival builds the
