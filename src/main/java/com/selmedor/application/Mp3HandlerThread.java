@@ -67,6 +67,7 @@ public class Mp3HandlerThread extends HandlerThread {
         if(mInterval > MIN_ALLOWED_INTERVER) {
             // A PLAYITEM, STOP or NEXT_ITEM message during the wait clears this flag, so the
             // delayed wait message then does nothing.
+            cancelTimer();
             bOnWaiting = true;
             getHandler().sendEmptyMessageDelayed(MP3MODE_THREAD_INTERVAL_WAITING, mInterval);
         }else{
@@ -104,6 +105,7 @@ public class Mp3HandlerThread extends HandlerThread {
                                 }
                                 break;
                             case MP3MODE_THREAD_STOP_PROCESS:
+                                removeMessages(MP3MODE_THREAD_NEXT_ITEM);
                                 bOnWaiting = false;
                                 mInterval = 0;
                                 BackgroundMusic.getInstance(MyApplication.getContext()).stopBackgroundMusic();
