@@ -84,6 +84,7 @@ public class MusicHandlerThread extends HandlerThread {
         // the delayed wait into a no-op.
         if(mInterval>MIN_ALLOWED_INTERVER){ //>1000
             bOnWaiting=true;
+            getHandler().removeMessages(MUSIC_THREAD_PLAY_WATCHER);
             getHandler().sendEmptyMessageDelayed(MUSIC_THREAD_INTERVAL_WAITING,mInterval);
         } else {
             getHandler().sendEmptyMessage(MUSIC_THREAD_NEXT_ITEM);

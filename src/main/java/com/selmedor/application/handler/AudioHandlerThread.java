@@ -115,6 +115,8 @@ public class AudioHandlerThread extends HandlerThread {
             return;
         }
 
+        // The track has ended, so its watcher must not cut the gap short.
+        getHandler().removeMessages(AUDIO_THREAD_PLAY_WATCHER);
         // In sync mode the caller's delay wins over the configured interval.
         if(mPlaylist.isSync() && delay>0){
             getHandler().sendEmptyMessageDelayed(AUDIO_THREAD_NEXT_ITEM, delay);
