@@ -6,6 +6,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,7 +31,6 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.xutils.BuildConfig;
 import org.xutils.x;
 
 /**
@@ -172,7 +172,7 @@ public class MyApplication extends Application {
         }
 
         x.Ext.init(this);
-        x.Ext.setDebug(BuildConfig.DEBUG);
+        x.Ext.setDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         //解除锁屏
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
