@@ -142,18 +142,20 @@ public class ViewHandlerThread extends HandlerThread {
                                 }
                                 break;
                             case 5:
-                                removeMessages(21);
-                                removeMessages(13);
                                 removeMessages(5);
                                 // msg.obj must be a MediaInfo. Window items go straight to window
-                                // playback. A non-existent item is dropped, and since 13 and 21
-                                // were just removed, nothing else is queued.
+                                // playback. A non-existent item is dropped, and the pending 13
+                                // and 21 stay.
                                 MediaInfo mediaInfo = (MediaInfo) msg.obj;
                                 mediaInfo.populate();
                                 if (mediaInfo.isWindows()) {
+                                    removeMessages(21);
+                                    removeMessages(13);
                                     PlayMedia.playItemInWindow(mediaInfo);
                                 } else {
                                     if (mediaInfo.isExisted()) {
+                                        removeMessages(21);
+                                        removeMessages(13);
                                         obtainMessage(6, mediaInfo).sendToTarget();
                                     }
                                 }
@@ -217,13 +219,16 @@ public class ViewHandlerThread extends HandlerThread {
                                 }
                                 break;
                             // arg1 carries the gesture code read by handleFingerCommand. Pending
-                            // 21 and 3 are dropped, but a pending 13 stays.
+                            // 21 and 3 are dropped, and a pending 13 is dropped once an item is
+                            // queued.
                             case 14:
                             case 15:
                                 // 手势命令
                                 removeMessages(21);
                                 removeMessages(3);
-                                handleFingerCommand(msg.arg1);
+                                if (handleFingerCommand(msg.arg1)) {
+                                    removeMessages(13);
+                                }
                                 break;
 
                             case 21:
