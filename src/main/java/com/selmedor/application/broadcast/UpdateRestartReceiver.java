@@ -10,16 +10,18 @@ public class UpdateRestartReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i(">>>>>>>>>>>>>>>>>>>>>>>>>", intent.getAction()+":" + intent.getDataString());
-        // Relaunches only after a package replacement whose data string contains this package
-        // name. That is a substring test. The null check comes first because contains would throw
-        // on null.
+        // Relaunches only after a package replacement whose data string names exactly this package.
+        // The null check comes first so the comparison never sees null.
         if(Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())
                 && intent.getDataString()!= null
-                && intent.getDataString().contains(context.getPackageName()))
+                && intent.getDataString().equals("package:" + context.getPackageName()))
         {
             //启动app 不带参数
             Intent intentStartApp = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            context.startActivity(intentStartApp);
+            if (intentStartApp != null) {
+                intentStartApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intentStartApp);
+            }
         }
     }
 }
