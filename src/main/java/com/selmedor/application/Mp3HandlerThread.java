@@ -91,6 +91,7 @@ public class Mp3HandlerThread extends HandlerThread {
                         switch (msg.what) {
                             case MP3MODE_THREAD_PLAYITEM:
                                 removeMessages(MP3MODE_THREAD_INTERVAL_WAITING);
+                                removeMessages(MP3MODE_THREAD_NEXT_ITEM);
                                 bOnWaiting = false;
                                 handleCommand((MediaInfo) msg.obj);
                                 break;

@@ -158,7 +158,10 @@ public class MusicHandlerThread extends HandlerThread {
                                 MediaInfo mp=(MediaInfo) msg.obj;
                                 mp.populate();
                                 if(mp.isExisted())
+                                {
+                                    removeMessages(MUSIC_THREAD_NEXT_ITEM);
                                     obtainMessage(MUSIC_THREAD_MEDIA_READY,mp).sendToTarget();
+                                }
                                 break;
                             case MUSIC_THREAD_MEDIA_READY:
                                 removeMessages(MUSIC_THREAD_PLAY_WATCHER);

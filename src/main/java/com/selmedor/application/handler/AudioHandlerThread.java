@@ -177,6 +177,7 @@ public class AudioHandlerThread extends HandlerThread {
                                 break;
 
                             case AUDIO_THREAD_STOP_PROCESS:
+                                removeMessages(AUDIO_THREAD_SWITCH_NEXT);
                                 // Drops the queued message kinds listed here before stopping.
                                 // Clearing bOnWaiting also voids an interval wait that is already
                                 // in flight.
@@ -269,14 +270,16 @@ public class AudioHandlerThread extends HandlerThread {
                                 break;
 
                             case AUDIO_THREAD_PLAY_ITEM:
-                                removeMessages(AUDIO_THREAD_INTERVAL_WAITING);
-                                removeMessages(AUDIO_THREAD_PLAY_WATCHER);
-                                removeMessages(AUDIO_THREAD_MEDIA_READY);
-
-                                bOnWaiting = false;
                                 MediaInfo media2 = (MediaInfo)msg.obj;
                                 media2.populate();
                                 if(media2.isExisted()) {
+                                    removeMessages(AUDIO_THREAD_SWITCH_NEXT);
+                                    removeMessages(AUDIO_THREAD_NEXT_ITEM);
+                                    removeMessages(AUDIO_THREAD_INTERVAL_WAITING);
+                                    removeMessages(AUDIO_THREAD_PLAY_WATCHER);
+                                    removeMessages(AUDIO_THREAD_MEDIA_READY);
+
+                                    bOnWaiting = false;
                                     obtainMessage(AUDIO_THREAD_MEDIA_READY, media2).sendToTarget();
                                 }
                                 break;
@@ -510,10 +513,9 @@ public class AudioHandlerThread extends HandlerThread {
             MediaInfo media = new MediaInfo(audioItem);
             media.populate();
             media.Refresh = true;
-            // Plays directly from the main thread, bypassing the handler queue. No watcher is
-            // armed and a refusal is not retried.
+            // Queued on the handler thread, which clears pending timers and arms the watcher.
             if(media.isAudioValid()){
-                playAudio(media);
+                getHandler().obtainMessage(AUDIO_THREAD_PLAY_ITEM, media).sendToTarget();
             }
         }
     }
