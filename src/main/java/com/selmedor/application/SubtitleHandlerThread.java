@@ -149,6 +149,7 @@ public class SubtitleHandlerThread extends HandlerThread {
 							break;
 						}
 						case SUBTITLEMODE_THREAD_STOP_PROCESS:{
+							removeMessages(SUBTITLEMODE_THREAD_NEXT_ITEM);
 							bOnWaiting = false;
 							stopSubtitle();
 							break;

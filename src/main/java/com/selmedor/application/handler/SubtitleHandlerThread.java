@@ -140,6 +140,7 @@ public class SubtitleHandlerThread extends HandlerThread {
                                 obtainMessage(SUBTITLE_THREAD_NEXT_ITEM).sendToTarget();
                                 break;
                             case SUBTITLE_THREAD_STOP_PROCESS:
+                                removeMessages(SUBTITLE_THREAD_NEXT_ITEM);
                                 bOnWaiting = false;
                                 stopSubtitle();// 停止字幕
                                 break;
