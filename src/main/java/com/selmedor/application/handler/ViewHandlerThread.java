@@ -159,13 +159,13 @@ public class ViewHandlerThread extends HandlerThread{
                                 break;
 
                             case VIEW_HANDLE_PLAYITEM:
-                                removeMessages(VIEW_HANDLE_PLAY_WATCHER);
-                                removeMessages(VIEW_HANDLE_DEFAULT_NEXTITEM);
                                 removeMessages(VIEW_HANDLE_PLAYITEM);
                                 MediaInfo itemInfo = (MediaInfo) msg.obj;
                                 // Window items and items whose file is missing are dropped here
                                 // without any retry.
                                 if(!itemInfo.isWindows() && itemInfo.isExisted()) {
+                                    removeMessages(VIEW_HANDLE_PLAY_WATCHER);
+                                    removeMessages(VIEW_HANDLE_DEFAULT_NEXTITEM);
                                     obtainMessage(VIEW_HANDLE_MEDIA_READY, itemInfo).sendToTarget();
                                 }
                                 break;
@@ -622,7 +622,8 @@ public class ViewHandlerThread extends HandlerThread{
             info.Duration = ConfigGet.touch.FingerTime();
         }
 
-        // A pending default auto-advance is not removed here.
+        // A pending default auto-advance is removed too, unless nothing playable was found.
+        if(!info.isEmpty()) getHandler().removeMessages(VIEW_HANDLE_DEFAULT_NEXTITEM);
         getHandler().removeMessages(VIEW_HANDLE_PLAY_WATCHER);
         getHandler().removeMessages(VIEW_HANDLE_NEXTITEM);
         Log.i(TAG,"onEventKeyCode():"+info.MediaID+"<-->"+info.MediaType+"<-->"+info.FilePath);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.selmedor.Host;
 import com.selmedor.Media;
+import com.selmedor.bean.media.MediaInfo;
+import com.selmedor.player.activity.BaseActivity;
 import com.selmedor.player.activity.HtmlActivity;
 import com.selmedor.player.activity.PictureActivity;
 
@@ -12,8 +14,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlayItemDurationTest {
+
+    private static String playing(Host host) {
+        try {
+            Field field = BaseActivity.class.getDeclaredField("mCurrMediaInfo");
+            field.setAccessible(true);
+            return ((MediaInfo) field.get(host.top())).MediaID;
+        } catch (Exception e) {
+            return "";
+        }
+    }
 
     /** A PlayItem stays for its own duration, not until the timer of the item it interrupted; then the playlist goes on. */
     @Test
@@ -34,6 +48,18 @@ public class PlayItemDurationTest {
         // the picture it interrupted was due within 4 s; the page stays for its 10 s
         assertFalse(host.runUntil(7000, () -> !(host.top() instanceof HtmlActivity)));
         assertTrue(host.runUntil(8000, () -> host.top() instanceof PictureActivity));
+
+        // a PlayItem for window 0, which full screen drops, leaves the playlist going on: two more switches
+        String[] shown = {playing(host)};
+        int[] switches = {0};
+        host.server.queueCommand("{\"CommandType\":\"PlayItem\",\"item\":{\"media_id\":\"m1\",\"in_window\":0}}");
+        assertTrue(host.runUntil(12000, () -> {
+            if (!shown[0].equals(playing(host))) {
+                shown[0] = playing(host);
+                switches[0]++;
+            }
+            return switches[0] >= 2;
+        }));
         host.close();
     }
 }
