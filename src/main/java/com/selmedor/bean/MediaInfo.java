@@ -395,6 +395,14 @@ public class MediaInfo implements Parcelable, Cloneable {
                             
 			return isEqual ;
 	}
+
+	@Override
+	public int hashCode() {
+		int result = this.MediaID == null ? 0 : this.MediaID.hashCode();
+		result = 31 * result + (this.MediaType == null ? 0 : this.MediaType.hashCode());
+		result = 31 * result + this.Duration;
+		return result;
+	}
         
         /**
          * Logs this item's values beside the other item's, with this item first. This lets you see
@@ -450,7 +458,7 @@ public class MediaInfo implements Parcelable, Cloneable {
                 }
 
                 this.MediaID = item.getMediaID() ;
-                this.MediaType = item.getMediaType() ;
+                this.MediaType = item.getMediaType() == null ? "" : item.getMediaType() ;
                 this.FilePath = item.getFilePath() ;
                 this.URL = item.getUrl() ;
                 if (Duration <=0 )
