@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Next-item record as received. ret and msg carry the status of the response.
  */
-public class NextInfo implements Parcelable {
+public class NextInfo implements Parcelable, Cloneable {
     public String media_id = "";
     public String type = "";
     public int duration = 0;
