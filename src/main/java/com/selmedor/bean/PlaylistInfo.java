@@ -79,6 +79,8 @@ public class PlaylistInfo implements Parcelable,Cloneable{
 		dest.writeInt(id);
 		if(media != null){
 			dest.writeStringArray(media);
+		} else {
+			dest.writeStringArray(null);
 		}
 	}
 
