@@ -245,8 +245,8 @@ public class PowerInfo implements Parcelable,Cloneable {
 	
 	/**
 	 * Picks the entry whose on time comes soonest. small starts at Integer.MAX_VALUE ms, about
-	 * 24.8 days, which is longer than the seven-day search, so any found time wins. Each entry's
-	 * result is dereferenced unchecked. An empty list returns null. Neither switcher flag is
+	 * 24.8 days, which is longer than the seven-day search, so any found time wins. An entry
+	 * with no on time is skipped. An empty list returns null. Neither switcher flag is
 	 * consulted.
 	 */
 	public Calendar getNextPowerOn() {
@@ -255,7 +255,7 @@ public class PowerInfo implements Parcelable,Cloneable {
 		for(int i=0; i<items.size(); i++){
 			ChildInfo item = items.get(i);
 			Calendar c = item.getLatestPoweron();
-			if(c.getTimeInMillis()-Calendar.getInstance().getTimeInMillis() < small){
+			if(c != null && c.getTimeInMillis()-Calendar.getInstance().getTimeInMillis() < small){
 				small = c.getTimeInMillis()-Calendar.getInstance().getTimeInMillis();
 				ret = c;
 			}
@@ -272,7 +272,7 @@ public class PowerInfo implements Parcelable,Cloneable {
 		for(int i=0; i<items.size(); i++){
 			ChildInfo item = items.get(i);
 			Calendar c = item.getLatestPoweroff();
-			if(c.getTimeInMillis()-Calendar.getInstance().getTimeInMillis() < small){
+			if(c != null && c.getTimeInMillis()-Calendar.getInstance().getTimeInMillis() < small){
 				small = c.getTimeInMillis()-Calendar.getInstance().getTimeInMillis();
 				ret = c;
 			}
