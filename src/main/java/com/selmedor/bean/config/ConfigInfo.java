@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-public class ConfigInfo {
+public class ConfigInfo implements Cloneable {
     public int report;
     public String spKey;
     public KVType type;
