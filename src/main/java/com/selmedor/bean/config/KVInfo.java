@@ -4,7 +4,7 @@ package com.selmedor.bean.config;
  * Same fields as ConfigInfo without changedSet. initValue takes the constructor value, and later
  * writes to value leave it unchanged.
  */
-public class KVInfo {
+public class KVInfo implements Cloneable {
     public int report;
     public String spKey;
     public KVType type;
