@@ -345,6 +345,7 @@ public class MediaInfo implements Parcelable,Cloneable{
                     Schedules = gson.fromJson(row.getSchedule(),etype);
                 }catch (Exception e){
                     e.printStackTrace();
+                    ErrorMgr.getInstance().insert(3001,e.getMessage(), this);
                 }
             }
         }
