@@ -161,10 +161,10 @@ public class NextInfo implements Parcelable, Cloneable {
      * Prints only media_id, type, duration and stretch.
      */
     public void print(String tag){
-        Log.i("label","media_id: " + media_id);
-        Log.i("label","type: " + type);
-        Log.i("label","duration: " + duration);
-        Log.i("label","stretch: " + stretch);
+        Log.i(tag,"media_id: " + media_id);
+        Log.i(tag,"type: " + type);
+        Log.i(tag,"duration: " + duration);
+        Log.i(tag,"stretch: " + stretch);
     }
 
 }
