@@ -84,9 +84,9 @@ public class ScheduleTime implements Serializable, Parcelable{
 
         // For example, 08:30:15 gives 28800 + 1800 + 15 = 30615.
         long now = 60 * 60 * hour + 60 * min + second;
-        // Both bounds are exclusive. Start 0 excludes 00:00:00, and the default end of 86399
-        // excludes 23:59:59.
-        if( now > start && now < end ) {
+        // Both bounds are inclusive. Start 0 includes 00:00:00, and the default end of 86399
+        // includes 23:59:59.
+        if( now >= start && now <= end ) {
             return isValid;
         }else{
             return false;
