@@ -272,7 +272,7 @@ public class PowerInfo implements Parcelable,Cloneable {
             Calendar latestOn = items.get(i).getLatestPoweron();
             // The comparison is strict, so when two items give equal times the earlier item in the
             // list is kept.
-            if(latestOn.getTimeInMillis()-Calendar.getInstance().getTimeInMillis() < diff){
+            if(latestOn != null && latestOn.getTimeInMillis()-Calendar.getInstance().getTimeInMillis() < diff){
                 diff = latestOn.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
                 minTime = latestOn;
             }
@@ -285,7 +285,7 @@ public class PowerInfo implements Parcelable,Cloneable {
         long diff = 2147483647;
         for(int i=0;i<items.size();i++){
             Calendar latestOff = items.get(i).getLatestPoweroff();
-            if(latestOff.getTimeInMillis()-Calendar.getInstance().getTimeInMillis() < diff){
+            if(latestOff != null && latestOff.getTimeInMillis()-Calendar.getInstance().getTimeInMillis() < diff){
                 diff = latestOff.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
                 minTime = latestOff;
             }
