@@ -15,7 +15,7 @@ public class PlaylistInfo implements Parcelable, Cloneable{
 	
 	/**
 	 * Unlike the field initializer, this leaves media null. Callers must check media before use,
-	 * and writeToParcel writes no list while it is null.
+	 * and writeToParcel writes an empty list while it is null.
 	 */
 	public PlaylistInfo() {
 		in_window = -1;
@@ -43,6 +43,8 @@ public class PlaylistInfo implements Parcelable, Cloneable{
 		dest.writeString(signature);
 		if (media != null) {
 			dest.writeTypedList(media);
+		} else {
+			dest.writeTypedList(new ArrayList<PlaylistMedia>());
 		}		
 	}
 	
