@@ -39,6 +39,8 @@ public class WindowBlock extends BaseBlock
     private int       mPicDuration  = -1;
     private int	      mHtmlDuration = 6000 * 1000;
 
+    private volatile boolean mClosed = false;
+
     public WindowBlock(Activity context)
     {
         super(context);
@@ -47,6 +49,7 @@ public class WindowBlock extends BaseBlock
     @Override
     public void doStart()
     {
+        mClosed = false;
         // Keys listed in Constants.AssetH5 show a fixed page. All others start the playlist cycle.
         if (Constants.AssetH5.containsKey(key))
             obtainMessage(1015).sendToTarget();
@@ -170,6 +173,7 @@ public class WindowBlock extends BaseBlock
     @Override
     public void close()
     {
+        mClosed = true;
         removeCallbacks(httpRunnable);
         removeMessages(1012);
         removeMessages(1001);
@@ -202,6 +206,8 @@ public class WindowBlock extends BaseBlock
             FragmentTransaction transaction = mWeakReference.get().getFragmentManager().beginTransaction();
             for (String tag : frag_tags)
             {
+                if (tag == null)
+                    continue;
                 if (tag.equals(GetTag(type)))
                     transaction.show(fm.findFragmentByTag(tag));
                 else
@@ -297,6 +303,8 @@ public class WindowBlock extends BaseBlock
             Log.i("WindowBlock:(" + wid + "):handleMessage:", ((mWeakReference == null) ? true : false) + "");
             return;
         }
+        if (mClosed)
+            return;
 
         switch (msg.what)
         {

@@ -38,6 +38,7 @@ import java.util.Arrays;
 public class WindowBlock extends BaseBlock{
     private static final int MIN_HTTP_INTERVAL = 2 * 1000;
     private MediaInfo mCurrMediaInfo = new MediaInfo();
+    private volatile boolean mClosed = false;
 
     public WindowBlock(Activity activity, WindowInfo windowInfo){
         super(activity,windowInfo);
@@ -48,6 +49,7 @@ public class WindowBlock extends BaseBlock{
 
     @Override
     public void doStart(){
+        mClosed = false;
         // Startup runs through handleMessage like every other step.
         obtainMessage(1001).sendToTarget();
     }
@@ -149,6 +151,7 @@ public class WindowBlock extends BaseBlock{
 
     @Override
     public void close(){
+        mClosed = true;
         removeCallbacks(httpRunnable);
         removeMessages(1012);
         removeMessages(1002);
@@ -267,6 +270,8 @@ public class WindowBlock extends BaseBlock{
             Log.i(TAG,"handleMessage():" + (mWeakReference == null));
             return;
         }
+        // A closed block ignores replies that arrive after close.
+        if (mClosed) return;
         Log.i(TAG,"handleMessage(): " + message.what);
         switch (message.what){
             case 8100:
