@@ -198,8 +198,10 @@ public class CommunicateService extends Service {
 					PassiveInfo info = (PassiveInfo) obj;
 					TaskHandlers.doHandler(CommunicateService.this, info);
 					
-					bRegisterDone = true;
-					mHandler.obtainMessage(EVENT_GOON).sendToTarget();
+					if (info == null || info.ret != 1234) {
+						bRegisterDone = true;
+						mHandler.obtainMessage(EVENT_GOON).sendToTarget();
+					}
 				}
 			}, PassiveInfo.class);
 		} catch (Exception e) {
@@ -219,8 +221,10 @@ public class CommunicateService extends Service {
 					PassiveInfo info = (PassiveInfo)obj;
 					TaskHandlers.doHandler(CommunicateService.this, info);					
 					
-					bSystemInfoDone = true;
-					mHandler.obtainMessage(EVENT_GOON).sendToTarget();
+					if (info == null || info.ret == 0) {
+						bSystemInfoDone = true;
+						mHandler.obtainMessage(EVENT_GOON).sendToTarget();
+					}
 				}	
 				
 				public void onDataFailed(String data){
@@ -245,8 +249,10 @@ public class CommunicateService extends Service {
 					PassiveInfo info = (PassiveInfo)obj;
 					TaskHandlers.doHandler(CommunicateService.this, info);
 					
-					bConfigInfoDone = true;
-					mHandler.obtainMessage(EVENT_GOON).sendToTarget();
+					if (info == null || info.ret == 0) {
+						bConfigInfoDone = true;
+						mHandler.obtainMessage(EVENT_GOON).sendToTarget();
+					}
 					
 				}				
 					}, PassiveInfo.class);
@@ -574,6 +580,8 @@ private class PropCollect {
 			}finally {
 				Helper.CursorClose(cursor);
 			}
+		} else {
+			Helper.CursorClose(cursor);
 		}
 
 		return req;
@@ -703,6 +711,8 @@ private class PropCollect {
 				e.printStackTrace();
 			}
 			
+		} else {
+			Helper.CursorClose(cursor);
 		}
 
 		return req;
