@@ -36,6 +36,7 @@ public class PingPong {
 				} catch (Exception e) {
 					e.printStackTrace();
 					listener.onConnectFailed();
+					return;
 				}
 				
 				if (ret != null && !ret.isEmpty()) {
