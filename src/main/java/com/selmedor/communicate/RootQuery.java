@@ -256,34 +256,38 @@ public class RootQuery implements Runnable {
 		long timestamp = System.currentTimeMillis() / 1000;
 		httpPost.addHeader("time", String.valueOf(timestamp));
 
-		HttpResponse response;
 		try {
-			response = httpClient.execute(httpPost);
-		} catch (HttpHostConnectException e) {
-			e.printStackTrace();
-			throw e;
-		} catch (ClientProtocolException e1) {
-			e1.printStackTrace();
-			return null;
-		} catch (UnknownHostException e1) {
-			e1.printStackTrace();
-			return null;
-		} catch (IOException e3) {
-			e3.printStackTrace();
-			return null;
-		} catch (Exception e4) {
-			e4.printStackTrace();
-			return null;
-		}
+			HttpResponse response;
+			try {
+				response = httpClient.execute(httpPost);
+			} catch (HttpHostConnectException e) {
+				e.printStackTrace();
+				throw e;
+			} catch (ClientProtocolException e1) {
+				e1.printStackTrace();
+				return null;
+			} catch (UnknownHostException e1) {
+				e1.printStackTrace();
+				return null;
+			} catch (IOException e3) {
+				e3.printStackTrace();
+				return null;
+			} catch (Exception e4) {
+				e4.printStackTrace();
+				return null;
+			}
 
-		if (response.getStatusLine().getStatusCode() == 200) {
-			String charset = EntityUtils.getContentCharSet(response.getEntity());
-			strResult = EntityUtils.toString(response.getEntity(), charset);
-		} else {
-			Log.e("doPost: getStatusCode():", response.getStatusLine().getStatusCode() + "_"
-					+ response.getStatusLine().getReasonPhrase());
-		}
+			if (response.getStatusLine().getStatusCode() == 200) {
+				String charset = EntityUtils.getContentCharSet(response.getEntity());
+				strResult = EntityUtils.toString(response.getEntity(), charset);
+			} else {
+				Log.e("doPost: getStatusCode():", response.getStatusLine().getStatusCode() + "_"
+						+ response.getStatusLine().getReasonPhrase());
+			}
 
-		return strResult;
+			return strResult;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 }
