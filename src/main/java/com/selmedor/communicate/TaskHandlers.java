@@ -356,10 +356,9 @@ public class TaskHandlers {
 						cv.put("DutyMode", String.valueOf(jo.getInt("DutyMode")));
 					if(jo.has("DutyMedia"))
 						cv.put("DutyMedia", String.valueOf(jo.getInt("DutyMedia")));
-					// DutyTime goes into the same DDNSInterval column as DDNSTime. When both are
-					// sent, this later put replaces the earlier one.
+					// DutyTime is stored in its own column, next to DutyMode and DutyMedia.
 					if(jo.has("DutyTime"))
-						cv.put("DDNSInterval", String.valueOf(jo.getInt("DutyTime")));
+						cv.put("DutyTime", String.valueOf(jo.getInt("DutyTime")));
 					if(jo.has("Angle"))
 						cv.put("Angle", String.valueOf(jo.getInt("Angle")));
 					if (jo.has("AutoStartup"))
