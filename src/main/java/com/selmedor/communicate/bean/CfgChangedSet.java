@@ -10,7 +10,7 @@ import java.util.Set;
  * Set of changed items, meant to replace the boolean flags of CfgChangedInfo. A duplicate add is
  * ignored by the HashSet.
  */
-public class CfgChangedSet {
+public class CfgChangedSet implements Cloneable {
 
     public String CommandType = "SetConfig";
 
