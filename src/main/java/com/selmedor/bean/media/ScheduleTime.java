@@ -20,6 +20,9 @@ public class ScheduleTime implements Serializable, Parcelable{
     public String days = "";
     //string format of ids: id1,id2,id3,...; valid week day: 0-6, Sunday is 0. valid month day: 1-31.
 
+    private ScheduleTime() {
+    }
+
     public ScheduleTime(Parcel in) {
         type = in.readInt();
         start = in.readInt();

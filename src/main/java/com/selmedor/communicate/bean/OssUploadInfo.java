@@ -7,6 +7,9 @@ import android.os.Parcel;
  * keeps 0.
  */
 public class OssUploadInfo { //JSON数据结构
+    private OssUploadInfo() {
+    }
+
     private OssUploadInfo(Parcel in) {
         uuid = in.readString();
         ak = in.readString();
