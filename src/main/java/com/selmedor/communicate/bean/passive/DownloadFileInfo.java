@@ -10,7 +10,7 @@ import com.selmedor.bean.media.LifeTime;
  * One file a download command refers to. A Parcel is read back field by field in the order below,
  * and the writer must use that exact order.
  */
-public class DownloadFileInfo implements Cloneable {
+public class DownloadFileInfo implements Cloneable, Parcelable {
     public String media_id = "";
     public int file_id = 0;
     public String type = "";
@@ -67,6 +67,30 @@ public class DownloadFileInfo implements Cloneable {
 
     public static Parcelable.Creator<DownloadFileInfo> getCreator() {
         return CREATOR;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(final Parcel dest, final int flags) {
+        dest.writeString(media_id);
+        dest.writeInt(file_id);
+        dest.writeString(type);
+        dest.writeString(mimetype);
+        dest.writeInt(duration);
+        dest.writeString(filename);
+        dest.writeString(url);
+        dest.writeInt(size);
+        dest.writeString(md5);
+        dest.writeString(signature);
+        dest.writeInt(override);
+        dest.writeString(path);
+        dest.writeString(schedule);
+
+        dest.writeParcelable(life, flags);
     }
 
     @Override
