@@ -176,6 +176,12 @@ public class CommunicateService extends Service {
         mHandler.removeMessages(CommunicateService.EVENT_GOON);
         mHandler.removeMessages(CommunicateService.EVENT_TIMER);
         mHandler.removeMessages(CommunicateService.EVENT_GOODBYE);
+
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
     }
 
     // 函数的主思路是，进行注册，获得ID后需要进行一次基础信息汇报，然后才是定时信息周期性汇报，只有状态全部达标以后才会进入周期汇报过程
@@ -205,6 +211,8 @@ public class CommunicateService extends Service {
                     PassiveInfo info = (PassiveInfo) result;
                     TaskHandlers.doHandler(CommunicateService.this, info);
 
+                    if (info != null && info.ret != 0) return;
+
                     bRegisterDone = true;
                     mHandler.obtainMessage(CommunicateService.EVENT_GOON).sendToTarget();
                 }
@@ -229,6 +237,8 @@ public class CommunicateService extends Service {
 
                     PassiveInfo info = (PassiveInfo) result;
                     TaskHandlers.doHandler(CommunicateService.this, info);
+
+                    if (info != null && info.ret != 0) return;
 
                     bSystemInfoDone = true;
                     mHandler.obtainMessage(CommunicateService.EVENT_GOON).sendToTarget();
@@ -259,6 +269,8 @@ public class CommunicateService extends Service {
 
                     PassiveInfo info = (PassiveInfo) result;
                     TaskHandlers.doHandler(CommunicateService.this, info);
+
+                    if (info != null && info.ret != 0) return;
 
                     bConfigInfoDone = true;
                     mHandler.obtainMessage(CommunicateService.EVENT_GOON).sendToTarget();
