@@ -47,6 +47,7 @@ public class PingPong {
                 } catch (Exception e) {
                     e.printStackTrace();
                     listener.onConnectFailed();
+                    return;
                 }
 
                 // A null or empty reply goes to onDataFailed and never to onSuccess.
@@ -113,14 +114,11 @@ public class PingPong {
                     }
                 }
 
-                // Only HttpHostConnectException reaches the listener; any other error is only
-                // logged and produces no callback.
+                // Every error is logged and reported to the listener as onConnectFailed.
                 @Override
                 public void onError(Throwable throwable, boolean b) {
                     throwable.printStackTrace();
-                    if (throwable instanceof HttpHostConnectException){
-                        listener.onConnectFailed();
-                    }
+                    listener.onConnectFailed();
                 }
                 @Override public void onCancelled(Callback.CancelledException e) {}
                 @Override public void onFinished() {}
