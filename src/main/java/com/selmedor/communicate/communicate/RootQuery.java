@@ -204,6 +204,7 @@ public class RootQuery implements Runnable {
         // Returns null on most transport failures and "" on a non-200 status. Only
         // HttpHostConnectException is rethrown.
         HttpClient client = new DefaultHttpClient();
+        try {
         client.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 30000);//连接超时时间
         client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 30000);//通信超时时间
 
@@ -260,6 +261,9 @@ public class RootQuery implements Runnable {
             Log.e("doPost: getStatusCode():",response.getStatusLine().getStatusCode()+"_"+response.getStatusLine().getReasonPhrase());
         }
         return result;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
 }
