@@ -36,8 +36,15 @@ public class Tools {
 
         String clock = readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
         if (clock == null || clock.isEmpty()) {
-            // 没有 cpufreq 时取 cpuinfo 中的 "cpu MHz"
+            // 没有 cpufreq 时取 cpuinfo 中的 "cpu MHz"，换算为 kHz
             clock = getCpuInfoValue("cpu MHz");
+            if (clock != null && !clock.isEmpty()) {
+                try {
+                    clock = String.valueOf(Math.round(Double.parseDouble(clock) * 1000));
+                } catch (NumberFormatException e) {
+                    clock = "";
+                }
+            }
         }
         cpuInfo[1] = clock == null ? "" : clock;
 
