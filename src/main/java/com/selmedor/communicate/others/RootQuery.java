@@ -242,7 +242,7 @@ public class RootQuery  implements Runnable {
         postRequest.addHeader("device-id", String.valueOf(ConfigGet.basic.DeviceID()));
         postRequest.addHeader("time", String.valueOf(System.currentTimeMillis() / 1000));
 
-        HttpResponse response;
+        HttpResponse response = null;
         try {
             response = client.execute(postRequest); // 执行Post请求
         } catch (HttpHostConnectException e) {
@@ -260,16 +260,23 @@ public class RootQuery  implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (response == null)
+                client.getConnectionManager().shutdown();
         }
 
         String strResult = "";
-        // A non-200 status yields "" (logged with code and reason phrase), not null.
-        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { //2、状态消息：HTTP /1.1 200 OK，其中200为状态码，OK为原因短语；
-            String code = EntityUtils.getContentCharSet(response.getEntity());
-            strResult = EntityUtils.toString(response.getEntity(), code);
-        } else {
-            Log.e("doPost: getStatusCode():", response.getStatusLine().getStatusCode() + "_" + response.getStatusLine().getReasonPhrase());
+        try {
+            // A non-200 status yields "" (logged with code and reason phrase), not null.
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { //2、状态消息：HTTP /1.1 200 OK，其中200为状态码，OK为原因短语；
+                String code = EntityUtils.getContentCharSet(response.getEntity());
+                strResult = EntityUtils.toString(response.getEntity(), code);
+            } else {
+                Log.e("doPost: getStatusCode():", response.getStatusLine().getStatusCode() + "_" + response.getStatusLine().getReasonPhrase());
 
+            }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return strResult;
     }
