@@ -184,6 +184,12 @@ public class PassiveService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
+        if( mTimer != null ){
+            mTimer.cancel() ;
+            mTimer.purge() ;
+            mTimer = null ;
+        }
+
         // Pending messages are dropped so that no queued pass runs after destroy.
         mHandler.removeMessages(EVENT_ROOT);
         mHandler.removeMessages(EVENT_ERROR);
@@ -303,7 +309,6 @@ public class PassiveService extends Service {
                         // The base onSuccess runs first: it records the success time, resets the
                         // failure count, and may queue a retry or a restart.
                         super.onSuccess(oResult);
-                        StatusSet.increaseRequestTimes(mAction);
                         PassiveInfo info = (PassiveInfo) oResult;
 
                         if (mAction.equals("register"))
@@ -435,6 +440,11 @@ public class PassiveService extends Service {
 
         // TaskHandlers sees every successful result before the step flags change.
         TaskHandlers.doHandler(this, oResult);
+
+        // A failed setup step stays undone; the base handler already queued the retry.
+        if (oResult != null && oResult.ret != 0 && (action.equals("register")
+                || action.equals("systeminfo") || action.equals("configinfo")))
+            return;
 
         int type = -1 ;
         type = ( action.equals("register") )? 0 :type ;

@@ -32,6 +32,11 @@ public class ReRegisterTest {
         int again = actions.lastIndexOf("register");
         assertTrue(actions.toString(), again > actions.indexOf("ddns"));
         assertEquals(List.of("register", "systeminfo", "configinfo"), actions.subList(again, again + 3));
+
+        // a configinfo refused with 1234 is sent again after the new register
+        host.server.queueReply("configinfo", "{\"ret\":1234}");
+        host.server.queueReply("ddns", "{\"ret\":1234}");
+        assertTrue(host.runUntil(30000, () -> host.server.requests("configinfo").size() >= 4));
         host.close();
     }
 }

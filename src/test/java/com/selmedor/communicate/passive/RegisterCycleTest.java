@@ -55,6 +55,7 @@ public class RegisterCycleTest {
         StubServer.Request systeminfo = host.server.requests("systeminfo").get(0);
         assertEquals("7", systeminfo.header("Device-Id"));
         assertEquals("tok7", systeminfo.header("Token"));
+        assertEquals(1, systeminfo.json().get("RequestTimes").getAsInt());
         assertTrue(host.server.requests("register").get(0).json().has("Signature"));
         assertTrue(host.server.requests("configinfo").get(0).json().has("COM2"));
         host.close();
