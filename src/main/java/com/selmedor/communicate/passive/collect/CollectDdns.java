@@ -124,6 +124,7 @@ public class CollectDdns {
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return array;
     }
