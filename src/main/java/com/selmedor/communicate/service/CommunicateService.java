@@ -441,10 +441,12 @@ public class CommunicateService extends Service {
 					}
 					
 					// create ErrorObserver
-					errorInfoObserver = new ErrorInfoObserver(eventHandler);
-					getContentResolver().registerContentObserver(
-							Uri.parse("content://com.selmedor.datacenter.data/errors"), true,
-							errorInfoObserver);
+					if (errorInfoObserver == null) {
+						errorInfoObserver = new ErrorInfoObserver(eventHandler);
+						getContentResolver().registerContentObserver(
+								Uri.parse("content://com.selmedor.datacenter.data/errors"), true,
+								errorInfoObserver);
+					}
 
 				}else{//DDNS
 					try {
@@ -510,6 +512,10 @@ public class CommunicateService extends Service {
 			getContentResolver().unregisterContentObserver(errorInfoObserver);
 		}
 		timerHandler.removeCallbacks(runnable);
+		if (eventHandler != null) {
+			eventHandler.getLooper().quit();
+			eventHandler = null;
+		}
 	}
 	 
 	
