@@ -67,7 +67,7 @@ public class Mediator extends ContentProvider {
         MatrixCursor mcOne;
         Object[] temp;
         int count, i, index;
-        count = projection.length;
+        count = projection != null ? projection.length : 0;
         switch (sMatcher.match(uri)) {
             case PLAYER_STATUS_INFO:
                 mcOne = new MatrixCursor(projection);
@@ -219,6 +219,7 @@ public class Mediator extends ContentProvider {
 
     @Override
     public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        int rows = 0;
         switch (sMatcher.match(uri)) {
             case ERRORS_INFO:
                 // optional count segment: remove that many oldest errors, otherwise all
@@ -243,11 +244,11 @@ public class Mediator extends ContentProvider {
 
             case MEDIA_LIBRARY: {
                 String type = uri.getPathSegments().get(1);
-                String value = uri.getPathSegments().get(2);
+                String value = uri.getPathSegments().size() > 2 ? uri.getPathSegments().get(2) : null;
 
                 if ("mediainfo".equals(type)) {
                     SQLiteDatabase db = dbHelper.getReadableDatabase();
-                    db.delete("TB_MEDIALIBRARY", selection, selectionArgs);
+                    rows = db.delete("TB_MEDIALIBRARY", selection, selectionArgs);
                 } else {
                     throw new IllegalArgumentException("Unknown URI " + uri);
                 }
@@ -256,7 +257,7 @@ public class Mediator extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        return 0;
+        return rows;
     }
 
     private void notifyDataChanged(Uri uri) {
