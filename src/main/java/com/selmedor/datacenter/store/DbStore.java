@@ -34,14 +34,14 @@ public class DbStore extends SQLiteOpenHelper {
                 + Meta2.SIZE + " integer, "
                 + Meta2.MD5 + " varchar(32) );");
         // COLLATE NOCASE lets case-insensitive MediaID lookups use this index.
-        db.execSQL("CREATE INDEX " + INDEX_MEDIAID + " ON " + TABLE_MEDIALIBRARY + " ( " + Meta2.MEDIAID + " COLLATE NOCASE ); ");
+        db.execSQL("CREATE INDEX IF NOT EXISTS " + INDEX_MEDIAID + " ON " + TABLE_MEDIALIBRARY + " ( " + Meta2.MEDIAID + " COLLATE NOCASE ); ");
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldv, int newv) {
         // A failing statement skips the remaining drops, but the exception is only printed and
         // onCreate still runs.
         try {
-            db.execSQL("DROP INDEX index_mediaid");
+            db.execSQL("DROP INDEX IF EXISTS index_mediaid");
             db.execSQL("DROP TABLE IF EXISTS MEDIALIBRARY");
 
             db.execSQL("DROP TABLE IF EXISTS PLAYLIST");
