@@ -234,8 +234,11 @@ public class SpStore {
 
     // eo == 1: only overwrite existing keys; returns 1 (without committing) on the first unknown key
     public static int setData(ContentValues cv, int eo){
-        // ContentValues promises no iteration order. With eo 1, the keys staged before an unknown
-        // key ends the loop can differ between calls.
+        // ContentValues promises no iteration order. With eo 1, every key is checked before any
+        // is staged, so an unknown key stages nothing.
+        if(1==eo){
+            for(String k : cv.keySet()) if(getData(k).equals(NONE)) return 1;
+        }
         Set<java.util.Map.Entry<String, Object>> s=cv.valueSet();
         Iterator<java.util.Map.Entry<String, Object>> entries = s.iterator();
         while(entries.hasNext()){
@@ -245,8 +248,7 @@ public class SpStore {
             // cv throws ClassCastException.
             Object val=entry.getValue();
 
-            // On the early return, keys already put remain pending in the shared editor. The next
-            // commit from any caller writes them.
+            // Unknown keys were rejected above, before anything was put into the shared editor.
             if(1==eo){
                 String oval=getData(key);
                 if(!oval.equals(NONE)) m_editor.putString(key, (String)val);
