@@ -110,6 +110,7 @@ public class GetPost
 		    result = EntityUtils.toString(res.getEntity(), charset);
 		    Log.i("doGet():"+action+" return:",result);
 		}
+		client.getConnectionManager().shutdown();
         
         return result ;
     }
@@ -175,6 +176,7 @@ public class GetPost
         	String charset = EntityUtils.getContentCharSet(entity); 
         	result = EntityUtils.toString(res.getEntity(), charset);            	
         }          
+        client.getConnectionManager().shutdown();
         
         return result ;		
     }
@@ -245,8 +247,9 @@ public class GetPost
         	String charset = EntityUtils.getContentCharSet(entity); 
         	result = EntityUtils.toString(res.getEntity(), charset);
         }else{
-        	Log.e("doPost: getStatusCode():",String.valueOf(res.getStatusLine().getStatusCode()+95+res.getStatusLine().getReasonPhrase()));
+        	Log.e("doPost: getStatusCode():",String.valueOf(res.getStatusLine().getStatusCode())+"_"+res.getStatusLine().getReasonPhrase());
         }
+        client.getConnectionManager().shutdown();
         
         return result ;	
 
@@ -318,8 +321,9 @@ public class GetPost
         	result = EntityUtils.toString(res.getEntity(), charset);
             Log.i("doPost():"+action+" return:",result);
         }else{
-        	Log.e("doPost: getStatusCode():",String.valueOf(res.getStatusLine().getStatusCode()+95+res.getStatusLine().getReasonPhrase()));
+        	Log.e("doPost: getStatusCode():",String.valueOf(res.getStatusLine().getStatusCode())+"_"+res.getStatusLine().getReasonPhrase());
         }
+        client.getConnectionManager().shutdown();
         
         return result ;	
 
