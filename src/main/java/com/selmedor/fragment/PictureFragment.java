@@ -163,6 +163,8 @@ public class PictureFragment extends BaseFragment implements ViewSwitcher.ViewFa
                 // paths below.
                 if (info.isOnLine()) {
                     ImageUtil.setItemImageView(imageView, info.URL, R.drawable.error, ImageScaleType.EXACTLY, listener);
+                    mImageSwitcher.setVisibility(View.VISIBLE);
+                    mGifImageView.setVisibility(View.GONE);
                 } else if (info.isGif()) {
                     GifDrawable gifFromFile = new GifDrawable(info.FilePath);
                     if (isStretch(info))
