@@ -163,6 +163,8 @@ public class SubtitleFragment extends BaseFragment {
 
         mTextView.doStop();
         mTextView.setVisibility(View.GONE);
+        if (mScrollView != null)
+            mScrollView.doStopAnimation();
 
         if (mCurrSubtitle != null) mCurrSubtitle.Clear();
         if (mListener != null) {

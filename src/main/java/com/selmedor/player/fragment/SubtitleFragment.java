@@ -259,6 +259,7 @@ public class SubtitleFragment extends BaseFragment {
         }
         mTextView.doStop();
         mTextView.setVisibility(View.GONE);
+        if (mScrollView != null) mScrollView.doStopAnimation();
 
         //清数据
         if (mCurrSubtitle!=null) mCurrSubtitle.Clear();
