@@ -245,6 +245,8 @@ public class TbsFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            doMsg_ShowError();
+            mHandler.sendEmptyMessageDelayed(1001, 1000);
         }
     }
 

@@ -187,6 +187,8 @@ public class TbsFragment extends BaseFragment {
             }
         }catch (Exception e){
             e.printStackTrace();
+            doMsg_ShowError();
+            mHandler.sendEmptyMessageDelayed(1002, 1000);
         }
     }
 
