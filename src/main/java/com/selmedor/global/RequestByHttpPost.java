@@ -84,19 +84,23 @@ public class RequestByHttpPost {
             return rz;
         }
 
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
-            rz.rz = 0;
-            String strCharSet = "";
-            // If the response declares no charset, EntityUtils.toString falls back to the
-            // library's default.
-            strCharSet = EntityUtils.getContentCharSet(httpResponse.getEntity());
-            rz.ret = EntityUtils.toString(httpResponse.getEntity(), strCharSet);
-            Log.d("(" + action + ") response:", rz.ret);
-        } else {
-            Log.e("comm service: getStatusCode():", action + ">" + String.valueOf(httpResponse
-                    .getStatusLine().getStatusCode()
-                    + 95
-                    + httpResponse.getStatusLine().getReasonPhrase()));
+        try {
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                rz.rz = 0;
+                String strCharSet = "";
+                // If the response declares no charset, EntityUtils.toString falls back to the
+                // library's default.
+                strCharSet = EntityUtils.getContentCharSet(httpResponse.getEntity());
+                rz.ret = EntityUtils.toString(httpResponse.getEntity(), strCharSet);
+                Log.d("(" + action + ") response:", rz.ret);
+            } else {
+                Log.e("comm service: getStatusCode():", action + ">" + String.valueOf(httpResponse
+                        .getStatusLine().getStatusCode()
+                        + " "
+                        + httpResponse.getStatusLine().getReasonPhrase()));
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return rz;
@@ -153,16 +157,20 @@ public class RequestByHttpPost {
         }
 
         String strRetString = "";
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
-            String strCharSet = "";
-            strCharSet = EntityUtils.getContentCharSet(httpResponse.getEntity());
-            strRetString = EntityUtils.toString(httpResponse.getEntity(), strCharSet);
-            Log.d("(" + action + ") response:", strRetString);
-        } else {
-            Log.e("comm service: getStatusCode():", action + ">" + String.valueOf(httpResponse
-                    .getStatusLine().getStatusCode()
-                    + 95
-                    + httpResponse.getStatusLine().getReasonPhrase()));
+        try {
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                String strCharSet = "";
+                strCharSet = EntityUtils.getContentCharSet(httpResponse.getEntity());
+                strRetString = EntityUtils.toString(httpResponse.getEntity(), strCharSet);
+                Log.d("(" + action + ") response:", strRetString);
+            } else {
+                Log.e("comm service: getStatusCode():", action + ">" + String.valueOf(httpResponse
+                        .getStatusLine().getStatusCode()
+                        + " "
+                        + httpResponse.getStatusLine().getReasonPhrase()));
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return strRetString;
