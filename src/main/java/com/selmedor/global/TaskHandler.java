@@ -419,7 +419,7 @@ public class TaskHandler {
 						m_contentResolver.update(Uri.parse("content://com.selmedor.datacenter.data/configs"), valueConfig, null, null);						
 
 						//notify the change
-						if( jsonConfig.has("PlaylistEntry") || jsonConfig.has("PlaylistEntry") || jsonConfig.has("MusicEntry") || jsonConfig.has("SubtitleEntry") || 
+						if( jsonConfig.has("ServerEntry") || jsonConfig.has("PlaylistEntry") || jsonConfig.has("MusicEntry") || jsonConfig.has("SubtitleEntry") || 
 								jsonConfig.has("TVEntry") || jsonConfig.has("WindowsEntry") || jsonConfig.has("WindowEntry") || jsonConfig.has("StoreEntry") ||
 								jsonConfig.has("DeviceNum") || jsonConfig.has("Token")|| jsonConfig.has("AutoStartup")|| jsonConfig.has("HideNav") || jsonConfig.has("SlientInstall")
 								|| jsonConfig.has("PowerTiming")|| jsonConfig.has("Mp3Mode")|| jsonConfig.has("SubtitleMode")|| jsonConfig.has("PureSubtitleMode")|| jsonConfig.has("OnstoreMode")|| jsonConfig.has("WindowsMode")
