@@ -29,6 +29,9 @@ public class mstar {
             try {
                 Gson gson = new GsonBuilder().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory()).create();
                 timepower = gson.fromJson(timing, PowerInfo.class);
+                if (timepower == null) {
+                    return;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -36,6 +39,9 @@ public class mstar {
 
             Calendar time_on = timepower.getNextPowerOn();
             Calendar time_off = timepower.getNextPowerOff();
+            if (time_on == null || time_off == null) {
+                return;
+            }
             // Calendar.MONTH is zero-based, so March reads 2 and is sent as 3. Order is year,
             // month, day, hour, minute; 14:39 gives hour 14 and minute 39.
             int[] on = new int[]{time_on.get(Calendar.YEAR), time_on.get(Calendar.MONTH) + 1, time_on.get(Calendar.DATE), time_on.get(Calendar.HOUR_OF_DAY), time_on.get(Calendar.MINUTE)};
