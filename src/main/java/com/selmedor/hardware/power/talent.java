@@ -32,6 +32,9 @@ public class talent {
             try {
                 Gson gson = new GsonBuilder().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory()).create();
                 timepower = gson.fromJson(timing, PowerInfo.class);
+                if (timepower == null) {
+                    return;
+                }
             } catch (Exception e) {
                 // A parse failure returns after the clear, leaving timed power off.
                 e.printStackTrace();
@@ -40,6 +43,9 @@ public class talent {
 
             Calendar time_on = timepower.getNextPowerOn();
             Calendar time_off = timepower.getNextPowerOff();
+            if (time_on == null || time_off == null) {
+                return;
+            }
 
             // Builds yyyyMMddHHmm. The year is unpadded and every other field is two digits.
             // Locale.ENGLISH keeps the digits ASCII. For example, MONTH 2, day 5 and 14:39 append

@@ -72,6 +72,14 @@ public class PowerRulesTest {
         assertEquals(1, talent.size());
         assertFalse(talent.get(0).getBooleanExtra("enable", true));
 
+        // timed power on with no schedule, or one that gives no time: only cleared, no crash
+        Host.set("TimedPower", "1");
+        for (String none : new String[]{"", "{\"switcher\":true,\"items\":[]}"}) {
+            Host.set("PowerTiming", none);
+            SetPower.doSetPower(app);
+        }
+        assertEquals(3, broadcasts(app, "android.intent.action.tl.settimeonoff").size());
+
         // no known vendor: nothing is sent
         int before = shadowOf(app).getBroadcastIntents().size();
         Host.set("HWApiName", "");
