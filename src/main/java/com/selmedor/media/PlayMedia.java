@@ -98,6 +98,7 @@ public class PlayMedia {
 
         }catch (Exception e){
             e.printStackTrace();
+            result=false;
         }
 
         return result;
