@@ -120,29 +120,38 @@ public class QueryMedia {
         }catch(HttpHostConnectException he){
             
             he.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             throw he;
         }catch (ClientProtocolException e) {
             e.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             return null;
         } catch (UnknownHostException unknownHostException) {
             
             unknownHostException.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             return null;
         }catch (IOException ie){
             ie.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             return null;
         }catch (Exception e){
             e.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             return null;
         }
 
-        if (response!=null&&response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-            // getContentCharSet returns null when the response declares no charset, and toString
-            // then falls back to its own default.
-            String charset = EntityUtils.getContentCharSet(response.getEntity());
-            result = EntityUtils.toString(response.getEntity(),charset);
-            Log.i("doGet():"+action+" return:",result);
+        try {
+            if (response!=null&&response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
+                // getContentCharSet returns null when the response declares no charset, and toString
+                // then falls back to its own default.
+                String charset = EntityUtils.getContentCharSet(response.getEntity());
+                result = EntityUtils.toString(response.getEntity(),charset);
+                Log.i("doGet():"+action+" return:",result);
 
+            }
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -190,26 +199,35 @@ public class QueryMedia {
             response = httpclient.execute(httppost);
         }catch(HttpHostConnectException he){
             he.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             throw he;
         }catch (ClientProtocolException e) {
             e.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             return null;
         } catch (UnknownHostException unknownHostException) {
             
             unknownHostException.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             return null;
         }catch (IOException ie){
             ie.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             return null;
         }catch (Exception e){
             e.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             return null;
         }
 
-        if (response!=null&&response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-            String charset = EntityUtils.getContentCharSet(response.getEntity());
-            result = EntityUtils.toString(response.getEntity(),charset);
+        try {
+            if (response!=null&&response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
+                String charset = EntityUtils.getContentCharSet(response.getEntity());
+                result = EntityUtils.toString(response.getEntity(),charset);
 
+            }
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -259,29 +277,41 @@ public class QueryMedia {
             response = httpclient.execute(httppost);
         }catch(HttpHostConnectException he){
             he.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             throw he;
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             return null;
         } catch (UnknownHostException unknownHostException) {
             
             unknownHostException.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             return null;
         }catch (IOException ie){
             ie.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             return null;
         }catch (Exception e){
             e.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             return null;
         }
         
-        if (response!=null&&response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-            String charset = EntityUtils.getContentCharSet(response.getEntity());
-            result = EntityUtils.toString(response.getEntity(),charset);
+        try {
+            if (response!=null&&response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
+                String charset = EntityUtils.getContentCharSet(response.getEntity());
+                result = EntityUtils.toString(response.getEntity(),charset);
 
-        }else{
-            // A non-200 status is logged with its code and reason, and the method returns "".
-            Log.e("doPost: getStatusCode():",response.getStatusLine().getStatusCode()+"_"+response.getStatusLine().getReasonPhrase());
+            }else{
+                // A non-200 status is logged with its code and reason, and the method returns "".
+                Log.e("doPost: getStatusCode():",response.getStatusLine().getStatusCode()+"_"+response.getStatusLine().getReasonPhrase());
+                if (response.getEntity()!=null){
+                    response.getEntity().consumeContent();
+                }
+            }
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return result;
