@@ -153,7 +153,7 @@ public class MediaManager {
         }
 
         try {
-            db.saveBindingId(row);
+            db.saveOrUpdate(row);
         } catch (DbException e) {
             e.printStackTrace();
         }
