@@ -141,7 +141,7 @@ public class ErrorDB {
     }
 
     /**
-     * The first query ignores limit and returns every unreported row with a code below 1000. Only
+     * The first query returns up to limit unreported rows with a code below 1000. Only
      * when there are none does it fall back to the limited query over all codes.
      */
     public List<ErrorInfo> findUnReportedItemsSmart(int limit) {
@@ -153,6 +153,7 @@ public class ErrorDB {
                     .where("reportTime", "=", 0)
                     .and("code", "<", 1000)
                     .orderBy("id", false)
+                    .limit(limit)
                     .findAll();
             if(list.isEmpty()) {
                 list = findUnReportedItems(limit);

@@ -37,8 +37,9 @@ public class ErrorDBTest {
         errors.insert(1002, media);
         assertEquals(5, errors.getTotalCount());
 
-        // below 1000 first, all of them; the limit applies only when there are none
-        List<ErrorInfo> first = errors.findUnReportedItemsSmart(1);
+        // below 1000 first, up to the limit; all codes only when there are none
+        assertEquals(1, errors.findUnReportedItemsSmart(1).size());
+        List<ErrorInfo> first = errors.findUnReportedItemsSmart(2);
         assertEquals(2, first.size());
         for (ErrorInfo e : first) assertEquals(11, e.getCode());
 
