@@ -29,7 +29,6 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class UpdateManager 
@@ -118,7 +117,7 @@ public class UpdateManager
         		String currPath = StorageMgr.getAvailableStorageDir(mContext) + "/selmedor/";
         		mSavePath = currPath + "download";
         		
-        		URL url = new URL(URLEncoder.encode(mHashMap.get("url"), "utf-8").replaceAll("\\+","%20").replaceAll("%3A", ":").replaceAll("%2F", "/"));
+        		URL url = new URL(Uri.encode(mHashMap.get("url"), ":/?#[]@!$&'()*+,;=%"));
 				
 				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 				conn.connect();

@@ -219,6 +219,7 @@ public class Update2 extends Handler{
 			if (ApkFile.exists()) {
 				FileInputStream fis = new FileInputStream(ApkFile);// 读取文件
 				int fileSize = fis.available();
+				fis.close();
 				if (fileSize == mUpdateInfo.size && mUpdateInfo.size>0) {
 					mDownloadDialog.dismiss();// 结束掉进度条对话框
 					// 已经下载好了这个文件
@@ -247,23 +248,23 @@ public class Update2 extends Handler{
 	private class downloadApkThread extends Thread {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				// 为了防止url中有中文或者空格和其他的等等，我们使用URLEncoder改造下url
-				String doublecodeurl = URLEncoder.encode(mUpdateInfo.url, "utf-8");
-				doublecodeurl = doublecodeurl.replaceAll("\\+", "%20");
-				doublecodeurl = doublecodeurl.replaceAll("%3A", ":");
-				doublecodeurl = doublecodeurl.replaceAll("%2F", "/");
+				// 为了防止url中有中文或者空格和其他的等等，我们使用Uri.encode改造下url，保留url中的分隔符和已有的转义
+				String doublecodeurl = Uri.encode(mUpdateInfo.url, ":/?#[]@!$&'()*+,;=%");
 
 				// 要下载的地址
 				URL url = new URL(doublecodeurl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				// 连接之后，就可以获得服务器端返回的输入流
 				conn.connect();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				int length = conn.getContentLength();
 				// 创建给文件
 				File ApkFile = new File(mSavePath, mUpdateInfo.filename);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				fos = new FileOutputStream(ApkFile);
 				int count = 0;
 				byte[] buf = new byte[4096];
 				while (true) {
@@ -287,6 +288,24 @@ public class Update2 extends Handler{
 				e.printStackTrace();
 				ErrorMgr.getInstance().insert(7010, "Failed to download APK:"+ Helper.getErrorInfo(e));
 				sendEmptyMessage(DOWNLOAD_FAILED);
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			mDownloadDialog.dismiss();
 		}
