@@ -133,11 +133,17 @@ public final class BackgroundMusic
 	        	
 	        	File file = new File(mCurrentPath);
 	            FileInputStream is = new FileInputStream(file);
-	            mMediaPlayer.setDataSource(is.getFD());
-	            mMediaPlayer.prepare();
+	            try
+	            {
+	            	mMediaPlayer.setDataSource(is.getFD());
+	            	mMediaPlayer.prepare();
+	            }
+	            finally
+	            {
         		// The player keeps its own copy of the descriptor, so the stream can be closed
         		// here.
         		is.close();
+	            }
 	        }
 
 			return true;
@@ -200,6 +206,8 @@ public final class BackgroundMusic
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				stopBackgroundMusic();
+				MusicHandlerThread.getInstance().PlayOnError();
 			}
 		}
 	}
@@ -212,7 +220,10 @@ public final class BackgroundMusic
 	public void end() 
 	{
 		if (mMediaPlayer != null) 
+		{
 			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
       
 	public int getLeftTime() 
