@@ -134,7 +134,8 @@ public abstract class BaseActivity extends Activity {
         setKeyguardEnable(false);
         doSetDialogStyle();
         setScreenOrientation();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         // set running status
         if (!(this instanceof BootMapActivity))
@@ -262,6 +263,7 @@ public abstract class BaseActivity extends Activity {
             mCmdHandler.removeMessages(MSG_WHAT_ANGLE_CHANGED);
             mCmdHandler.removeMessages(MSG_WHAT_CAPTURE_SCREEN);
             mCmdHandler.removeMessages(MSG_WHAT_TOAST_SHOW);
+            mCmdHandler.removeMessages(MSG_WHAT_LAYOUT_CHANGED);
             // After this, getCmdHandler() returns null, which onEventCfgChanged checks before
             // posting.
             mCmdHandler = null;
@@ -466,7 +468,7 @@ public abstract class BaseActivity extends Activity {
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
