@@ -244,7 +244,8 @@ public class BootMapActivity extends BaseActivity {
                 getCmdHandler().removeMessages(1014);
                 handleRequestPermission();
             }
-            // 继续打开悬浮窗权限设置页
+            break;
+            // 打开悬浮窗权限设置页
             case 1015: {
                 getCmdHandler().removeMessages(1014);
                 getCmdHandler().removeMessages(1015);
