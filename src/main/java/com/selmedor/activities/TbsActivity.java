@@ -78,7 +78,7 @@ public class TbsActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-                if(errorCode!=404)
+                if(errorCode!=WebViewClient.ERROR_FILE_NOT_FOUND)
                     ErrorManager.getInstance().insert(8008,"Failed while playing<"+mCurrMediaInfo.URL+">"+errorCode+"-"+description,mCurrMediaInfo.MediaID);
                 else
                     ErrorManager.getInstance().insert(8008,"Not Found while playing<"+mCurrMediaInfo.URL+">"+errorCode+"-"+description,mCurrMediaInfo.MediaID);

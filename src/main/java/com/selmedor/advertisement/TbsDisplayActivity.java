@@ -88,7 +88,7 @@ public class TbsDisplayActivity extends BaseActivity {
                     String description, String failingUrl) {
             	switch (errorCode)
         		{
-        		case 404:
+        		case ERROR_FILE_NOT_FOUND:
         			ErrorUtil.insertOneErrorInfo(8008, "Not Found while playing<"
         	                + mCurrMediaInfo.URL + ">" + errorCode + "-" + description ,mCurrMediaInfo.MediaID);
         			break;

@@ -58,11 +58,11 @@ public class HtmlActivity extends BaseActivity {
                 return true;
             }
 
-            //加载出错时记录错误，404单独区分
+            //加载出错时记录错误，找不到文件单独区分
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Log.i(">>>>>>>>>>>>", "onReceivedError():" + errorCode + " " + description);
-                if (errorCode != 404) {
+                if (errorCode != WebViewClient.ERROR_FILE_NOT_FOUND) {
                     ErrorMgr.getInstance().insert(8004,
                             "Failed while playing<" + mCurrMediaInfo.URL + ">" + errorCode + "-" + description, mCurrMediaInfo);
                 } else {

@@ -82,7 +82,7 @@ public class TbsActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView webView, int i, String s, String s1) {
-                if(i!=404)
+                if(i!=WebViewClient.ERROR_FILE_NOT_FOUND)
                     ErrorMgr.getInstance().insert(8008, "Failed while playing"+"<" + mCurrMediaInfo.URL  + ">"+ i+"-"+s,mCurrMediaInfo );
                 else
                     ErrorMgr.getInstance().insert(8008, "Not Found while playing"+"<" + mCurrMediaInfo.URL  + ">"+ i+"-"+s, mCurrMediaInfo);

@@ -128,7 +128,7 @@ public class TbsFragment extends BaseFragment {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                if (errorCode != 404) {
+                if (errorCode != WebViewClient.ERROR_FILE_NOT_FOUND) {
                     ErrorMgr.getInstance().insert(8017,
                             "Failed while playing<" + mUrl + ">" + errorCode + "-" + description);
                 } else {
