@@ -69,7 +69,7 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
             mProgressBar.setVisibility(View.VISIBLE);
             ImageOptions options = new ImageOptions.Builder()
                     .setFadeIn(true)
-                    .setImageScaleType(ImageView.ScaleType.FIT_XY)
+                    .setImageScaleType(isStretch(mCurrMediaInfo) ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.FIT_CENTER)
                     .setFailureDrawableId(R.drawable.error)
                     .build();
 
@@ -200,7 +200,7 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
                 if (mCurrMediaInfo.isOnLine()) {
                     ImageOptions options = new ImageOptions.Builder()
                             .setFadeIn(true)
-                            .setImageScaleType(ImageView.ScaleType.FIT_XY)
+                            .setImageScaleType(isStretch(mCurrMediaInfo) ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.FIT_CENTER)
                             .setFailureDrawableId(R.drawable.error)
                             .build();
 

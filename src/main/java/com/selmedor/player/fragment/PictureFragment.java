@@ -140,7 +140,7 @@ public class PictureFragment extends BaseFragment implements ViewSwitcher.ViewFa
 							//使用xUtils的方式加载
 								ImageOptions options = new ImageOptions.Builder()
 										.setFadeIn(true)
-										.setImageScaleType(ImageView.ScaleType.FIT_XY)
+										.setImageScaleType(isStretch(info) ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.FIT_CENTER)
 										.setFailureDrawableId(R.drawable.error)
 										.build();
 
