@@ -81,6 +81,7 @@ public class PictureActivity2 extends BaseActivity implements ViewSwitcher.ViewF
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                ErrorMgr.getInstance().insert(8003, "Failed to play:" + throwable, mCurrMediaInfo);
 
             }
 
