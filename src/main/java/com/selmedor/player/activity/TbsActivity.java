@@ -117,7 +117,7 @@ public class TbsActivity extends BaseActivity {
             String params="";
             if(!mCurrMediaInfo.Params.isEmpty() ) params=mCurrMediaInfo.Params;
             else params="&";
-            if(!params.toLowerCase().contains("device_id=") ) params+="device_id="+ConfigGet.basic.DeviceID();
+            if(!params.toLowerCase().contains("device_id=") ) params+=(params.endsWith("&")?"":"&")+"device_id="+ConfigGet.basic.DeviceID();
             if(!params.isEmpty()){
                 if(url.contains("?")) paramsplus="&";
                 else paramsplus="?";
