@@ -39,6 +39,7 @@ public class TvActivity extends BaseActivity {
     private TextView loadRateView;
     private TextView downloadRateView;
     private ImageView errorView;
+    private volatile boolean mDestroyed=false;
 
     private Handler mHandler = new SafeHandler(this);
     static class SafeHandler extends Handler {
@@ -54,6 +55,9 @@ public class TvActivity extends BaseActivity {
                 return;
             }
             TvActivity activity = mWeakReference.get();
+            if (activity.mDestroyed) {
+                return;
+            }
 
             switch (msg.what) {
                 case MSG_TV_REFRESH:
@@ -293,6 +297,7 @@ public class TvActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mDestroyed=true;
         if(mHandler!=null) {
             mHandler.removeCallbacks(runnable);
             mHandler.removeMessages(MSG_TV_REFRESH);
