@@ -145,7 +145,7 @@ public class VideoActivity extends BaseActivity {
                     }
                 } else {
                     // for media that not on-sync
-                    if (System.currentTimeMillis() > mExpectedEndTime) {
+                    if (NtpRoutine.getInstance().getStandardTime() > mExpectedEndTime) {
                         mp.stop();
                         doEnd();
                     } else {
