@@ -149,6 +149,12 @@ public class WindowActivity extends BaseActivity {
         // The old blocks and views are torn down first, so a refresh never leaves two sets of
         // regions.
         doCloseRegions();
+        // A background that fails to load leaves the regions to be built all the same.
+        try {
+            doCreateBackground();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         doCreateRegions();
 
     }
