@@ -59,7 +59,7 @@ public final class BackgroundMusic
 		
 		// MaxDuration (zero included) wins over Duration, which wins over Times; durations are
 		// milliseconds. The window ends 5 s early: MaxDuration 60000 gives an end 55 s from now.
-		// If none applies, the previous counters stay.
+		// If none applies, both counters are reset.
 		if(mMediaInfo.MaxDuration >= 0)
 		{
 			mPlaytimes = 0;
@@ -74,6 +74,11 @@ public final class BackgroundMusic
 		{
 			mExpectedEndTime = 0;
 			mPlaytimes = mMediaInfo.Times;
+		}
+		else
+		{
+			mExpectedEndTime = 0;
+			mPlaytimes = 0;
 		}
 			
 		if (mMediaInfo.OnLine)

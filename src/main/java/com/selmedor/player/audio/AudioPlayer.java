@@ -73,6 +73,8 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         }else {
             if (mediaInfo.Times>0) {
                 mPlayTimes =mediaInfo.Times ;
+                mSeekTime = -1;
+                mExpectedEndTime = 0;
             }else{
                 mSeekTime = -1;
                 // This is the local deadline, 5 s before the nominal end. For example, a 30000 ms
@@ -93,6 +95,7 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
             return;
         }
         mExpectedEndTime =0;
+        mCurrMediaInfo = null;
         mPlayTimes=times ;
         startAudio(filePath);
     }
@@ -126,11 +129,14 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 File file=new File(this.mCurrentPath);
                 FileInputStream fileInputStream = new FileInputStream(file);
 
-                mMediaPlayer.setDataSource(fileInputStream.getFD());
-                mMediaPlayer.prepare();
-                // Closing the stream after prepare is allowed, because MediaPlayer holds its own
-                // reference to the descriptor once setDataSource returns.
-                fileInputStream.close();
+                try {
+                    mMediaPlayer.setDataSource(fileInputStream.getFD());
+                    mMediaPlayer.prepare();
+                } finally {
+                    // Closing the stream after prepare is allowed, because MediaPlayer holds its own
+                    // reference to the descriptor once setDataSource returns.
+                    fileInputStream.close();
+                }
             }
 
         }catch (Exception e){
@@ -181,6 +187,10 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 mMediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                mIsPlaying = false;
+                AudioHandlerThread.getInstance().PlayOnError();
             }
         }
     }
@@ -195,6 +205,8 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     public void end() {
         if( mMediaPlayer != null ) {
             mMediaPlayer.release();
+            mMediaPlayer = null;
+            mIsPlaying = false;
         }
     }
 
@@ -214,7 +226,7 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     @Override
     public void onPrepared(MediaPlayer mp) {
 
-        if (mCurrMediaInfo.OnSync) {
+        if (mCurrMediaInfo != null && mCurrMediaInfo.OnSync) {
             // The player seeks only when the offset is over 10 ms and inside the track. Tiny
             // offsets play from the start, and out-of-range offsets are ignored.
             if (mSeekTime > 10 && mSeekTime < mp.getDuration()) {
@@ -231,8 +243,10 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     @Override
     public void onCompletion(MediaPlayer mp) {
         try {
-             FileManager.getInstance().setFilePlayedStatus(mCurrMediaInfo.FileID, PlayedStatus.WELL);
-            if (mCurrMediaInfo.OnSync) {
+            if (mCurrMediaInfo != null) {
+                FileManager.getInstance().setFilePlayedStatus(mCurrMediaInfo.FileID, PlayedStatus.WELL);
+            }
+            if (mCurrMediaInfo != null && mCurrMediaInfo.OnSync) {
                 if (mCurrMediaInfo.EndAt > 0) {
                     long delay = mCurrMediaInfo.EndAt - NtpRoutine.getInstance().getStandardTime();
                     Log.i(TAG, "onCompletion(" + mCurrMediaInfo.MediaID + "):delay: " + delay);
@@ -252,7 +266,10 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
             } else {
 
-               if (System.currentTimeMillis() < mExpectedEndTime) {
+               if (mPlayTimes > 1) {
+                   mPlayTimes--;
+                   rewindAudio();
+               } else if (System.currentTimeMillis() < mExpectedEndTime) {
                    rewindAudio();
                }else{
                    stopAudio();
@@ -271,7 +288,9 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         Log.e(TAG, "onError");
         stopAudio();
         AudioHandlerThread.getInstance().PlayOnError();
-        FileManager.getInstance().setFilePlayedStatus(mCurrMediaInfo.FileID, PlayedStatus.WELL);
+        if (mCurrMediaInfo != null) {
+            FileManager.getInstance().setFilePlayedStatus(mCurrMediaInfo.FileID, PlayedStatus.WELL);
+        }
 
         ErrorMgr.getInstance( ).insert(8002,"Failed while playing<" + mCurrentPath + ">(" + what+"-"+extra+")");
 
