@@ -223,6 +223,7 @@ public class SubtitleBlock extends BaseBlock {
             return ;
         }
         switch (msg.what) {
+            case MSG_START:
             case MSG_SWITCHTONEXT:{
                 // Pending switches are cleared, so at most one delayed switch is queued.
                 removeMessages(MSG_SWITCHTONEXT);
