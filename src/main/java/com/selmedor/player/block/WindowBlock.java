@@ -190,6 +190,7 @@ public class WindowBlock extends BaseBlock{
             FragmentTransaction transaction = mWeakReference.get().getFragmentManager().beginTransaction();
 
             for(String tag: frag_tags){
+                if(tag == null) continue;
                 if(tag.equals(GetTag(type))){
                     transaction.show(manager.findFragmentByTag(tag));
                 }else{
