@@ -91,7 +91,7 @@ public class HtmlFragment extends BaseFragment {
 
                 switch (errorCode)
                 {
-                    case 404:
+                    case WebViewClient.ERROR_FILE_NOT_FOUND:
                         ErrorMgr.getInstance().insert(8014,"Not Found while playing<"+mUrl+">"+errorCode+"-"+description);
                         break;
                     default:
