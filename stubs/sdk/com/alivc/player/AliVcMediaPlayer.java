@@ -273,6 +273,14 @@ public class AliVcMediaPlayer implements MediaPlayer {
             mPlayer.start();
     }
 
+    public boolean isPlaying() {
+        return mPlayer != null && mPrepared && mPlayer.isPlaying();
+    }
+
+    public int getCurrentPosition() {
+        return mPlayer != null && mPrepared ? mPlayer.getCurrentPosition() : 0;
+    }
+
     public void setMuteMode(boolean mute) {
         mMute = mute;
         if (mPlayer != null)

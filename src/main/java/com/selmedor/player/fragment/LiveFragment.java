@@ -62,14 +62,14 @@ public class LiveFragment extends BaseFragment {
 
     /**
      * Stall watchdog: a block is flagged if the playback position has not moved since the previous
-     * sample while the view still reports playing. It reschedules itself every
+     * sample while the player still reports playing. It reschedules itself every
      * ConfigGet.playback.TVBlockTime() until its callbacks are removed.
      */
     Runnable runnable = new Runnable() {
             public void run() {
-                int position = mVideoView.getCurrentPosition();
+                int position = mPlayer.getCurrentPosition();
                 if (last_position == position) {
-                    if (mVideoView.isPlaying()) {
+                    if (mPlayer.isPlaying()) {
                         Log.i("xxxxxxx", "" + position + "<--block!");
                         //判定为阻塞
                         mHandler.obtainMessage(1008).sendToTarget();
@@ -218,7 +218,9 @@ public class LiveFragment extends BaseFragment {
                 } else if (errorCode == AliyunErrorCode.ALIVC_ERR_NO_VIEW.getCode()) {
 
                 } else if (errorCode == AliyunErrorCode.ALIVC_ERR_INVALID_INPUTFILE.getCode()) {
-                    mHandler.sendEmptyMessageDelayed(MSG_LIVE_SOURCE_REFRESH, 5000);
+                    if (mHandler != null) {
+                        mHandler.sendEmptyMessageDelayed(MSG_LIVE_SOURCE_REFRESH, 5000);
+                    }
                 }
                 Log.d(TAG, "onError: " + errorCode + "---" + errorMsg);
             }
@@ -310,6 +312,7 @@ public class LiveFragment extends BaseFragment {
             mHandler.sendEmptyMessageDelayed(1008, 5000);
 
         } else {
+            errorView.setVisibility(View.GONE);
             // Stop first, so the previous stream is released before the new one is prepared.
             doStop();
             doPlay(sourceURL);
