@@ -162,7 +162,7 @@ public class VideoFragment extends BaseFragment {
                         doMsg_SwitchToNext();
                     }
                 }else {
-                    if(System.currentTimeMillis() > mExpectedEndTime){
+                    if(NtpRoutine.getInstance().getStandardTime() > mExpectedEndTime){
                         mediaPlayer.stop();
                         mHandler.obtainMessage(1002).sendToTarget();
                     } else {

@@ -12,6 +12,7 @@ import com.selmedor.Host;
 import com.selmedor.advertisement.R;
 import com.selmedor.player.activity.WindowActivity;
 import com.selmedor.player.activity.Windows;
+import com.selmedor.stubs.StubNtpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +23,16 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class VideoWindowTest {
 
-    /** A video window plays its file through the MediaPlayer; at the end of its time the next video follows. */
+    /** A video window plays its file through the MediaPlayer; at the end of its time (on the NTP clock) the next video follows. */
     @Test
     public void videoWindowPlaysItsVideosInTurn() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Host host = Windows.host("[" + Windows.window(8, 0, "video") + "]");
+        StubNtpServer ntp = new StubNtpServer(0);
+        ntp.setOffsetMs(3_600_000L);
+        ntp.start();
+        Host.set("NtpEnable", "1");
+        Host.set("NtpServer", "127.0.0.1:" + ntp.getPort());
         Windows.download(host.server, "v1", 21, "video", "video/mp4", "v1.mp4", new byte[2048]);
         Windows.download(host.server, "v2", 22, "video", "video/mp4", "v2.mp4", new byte[4096]);
         Windows.playlist(host.server, 0, "s1", "video", "v1", "v2");
@@ -49,5 +55,6 @@ public class VideoWindowTest {
         }));
         assertTrue(shadowOf(view).getVideoURIString().endsWith("v2.mp4"));
         host.close();
+        ntp.stop();
     }
 }
