@@ -143,6 +143,7 @@ public class MarqueeService extends Service {
                 Intent in = new Intent(MarqueeService.this, MarqueeService.class);
                 stopService(in);
             }else {
+                closeDesk();
                 createWindow();
                 showDesk();
             }
@@ -225,9 +226,10 @@ public class MarqueeService extends Service {
 
     //移除
     private void closeDesk() {
-        // Removes the view only if a window was created, so stopping before showing does nothing
-        // here.
-        if (mWindowManager != null && myFloatWindowLayout != null) {
+        // Removes the view only if it is attached to a window, so stopping before showing does
+        // nothing here.
+        if (mWindowManager != null && myFloatWindowLayout != null
+                && myFloatWindowLayout.getParent() != null) {
             mWindowManager.removeView(myFloatWindowLayout);
         }
     }
