@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.selmedor.storage.StorageMgr;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -105,6 +106,9 @@ public class MarqueeTextView extends TextView {
 		        this.mCoordinateY = (height - fontMetrics.bottom - fontMetrics.top)/2;
 	        	textSize = textSize + 2;
 	        }else{
+	        	if(textSize > height / 2){
+	        		getPaint().setTextSize(textSize - 4);
+	        	}
 	        	break ;
 	        }
 	    }
@@ -282,6 +286,7 @@ public class MarqueeTextView extends TextView {
 			bitmap = Bitmap.createScaledBitmap(new WeakReference<Bitmap>(bitmap).get(), mBitmapWidth, mScrollHeight, true ) ;
 			this.mBitmap = bitmap ;
 		}catch(Exception e){
+			this.mBitmapWidth = 0 ;
 			e.printStackTrace() ;
 		} 
 	}
@@ -350,19 +355,33 @@ public class MarqueeTextView extends TextView {
 			}
 		}
 
+		private void closeQuietly(Closeable c){
+			if(c == null) return ;
+			try{
+				c.close() ;
+			}catch(IOException e){
+				e.printStackTrace() ;
+			}
+		}
+
 		public void run(){
+			HttpURLConnection conn = null ;
+			InputStream inputStream = null ;
+			FileOutputStream outputStream = null ;
+			File tmpFile = null ;
 			try{
 				URL url = new URL(mIconUrl) ;			
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection() ;
+				conn = (HttpURLConnection)url.openConnection() ;
 				conn.connect() ;
-				InputStream inputStream = conn.getInputStream() ;
+				inputStream = conn.getInputStream() ;
 				
 				File sdcardFilePath = new File(mSavePath);
 				if(!sdcardFilePath.exists()){
 					sdcardFilePath.mkdirs() ;
 				}
 				File saveTofile = new File(mSavePath, mSameName) ;
-				FileOutputStream outputStream = new FileOutputStream(saveTofile) ;
+				tmpFile = new File(mSavePath, mSameName + ".tmp") ;
+				outputStream = new FileOutputStream(tmpFile) ;
 				byte buf[] = new byte[2048];
 				int count ;
 				while((count = inputStream.read(buf)) > 0){
@@ -370,11 +389,15 @@ public class MarqueeTextView extends TextView {
 				}
 				outputStream.flush();
 				outputStream.close() ;
+				outputStream = null ;
 				inputStream.close() ;	
+				inputStream = null ;
 				// Results are posted to mHandler, so decoding and drawing happen on the handler's
 				// thread rather than this one.
-				mHandler.sendEmptyMessage(DOWNLOAD_COMPLETED);
-				return ;
+				if(tmpFile.renameTo(saveTofile)){
+					mHandler.sendEmptyMessage(DOWNLOAD_COMPLETED);
+					return ;
+				}
 			}catch(ClientProtocolException e){
 				e.printStackTrace() ;
 			}catch(UnsupportedEncodingException e){
@@ -383,6 +406,15 @@ public class MarqueeTextView extends TextView {
 				e.printStackTrace() ;
 			}catch(Exception e){
 				e.printStackTrace() ;
+			}finally{
+				closeQuietly(outputStream) ;
+				closeQuietly(inputStream) ;
+				if(conn != null){
+					conn.disconnect() ;
+				}
+				if(tmpFile != null && tmpFile.exists()){
+					tmpFile.delete() ;
+				}
 			}			
 			mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 		}
