@@ -73,6 +73,8 @@ public class SubtitleScrollView extends HorizontalScrollView {
 		}
 		if(duration > 0){
 			mEndMoment = System.currentTimeMillis() + duration ;
+		}else if(times > 0){
+			mEndMoment = -1;
 		}
 		TextView textView = (TextView)findViewById(R.id.textView);
 		if(color != 0)

@@ -68,12 +68,15 @@ public class SubtitleScrollView extends HorizontalScrollView {
             mSPF = speed;
         else
             mSPF = 10;
-        // A non-positive count or duration keeps the value from the previous call.
+        // A non-positive count keeps the previous count; a non-positive duration keeps the previous
+        // end time unless a count is given.
         if(times > 0){
             mTimes = times;
         }
         if(duration > 0){
             mEndMoment = System.currentTimeMillis() + duration;
+        }else if(times > 0){
+            mEndMoment = -1;
         }
 
         TextView textView = (TextView) findViewById(R.id.textView);
