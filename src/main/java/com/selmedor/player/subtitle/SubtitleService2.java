@@ -148,6 +148,7 @@ public class SubtitleService2 extends Service {
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			SubtitleHandlerThread.getInstance().PlayOnError();
 		}
 			
         return super.onStartCommand(intent, flags, startId);
@@ -212,8 +213,13 @@ public class SubtitleService2 extends Service {
 	}
 	
 	private void showFloatWindow(){
-		if (mWindowManager != null && mFloatWindowLayout != null)
-			mWindowManager.addView(mFloatWindowLayout, mLayout);
+		try {
+			if (mWindowManager != null && mFloatWindowLayout != null)
+				mWindowManager.addView(mFloatWindowLayout, mLayout);
+		} catch (Exception e) {
+			// The scroll already runs and reports its own end.
+			e.printStackTrace();
+		}
 	}
 
     private void closeFloatWindow(){
