@@ -30,6 +30,7 @@ public class SubtitleTextView extends TextView {
     private final String TAG = SubtitleTextView.class.getSimpleName();
 
     private boolean mStopScrolling = false;
+    private boolean mResumeOnAttach = false;
     private static final int MSG_BEGIN_DRAWING = 0;
     private Bitmap mCanvasBitmap = null;
     private Canvas mCanvas = null;
@@ -312,6 +313,10 @@ public class SubtitleTextView extends TextView {
     protected void onAttachedToWindow() {
         mStopScrolling = false;
         super.onAttachedToWindow();
+        if (mResumeOnAttach && !mHandler.hasMessages(MSG_BEGIN_DRAWING)) {
+            mHandler.sendEmptyMessageDelayed(MSG_BEGIN_DRAWING, mInterval);
+        }
+        mResumeOnAttach = false;
     }
 
     public static boolean isEmpty(String str) {
@@ -321,6 +326,7 @@ public class SubtitleTextView extends TextView {
     @Override
     protected void onDetachedFromWindow() {
         // Clearing the pending tick stops the chain while the view is off the window.
+        mResumeOnAttach = !mStopScrolling && mHandler.hasMessages(MSG_BEGIN_DRAWING);
         mStopScrolling = true;
         if (mHandler.hasMessages(MSG_BEGIN_DRAWING)) {
             mHandler.removeMessages(MSG_BEGIN_DRAWING);
