@@ -117,11 +117,11 @@ public abstract class Playlist {
         	// Out-of-range indexes map to the first or last entry without moving mIndex.
         	if(mIndex < 0)
         	{
-        		return mPlaylist.get(0);
+        		return mPlaylist.get(0).trim();
         	}
         	else if(mIndex >= mPlaylist.size())
         	{
-        		return mPlaylist.get(mPlaylist.size()-1);
+        		return mPlaylist.get(mPlaylist.size()-1).trim();
         	}
         	
 	        return mPlaylist.get(mIndex).trim();
