@@ -125,8 +125,9 @@ public class TimedPower {
 		// time has passed.
 		Log.i(TAG, "power_on: id = " + presentID + " time = " + t + " diff= " + (t - Calendar.getInstance().getTimeInMillis()));
 		Intent intent = new Intent(context, RTCPowerReceiver.class);
-		intent.setAction("doPowerOnAlarm!");
+		intent.setAction("intent.action.ddp.PowerOn");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, presentID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		am.set(AlarmManager.RTC_WAKEUP, t, pendingIntent);
 	}
 
 	private static void doPowerOffAlarm(Context context, int presentID, Calendar c) {
@@ -134,7 +135,8 @@ public class TimedPower {
 		long t = c.getTimeInMillis();
 		Log.i(TAG, "power_off: id = " + presentID + " time = " + t + " diff= " + (t - Calendar.getInstance().getTimeInMillis()));
 		Intent intent = new Intent(context, RTCPowerReceiver.class);
-		intent.setAction("doPowerOffAlarm!");
+		intent.setAction("intent.action.ddp.PowerOff");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, presentID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		am.set(AlarmManager.RTC_WAKEUP, t, pendingIntent);
 	}
 }
