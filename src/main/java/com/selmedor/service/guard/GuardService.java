@@ -101,6 +101,7 @@ public class GuardService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
         Log.i(">>>>>>>>>>>>>>", "GuardService onDestroy!");
     }
 

@@ -15,6 +15,7 @@ import android.os.Looper;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selmedor.Host;
+import com.selmedor.application.handler.ServiceManager;
 import com.selmedor.player.activity.BootMapActivity;
 
 import org.junit.Test;
@@ -65,6 +66,12 @@ public class GuardServiceTest {
         // still in the back a minute later: the routine check does it again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertNotNull(shadowOf(host.app).getNextStartedActivity());
+
+        // once the guard is stopped, a minute in the back brings nothing
+        ServiceManager.doStopGuardService(host.app);
+        host.pump(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(shadowOf(host.app).getNextStartedActivity());
         host.close();
     }
 }
