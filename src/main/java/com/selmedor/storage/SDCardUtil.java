@@ -27,9 +27,10 @@ public class SDCardUtil {
     public static ArrayList<SDCardStat> getSDCardStats(Context context) {
         ArrayList<SDCardStat> sdCardList = new ArrayList<>();
         BufferedReader br = null;
+        Process proc = null;
 
         try {
-            Process proc = Runtime.getRuntime().exec("mount");
+            proc = Runtime.getRuntime().exec("mount");
             InputStream is = proc.getInputStream();
             br = new BufferedReader(new InputStreamReader(is));
             String line;
@@ -92,6 +93,9 @@ public class SDCardUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
             if (br != null) {
                 try {
                     br.close();
