@@ -39,13 +39,15 @@ public class StorageDebug extends SDCardUtil {
 		StringBuilder info = new StringBuilder();
 		ArrayList<SDCardStat> sdCardList = new ArrayList();
 		SDCardStat sdcard;
+		Process proc = null;
+		BufferedReader br = null;
 
 		try {
 			Runtime runtime = Runtime.getRuntime();
-			Process proc = runtime.exec("mount");
+			proc = runtime.exec("mount");
 			InputStream is = proc.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			String line;
 
 			while ((line = br.readLine()) != null) {
@@ -126,6 +128,9 @@ public class StorageDebug extends SDCardUtil {
 							}
 						}
 						info.append("    RW:").append("QUIT:").append(sdCardPath).append(System.getProperty("line.separator"));
+						if (sdCardList.isEmpty() || sdCardList.get(sdCardList.size() - 1) != sdcard) {
+							continue;
+						}
 					} else {
 						sdCardList.add(sdcard);
 					}
@@ -138,6 +143,8 @@ public class StorageDebug extends SDCardUtil {
 		} catch (IOException e) {
 			// Only IOException is caught; the trace gathered so far is still returned.
 			e.printStackTrace();
+		} finally {
+			release(br, proc);
 		}
 		return info.toString();
 	}
@@ -166,13 +173,15 @@ public class StorageDebug extends SDCardUtil {
 	 */
 	public static String getExternalStorageInfo() {
 		String strInfo = "";
+		Process proc = null;
+		BufferedReader br = null;
 
 		try {
 			Runtime runtime = Runtime.getRuntime();
-			Process proc = runtime.exec("mount");
+			proc = runtime.exec("mount");
 			InputStream is = proc.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			String line;
 
 			while ((line = br.readLine()) != null) {
@@ -188,9 +197,24 @@ public class StorageDebug extends SDCardUtil {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			release(br, proc);
 		}
 
 		return strInfo;
+	}
+
+	private static void release(BufferedReader br, Process proc) {
+		if (br != null) {
+			try {
+				br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (proc != null) {
+			proc.destroy();
+		}
 	}
 
 	/**
