@@ -20,13 +20,15 @@ public class StorageMgr {
 
 	public static String getExternalStorageInfo() {
 		String strInfo = "";
+		Process proc = null;
+		BufferedReader br = null;
 
 		try {
 			Runtime runtime = Runtime.getRuntime();
-			Process proc = runtime.exec("mount");
+			proc = runtime.exec("mount");
 			InputStream is = proc.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			String line;
 
 			while ((line = br.readLine()) != null) {
@@ -42,6 +44,17 @@ public class StorageMgr {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 
 		return strInfo;
