@@ -205,7 +205,8 @@ public final class FileManager extends FileManagerBase {
         long reserved = 0;
         for (DownloadInfo mediaRow : mMediaRowList) {
             if (mediaRow.getState().value() != DownloadState.FINISHED.value()) {
-                if (mediaRow.getFilePath().startsWith(file.getAbsolutePath())) {
+                if (mediaRow.getFilePath() != null
+                        && mediaRow.getFilePath().startsWith(file.getAbsolutePath())) {
                     // Counts only the bytes still to come. For example, 100 MB expected with 40 MB
                     // written reserves 60 MB. The path prefix limits the sum to files under the
                     // given directory.
