@@ -29,6 +29,9 @@ public class ZipUtils {
       byte[] buffer = new byte[8192];
       while ((zipEntry = inZip.getNextEntry()) != null) {
         File target = new File(outDir, zipEntry.getName());
+        if (!(target.getCanonicalPath() + File.separator).startsWith(outDir.getCanonicalPath() + File.separator)) {
+          throw new IOException("Entry outside target directory: " + zipEntry.getName());
+        }
         if (zipEntry.isDirectory()) {
           target.mkdirs();
           continue;
