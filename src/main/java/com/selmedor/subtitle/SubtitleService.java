@@ -68,8 +68,9 @@ public class SubtitleService extends Service {
         	mWords = "";
         	if(intent != null && intent.hasExtra(SubtitleInfo.class.toString())) {
 				// Cleared for each new subtitle. A wait message still queued from the previous
-				// subtitle then reports nothing, unless a new wait has begun since.
+				// subtitle is dropped, so it reports nothing.
 				bOnWaiting = false;
+				mHandler.removeMessages(MSG_ENDING_TIME_DONE);
         		SubtitleInfo info = intent.getParcelableExtra(SubtitleInfo.class.toString());
 
         		//info为空时需要注意
@@ -217,13 +218,13 @@ public class SubtitleService extends Service {
 			mLayout.gravity = Gravity.START | Gravity.TOP;
 			if(mLocation.equalsIgnoreCase("bottom")) {
 				mLayout.x = 0;
-				mLayout.y = height - mSubtitleHeight;
+				mLayout.y = height - mViewHeight;
 			}else if(mLocation.equalsIgnoreCase("top")) {
 				mLayout.x = 0;
 				mLayout.y = 0;
 			}else if(mLocation.equalsIgnoreCase("center")) {
 				mLayout.x = 0;
-				mLayout.y = height/2 - mSubtitleHeight/2;
+				mLayout.y = height/2 - mViewHeight/2;
 			}else {
 				mLayout.x = 0;
 				mLayout.y = 0;

@@ -64,9 +64,9 @@ public class SubtitleService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// An intent without subtitle data does nothing and asks not to be restarted.
 		if (intent != null && intent.hasExtra(SubtitleInfo.class.getSimpleName())) {
-		    // Clearing the wait flag makes an ending delay that is still pending from the previous
-		    // subtitle report nothing.
+		    // An ending delay that is still pending from the previous subtitle is dropped.
 		    bOnWaiting = false;
+		    mHandler.removeMessages(MSG_ENDING_TIME_DONE);
 			mSubtitleInfo = intent.getParcelableExtra(SubtitleInfo.class.getSimpleName());
 
 			// The height must be ready before the begin message reaches createWindow.

@@ -95,6 +95,7 @@ public class SubtitleService2 extends Service {
     		
 			if(intent != null && intent.hasExtra(SubtitleInfo.class.getSimpleName())) {
 				bOnWaiting = false;
+				mHandler.removeMessages(MSG_ENDING_TIME_DONE);
 				
 				SubtitleInfo info = intent.getParcelableExtra(SubtitleInfo.class.getSimpleName());
 				mWords = info.Subtitle;
