@@ -92,6 +92,7 @@ public class SubtitleService2 extends Service{
         	mWords = "";
         	if(intent != null && intent.hasExtra(SubtitleInfo.class.toString())) {
 				bOnWaiting = false;
+				mHandler.removeMessages(MSG_ENDING_TIME_DONE);
 
         		SubtitleInfo info = intent.getParcelableExtra(SubtitleInfo.class.toString());
 
@@ -142,9 +143,11 @@ public class SubtitleService2 extends Service{
 
         }catch(NumberFormatException e) {
 			e.printStackTrace();
+			SubtitleHandlerThread.getInstance().PlayOnError();
         }catch(Exception e) {
 			// Errors here are only printed, not sent to ErrorManager.
 			e.printStackTrace();
+			SubtitleHandlerThread.getInstance().PlayOnError();
         } 
 
         return super.onStartCommand(intent, flags, startId);    // We want this service to continue running until it is explicitly
@@ -235,10 +238,13 @@ public class SubtitleService2 extends Service{
 	 * 显示浮动窗口
 	 */
 	private void showFloatWindow(){
-		if(mWindowManager != null && mFloatWindowLayout != null) {
-			// Not caught here. A failure such as a missing overlay permission reaches the catch in
-			// onStartCommand and is only printed.
-			mWindowManager.addView(mFloatWindowLayout, mLayout);
+		try {
+			if(mWindowManager != null && mFloatWindowLayout != null) {
+				mWindowManager.addView(mFloatWindowLayout, mLayout);
+			}
+		}catch(Exception e) {
+			// The scroll already runs and reports its own end.
+			e.printStackTrace();
 		}
 	}
 	
