@@ -48,6 +48,7 @@ public class SubtitleTextView extends TextView {
     private int		mStep = 1;					// 移动的步长
     private int		mInterval = 100;			// 刷新时间间隔
     private boolean mStopScrolling = false; // 滚动字幕停止标志
+    private boolean mResumeScrolling = false; // 重新挂载时是否继续滚动
     private Bitmap	mBitmap;					// 字幕消息前的ICON
 
     private int		mBitmapHeight = 0;			// 下载iamge下来的图像高度
@@ -164,8 +165,12 @@ public class SubtitleTextView extends TextView {
             Paint.FontMetrics localFontMetrics = getPaint().getFontMetrics();
             float f = localFontMetrics.bottom - localFontMetrics.top;
 
-            if (f>paramScrollHeight)
+            if (f>paramScrollHeight) {
+                getPaint().setTextSize(i-2);
+                localFontMetrics = getPaint().getFontMetrics();
+                mCoordinateY = (paramScrollHeight-localFontMetrics.bottom-localFontMetrics.top)/2;
                 break;
+            }
 
             getPaint().setTextSize(i-2);
             localFontMetrics = getPaint().getFontMetrics();
@@ -301,6 +306,10 @@ public class SubtitleTextView extends TextView {
     protected void onAttachedToWindow(){
         mStopScrolling = false;
         super.onAttachedToWindow();
+        if (mResumeScrolling) {
+            mResumeScrolling = false;
+            mHandler.sendEmptyMessageDelayed(MSG_BEGIN_DRAWING, mInterval);
+        }
     }
 
     public static boolean isEmpty(String value) {
@@ -315,8 +324,9 @@ public class SubtitleTextView extends TextView {
     @Override
     protected void onDetachedFromWindow()
     {
-        // Removing the queued frame ends the chain; the flag keeps an in-flight frame from
-        // rescheduling.
+        // Removing the queued frame pauses the chain until the view is attached again; the flag
+        // keeps an in-flight frame from rescheduling.
+        mResumeScrolling = !mStopScrolling && mHandler.hasMessages(MSG_BEGIN_DRAWING);
         mStopScrolling = true;
         if(mHandler.hasMessages(MSG_BEGIN_DRAWING))
             mHandler.removeMessages(MSG_BEGIN_DRAWING);
