@@ -46,7 +46,7 @@ public class SyncPlay {
     private static void syncSocket(String ip, int port, JSONObject slave) {
         DatagramSocket s = null;
         try {
-            InetAddress local = InetAddress.getByName("");
+            InetAddress local = InetAddress.getByName(ip);
             int remote_port = port;
             // Binds fixed local port 50000. Each call closes its socket, so the next call can bind
             // it again.
