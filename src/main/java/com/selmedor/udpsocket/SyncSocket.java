@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class SyncSocket {
     private static Context mContext = null;
     private static int PREV_MSGID = 0;
-    private static boolean isLoop = true;
+    private static volatile boolean isLoop = true;
 
     public static void StartListen(Context context) {
         mContext = context;
