@@ -244,7 +244,7 @@ public class TimeCali {
         boolean bSuccessful=false;
         final long random=(new Date()).getTime();
         
-    	new Thread() {
+    	Thread sender = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -269,13 +269,14 @@ public class TimeCali {
 		        	e.printStackTrace();
 		        }
 			}
-		}.start();
+		};
     	      
         try {
         	sock = new DatagramSocket(localCalPort);
 			sock.setReuseAddress(true);
 			sock.setSoTimeout(registerTimeout);
 			
+    		sender.start();
     		byte buff[] = new byte[64];
             DatagramPacket packet = new DatagramPacket(buff, buff.length);
             sock.receive(packet);
@@ -305,6 +306,7 @@ public class TimeCali {
 		String result = null;
 
 		HttpClient client = new DefaultHttpClient();
+		try {
 		client.getParams().setParameter(
 				CoreConnectionPNames.CONNECTION_TIMEOUT, 4000);
 		client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 4000);
@@ -345,5 +347,8 @@ public class TimeCali {
 			Log.i("result", result);
 		}
 		return result;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }
