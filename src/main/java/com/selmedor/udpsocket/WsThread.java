@@ -19,7 +19,7 @@ public class WsThread extends BaseSockThread{
     private static final String NAME = "media-server.example/player/ws";    //TODO: 服务器域名确定
     private final String TAG = "WsThread";
     private final IWebSocket mConnection = new WebSocketConnection();    //websocket 链接
-    private boolean mRunning = true;
+    private volatile boolean mRunning = true;
     private long WsTimeOut = 55000;    //sleep 超时时间55s
 
     private WsInfo mWsInfo = null;
