@@ -49,6 +49,7 @@ public class FileUtil {
             cur.moveToNext();
         }
 
+        activity.stopManagingCursor(cur);
         cur.close();
         return uri;
     }
@@ -129,6 +130,7 @@ public class FileUtil {
             if(!cursor.isAfterLast()){
                 _id = cursor.getInt(0);
             }
+            activity.stopManagingCursor(cursor);
             cursor.close();
         }
         if(_id == -1)
