@@ -173,9 +173,9 @@ public class ImageUtil {
 		Matrix matrix = new Matrix();
 		matrix.preScale(1, -1);
 		
-		// Takes a band height/4 tall starting a quarter of the way down and flips it vertically.
-		// For a 400 px image, rows 100 to 199 are flipped and the result is 500 px tall.
-		Bitmap reflectionImage = Bitmap.createBitmap(bitmap, 0, height / 4, width, height / 4, matrix, false);
+		// Takes the bottom band height/4 tall and flips it vertically.
+		// For a 400 px image, rows 300 to 399 are flipped and the result is 500 px tall.
+		Bitmap reflectionImage = Bitmap.createBitmap(bitmap, 0, height - height / 4, width, height / 4, matrix, false);
 		Bitmap bitmapWithReflection = Bitmap.createBitmap(width, (height + height / 4), Bitmap.Config.ARGB_8888);
 		
 		Canvas canvas = new Canvas(bitmapWithReflection);
@@ -211,7 +211,7 @@ public class ImageUtil {
 				if (button.getMeasuredWidth() == 0) {
 					// Width 0 means the button has not been laid out yet, so the check is posted
 					// again.
-					handler.postDelayed(runnable, 0);
+					handler.postDelayed(this, 0);
 				} else {
 					Drawable drawable_left = button.getResources().getDrawable(imageID);
 					int btn_width = button.getMeasuredWidth();
