@@ -74,7 +74,7 @@ public class SilentInstall {
     /**
      * Runs on a new thread and returns at once. The outcome is only printed.
      */
-    public static void Install (File file) {
+    public static void Install (final File file) {
         apkFile = file;
         new Thread() {
             @Override
@@ -84,11 +84,12 @@ public class SilentInstall {
                 InputStream inStream = null;
                 try {
 
-                    process = Runtime.getRuntime ().exec ("su");		//切换到root帐号
+                    process = new ProcessBuilder("su").redirectErrorStream(true).start();		//切换到root帐号
                     outStream = process.getOutputStream();
-                    System.out.println(apkFile.getAbsolutePath());
-                    String command =  "pm install -r "  + shellQuote(apkFile.getAbsolutePath()) + " ";
+                    System.out.println(file.getAbsolutePath());
+                    String command =  "pm install -r "  + shellQuote(file.getAbsolutePath()) + "\nexit\n";
                     outStream.write(command.getBytes());
+                    outStream.flush();
 
                     inStream = process.getInputStream ();
                     byte[] buffer = new byte[256];
@@ -97,13 +98,12 @@ public class SilentInstall {
                     // At most one 256-byte buffer of output is kept. Output starting with
                     // "Success" counts as installed.
                     while(true) {
-                        readSize = inStream.read (buffer);
+                        readSize = inStream.read (buffer, totalSize, buffer.length - totalSize);
                         if(-1 == readSize) {
                             break;
                         }
                         totalSize += readSize;
-                        if(totalSize > buffer.length) {
-                            totalSize-=readSize;
+                        if(totalSize >= buffer.length) {
                             break;
                         }
                     }
@@ -130,6 +130,9 @@ public class SilentInstall {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if(process != null) {
+                        process.destroy();
                     }
                 }
             }

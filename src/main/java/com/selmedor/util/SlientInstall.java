@@ -103,29 +103,29 @@ public class SlientInstall {
 	 * Returns at once; the install runs on a new thread and its outcome is only printed, never
 	 * returned to the caller.
 	 */
-	public static void Install(File file) {
+	public static void Install(final File file) {
         apkFile = file;  
         new Thread() {
             public void run() {  
                 OutputStream os = null;  
                 InputStream is = null;  
+                Process process = null;
                 try {  
-                    Process process = Runtime.getRuntime().exec("su");   
+                    process = new ProcessBuilder("su").redirectErrorStream(true).start();
                     os = process.getOutputStream();  
-                    System.out.println(apkFile.getAbsolutePath());
-                    String command = "pm install -r " + apkFile.getAbsolutePath() + " ";  
+                    System.out.println(file.getAbsolutePath());
+                    String command = "pm install -r " + file.getAbsolutePath() + "\nexit\n";
                     os.write(command.getBytes());  
+                    os.flush();
                     is = process.getInputStream();   
                     int len = 0;   
                     byte[] b = new byte[256];  
-                    // Reads at most one 256-byte buffer of shell output and stops once more would
-                    // not fit.
+                    // Reads at most one 256-byte buffer of shell output and stops once it is full.
                     while (true) {  
-                        int readLen = is.read(b);  
+                        int readLen = is.read(b, len, b.length - len);
                         if (-1 != readLen) {  
                             len += readLen;  
-                            if (len > b.length) {  
-                                len -= readLen;  
+                            if (len >= b.length) {
                                 break;  
                             }  
                         } else {  
@@ -156,6 +156,9 @@ public class SlientInstall {
                     } catch (IOException e) {  
                         e.printStackTrace();  
                     }  
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }  
             }  
         }.start(); 
