@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.selmedor.advertisement.R;
 import com.selmedor.communicate.utils.StorageMgr;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -99,19 +100,24 @@ public class ToastUtil extends Thread
     @Override
     public void run()
     {
+        HttpURLConnection conn1 = null;
+        InputStream is1 = null;
+        FileOutputStream os = null;
+        File file1 = null;
+        boolean done = false;
         try
         {
             URL url1 = new URL(mIconUrl);
-            HttpURLConnection conn1 = (HttpURLConnection) url1.openConnection();
+            conn1 = (HttpURLConnection) url1.openConnection();
             conn1.connect();
-            InputStream is1 = conn1.getInputStream();
+            is1 = conn1.getInputStream();
             File fileDir1 = new File(mSavePath);
             if (!fileDir1.exists())
             {
                 fileDir1.mkdirs();
             }
-            File file1 = new File(mSavePath, mSameName);
-            FileOutputStream os = new FileOutputStream(file1);
+            file1 = new File(mSavePath, mSameName);
+            os = new FileOutputStream(file1);
             int len1 = 0;
             byte[] buf1 = new byte[2048];
             // read returns -1 at end of stream, which ends the loop.
@@ -122,6 +128,7 @@ public class ToastUtil extends Thread
             os.flush();
             os.close();
             is1.close();
+            done = true;
             // A Toast needs a Looper on the thread that shows it. loop() then blocks for as long
             // as this looper runs.
             Looper.prepare();
@@ -144,6 +151,34 @@ public class ToastUtil extends Thread
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            closeQuietly(os);
+            closeQuietly(is1);
+            if (conn1 != null)
+            {
+                conn1.disconnect();
+            }
+            if (!done && file1 != null)
+            {
+                file1.delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c != null)
+        {
+            try
+            {
+                c.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -94,21 +94,26 @@ public class ToastUtil extends Thread {
 	
 	@Override
 	public void run(){
+		HttpURLConnection conn = null;
+		InputStream input = null;
+		FileOutputStream fos = null;
+		File file2 = null;
+		boolean done = false;
 		try {
 			// 获取url链接
 			URL url = new URL(mIconUrl);
 			// 获取url链接对应的网络资源
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
-			InputStream input = conn.getInputStream();
+			input = conn.getInputStream();
 			// 检查指定路径的文件夹是否存在，如果不存在创建文件夹
 			File file = new File(mSavePath);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 			// 读取网络文件，并写入本地
-			File file2 = new File(mSavePath, mSameName);
-			FileOutputStream fos = new FileOutputStream(file2);
+			file2 = new File(mSavePath, mSameName);
+			fos = new FileOutputStream(file2);
 			int len = 0;
 			byte[] buf = new byte[2048];
 			while ((len = input.read(buf)) > 0) {
@@ -117,6 +122,7 @@ public class ToastUtil extends Thread {
 			fos.flush();
 			fos.close();
 			input.close();
+			done = true;
 
 			Looper.prepare();// 解决子线程Toast报错问题
 			// 显示图片
@@ -131,6 +137,15 @@ public class ToastUtil extends Thread {
 			e1.printStackTrace();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) fos.close();
+				if (input != null) input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) conn.disconnect();
+			if (!done && file2 != null) file2.delete();
 		}
 
 	}
