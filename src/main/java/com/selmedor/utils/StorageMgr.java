@@ -28,11 +28,13 @@ public class StorageMgr {
     public static String getExternalStorageInfo() {
         String ex_mounts = "";
         String line;
+        java.lang.Process p = null;
+        BufferedReader r = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("mount");
+            p = Runtime.getRuntime().exec("mount");
             InputStream is = p.getInputStream();
             InputStreamReader i = new InputStreamReader(is);
-            BufferedReader r = new BufferedReader(i);
+            r = new BufferedReader(i);
             while ((line = r.readLine()) != null){
                 ex_mounts += (line + "\n");
             }
@@ -46,6 +48,16 @@ public class StorageMgr {
             e0.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (r != null) {
+                try {
+                    r.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         return ex_mounts;
     }
