@@ -322,7 +322,7 @@ public class ParseJson {
 			//windows
 			JSONObject testWindow0 = new JSONObject();
 			testWindow0.put(ParseJson.MW_WINDOW_ID, 1);
-			testWindow0.put(ParseJson.MW_PERMILLAGE, true);
+			testWindow0.put(ParseJson.MW_PERMILLAGE, 1);
 			
 			
 			testWindow0.put(ParseJson.MW_X, 645);
@@ -336,7 +336,7 @@ public class ParseJson {
 
 			JSONObject testWindow2 = new JSONObject();
 			testWindow2.put(ParseJson.MW_WINDOW_ID, 3);
-			testWindow2.put(ParseJson.MW_PERMILLAGE, true);
+			testWindow2.put(ParseJson.MW_PERMILLAGE, 1);
 
 			testWindow2.put(ParseJson.MW_X, 12);
 			testWindow2.put(ParseJson.MW_Y, 92);
@@ -347,7 +347,7 @@ public class ParseJson {
 			testWindow2.put(ParseJson.MW_WINDOWTYPE, "tv");
 			testArray.put(testWindow2);
 			
-			testJson.put("windows", testArray); 
+			testJson.put(ParseJson.MW_LAYOUT, testArray); 
 		}
 		catch (JSONException e)	{
 			e.printStackTrace();
