@@ -43,7 +43,7 @@ public class BootReceiver extends BroadcastReceiver {
         values.put("action", "query");
         // The launch happens only when ret is 0 and auto is 1; connection and data failures are
         // ignored, so the app stays closed.
-        QueryMedia.doQuery(1018, values, new onHttpResponseListener() {
+        QueryMedia.doQuery(QueryMedia.ACTION_AUTOBOOT_QUERY, values, new onHttpResponseListener() {
             @Override
             public boolean onCheckFreq() {
                 return true;

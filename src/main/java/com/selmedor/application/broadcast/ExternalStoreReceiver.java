@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.selmedor.application.config.ConfigGet;
 import com.selmedor.communicate.bean.remote.RemoteInfo;
+import com.selmedor.middle.constant.ActionConst;
 import com.selmedor.middle.log.Log;
 import com.selmedor.storage.store.ReportStoreMedia;
 
@@ -36,7 +37,7 @@ public class ExternalStoreReceiver extends BroadcastReceiver {
             RemoteInfo remoteInfo = new RemoteInfo();
             remoteInfo.action = "scanstore";
             remoteInfo.simple.dest = "default.Service";
-            remoteInfo.simple.action = 5110;
+            remoteInfo.simple.action = ActionConst.ACTION_SCANSTORE;
             EventBus.getDefault().post(remoteInfo.simple);
 
         /**

@@ -15,6 +15,7 @@ import com.selmedor.bean.media.NextInfo;
 import com.selmedor.communicate.bean.CfgChangedSet;
 import com.selmedor.communicate.bean.common.PlayItemInfo;
 import com.selmedor.communicate.bean.common.SimpleValueInfo;
+import com.selmedor.middle.constant.ActionConst;
 import com.selmedor.middle.constant.Constants;
 import com.selmedor.middle.error.ErrorMgr;
 import com.selmedor.middle.http.onHttpResponseListener;
@@ -369,7 +370,7 @@ public class AudioHandlerThread extends HandlerThread {
             handleLocalCommand(Constants.QUERYMEDIA_DIRECTION.next);
         }
         else {
-            QueryMedia.doQuery(1003, new ContentValues(), new onHttpResponseListener() {
+            QueryMedia.doQuery(QueryMedia.ACTION_NEXTAUDIO, new ContentValues(), new onHttpResponseListener() {
                 @Override
                 public boolean onCheckFreq(){
                     // time left until the next request is allowed
@@ -527,15 +528,15 @@ public class AudioHandlerThread extends HandlerThread {
         Message message;
         // Action codes are translated into queued messages; other actions are ignored here.
         switch (simpleValueInfo.action) {
-            case 5103:
+            case ActionConst.ACTION_STOP_AUDIO:
                 getHandler().sendEmptyMessage(AUDIO_THREAD_STOP_PROCESS);
                 break;
-            case 5111:
+            case ActionConst.ACTION_NEXT_AUDIO:
                 message = new Message();
                 message.what = AUDIO_THREAD_NEXT_ITEM;
                 getHandler().sendMessage(message);
                 break;
-            case 5112:
+            case ActionConst.ACTION_PREVIOUS_AUDIO:
                 message = new Message();
                 message.what = AUDIO_THREAD_PREVIOUS_ITEM;
                 getHandler().sendMessage(message);

@@ -20,6 +20,7 @@ import com.selmedor.communicate.bean.common.SimpleValueInfo;
 import com.selmedor.communicate.bean.passive.UpdateAppInfo;
 import com.selmedor.hardware.power.SetPower;
 import com.selmedor.hardware.power.TimedPower;
+import com.selmedor.middle.constant.ActionConst;
 import com.selmedor.middle.error.ErrorMgr;
 import com.selmedor.middle.log.Log;
 import com.selmedor.middle.toast.ToastManager;
@@ -187,14 +188,14 @@ public class MainHandlerThread extends HandlerThread  {
         Log.i(TAG, "onEventSimpleValueInfo(): " + simpleValueInfo.toString());
         Intent intent;
         switch (simpleValueInfo.action){
-            case 5100:
+            case ActionConst.ACTION_REFRESH:
                 break;
-            case 5104:
+            case ActionConst.ACTION_STOPSUBTITLE:
                 break;
-            case 5110://扫描仓库（ExternalStoreReceiver：外接储存拔出）
+            case ActionConst.ACTION_SCANSTORE://扫描仓库（ExternalStoreReceiver：外接储存拔出）
                 ReportStoreMedia.doReport();
                 break;
-            case 5117:
+            case ActionConst.ACTION_UPDATE_APP:
                 // Only switches when BootMapActivity is not already current. Otherwise the event
                 // is ignored and the updating status is not set.
                 if(!(MyApplication.getCurrentActivity() instanceof BootMapActivity)){

@@ -117,11 +117,11 @@ public final class ServiceManager {
     public static void doStartViewThreadDelay(long delay) {
         // The delay is in milliseconds. This posts message code 1 to the view thread's handler
         // instead of calling StartProcess.
-        ServiceManager.getViewHandler().sendEmptyMessageDelayed(1, delay);
+        ServiceManager.getViewHandler().sendEmptyMessageDelayed(ViewHandlerThread.VIEW_HANDLE_START_PROCESS, delay);
     }
 
     public static void doStartMainThread() {
-        ServiceManager.getMainHandler().sendEmptyMessage(1);
+        ServiceManager.getMainHandler().sendEmptyMessage(MainHandlerThread.MAIN_HANDLE_START_PROCESS);
     }
 
     //停止各线程

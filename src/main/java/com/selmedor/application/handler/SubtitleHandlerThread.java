@@ -210,7 +210,7 @@ public class SubtitleHandlerThread extends HandlerThread {
         if (ConfigGet.subtitle.OnLocal())
             doPlaylistOnLocal(); // 播放本地字幕
         else
-            QueryMedia.doQuery(1004,
+            QueryMedia.doQuery(QueryMedia.ACTION_SUBTITLE,
                     new ContentValues(),
                     new onHttpResponseListener() {
                         @Override

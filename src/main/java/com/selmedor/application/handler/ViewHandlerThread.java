@@ -20,6 +20,7 @@ import com.selmedor.bean.media.NextInfo;
 import com.selmedor.communicate.bean.CfgChangedSet;
 import com.selmedor.communicate.bean.common.PlayItemInfo;
 import com.selmedor.communicate.bean.common.SimpleValueInfo;
+import com.selmedor.middle.constant.ActionConst;
 import com.selmedor.middle.constant.Constants;
 import com.selmedor.middle.constant.Constants.QUERYMEDIA_DIRECTION;
 import com.selmedor.middle.error.ErrorMgr;
@@ -353,11 +354,11 @@ public class ViewHandlerThread extends HandlerThread{
         }
 
         // query type: 1001 = next, 1002 = previous
-        int op = 1001;
+        int op = QueryMedia.ACTION_NEXTITEM;
         // Only "previous" maps to 1002, so up, down, current and none all query "next".
         switch (direction){
             case previous:
-                op = 1002;
+                op = QueryMedia.ACTION_PREVIOUSITEM;
                 break;
             default:
                 break;
@@ -568,17 +569,17 @@ public class ViewHandlerThread extends HandlerThread{
         Message msg;
         switch(info.action){
             // 5100 and 5101 both mean next; 5102 means previous.
-            case 5100:
+            case ActionConst.ACTION_REFRESH:
                 msg = new Message();
                 msg.what = VIEW_HANDLE_NEXTITEM;
                 getHandler().sendMessage(msg);
                 break;
-            case 5101:
+            case ActionConst.ACTION_NEXTITEM:
                 msg = new Message();
                 msg.what = VIEW_HANDLE_NEXTITEM;
                 getHandler().sendMessage(msg);
                 break;
-            case 5102:
+            case ActionConst.ACTION_PREVIOUSITEM:
                 msg = new Message();
                 msg.what = VIEW_HANDLE_PREVIOUSITEM;
                 getHandler().sendMessage(msg);

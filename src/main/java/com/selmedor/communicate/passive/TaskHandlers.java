@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.selmedor.communicate.bean.common.SimpleValueInfo;
 import com.selmedor.communicate.bean.passive.PassiveInfo;
+import com.selmedor.middle.constant.ActionConst;
 import com.selmedor.middle.log.Log;
 import com.selmedor.communicate.http.xUtils.download.DownloadManager;
 import com.selmedor.communicate.passive.task.CommandTask;
@@ -76,21 +77,21 @@ public class TaskHandlers {
                     // below shows the filled-in values.
                     if (info.simple == null)
                         info.simple = new SimpleValueInfo();
-                    info.simple.action = 5100;
+                    info.simple.action = ActionConst.ACTION_REFRESH;
                     info.simple.dest = "passive.Service";
                     PlayTask.doPlayNextPrevious(info.simple);
                     break;
                 case "Next":
                     if (info.simple == null)
                         info.simple = new SimpleValueInfo();
-                    info.simple.action = 5101;
+                    info.simple.action = ActionConst.ACTION_NEXTITEM;
                     info.simple.dest = "passive.Service";
                     PlayTask.doPlayNextPrevious(info.simple);
                     break;
                 case "Previous":
                     if (info.simple == null)
                         info.simple = new SimpleValueInfo();
-                    info.simple.action = 5102;
+                    info.simple.action = ActionConst.ACTION_PREVIOUSITEM;
                     info.simple.dest = "passive.Service";
                     PlayTask.doPlayNextPrevious(info.simple);
                     break;

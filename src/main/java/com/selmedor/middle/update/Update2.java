@@ -26,6 +26,7 @@ import com.selmedor.communicate.others.MetaData;
 import com.selmedor.middle.error.ErrorMgr;
 import com.selmedor.middle.http.onHttpResponseListener;
 import com.selmedor.middle.log.Log;
+import com.selmedor.player.activity.BaseActivity;
 import com.selmedor.player.activity.BootMapActivity;
 import com.selmedor.player.http.QueryMedia;
 import com.selmedor.storage.StorageMgr;
@@ -109,7 +110,7 @@ public class Update2 extends Handler{
 				//通知bootActivity显示地标按钮
 				Activity atvtCur = MyApplication.getCurrentActivity();
 				if(atvtCur instanceof BootMapActivity)
-					((BootMapActivity)atvtCur).getCmdHandler().sendEmptyMessage(1020);
+					((BootMapActivity)atvtCur).getCmdHandler().sendEmptyMessage(BaseActivity.MSG_UPDATE_FINISHED);
 				
 				break;
 			case FILE_EXISTED://3
@@ -142,7 +143,7 @@ public class Update2 extends Handler{
 		// 在售产品型号
 		par.put("product", MetaData.getProduct(mContext));
 
-		QueryMedia.doQuery(1015, par, new onHttpResponseListener() {
+		QueryMedia.doQuery(QueryMedia.ACTION_UPDATE_CONFIG, par, new onHttpResponseListener() {
 			@Override
 			public void onSuccess(Object obj) {//UpdateInfo
 				UpdateInfo info = (UpdateInfo) obj;
@@ -158,7 +159,7 @@ public class Update2 extends Handler{
 			}
 
 			@Override
-			public void onDataFailed(String errorrcd) {
+			public void onDataFailed(String message) {
 				sendEmptyMessage(DOWNLOAD_FAILED);				
 			}
 

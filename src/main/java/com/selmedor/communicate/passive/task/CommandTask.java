@@ -8,6 +8,7 @@ import com.selmedor.communicate.bean.common.SimpleValueInfo;
 import com.selmedor.communicate.bean.passive.SetDebugInfo;
 import com.selmedor.communicate.bean.passive.UpdateAppInfo;
 import com.selmedor.communicate.passive.collect.CollectStorage;
+import com.selmedor.middle.constant.ActionConst;
 import com.selmedor.middle.error.ErrorMgr;
 import com.selmedor.storage.StorageDebug;
 import com.selmedor.storage.db.FileManager;
@@ -33,7 +34,7 @@ public class CommandTask
 		if (info == null)
 		{
 			SimpleValueInfo simple = new SimpleValueInfo();
-			simple.action = 5117;
+			simple.action = ActionConst.ACTION_UPDATE_APP;
 			EventBus.getDefault().post(simple);
 		}
 		else
