@@ -18,6 +18,7 @@ import com.alivc.player.MediaPlayer;
 import com.selmedor.advertisement.R;
 import com.selmedor.application.config.ConfigGet;
 import com.selmedor.application.handler.ServiceManager;
+import com.selmedor.application.handler.ViewHandlerThread;
 import com.selmedor.bean.media.MediaInfo;
 import com.selmedor.middle.error.ErrorMgr;
 import com.selmedor.middle.log.Log;
@@ -179,7 +180,7 @@ public class AliliveActivity extends BaseActivity {
                 // Playback is stopped before message 13 goes to the shared view handler.
                 isCompleted = true;
                 mPlayer.stop();
-                ServiceManager.getViewHandler().sendEmptyMessage(13);
+                ServiceManager.getViewHandler().sendEmptyMessage(ViewHandlerThread.VIEW_HANDLE_DEFAULT_NEXTITEM);
             }
         });
 
@@ -276,7 +277,7 @@ public class AliliveActivity extends BaseActivity {
             switch (msg.what) {
                 // A null obj is ignored. Otherwise the current stream is stopped before the new
                 // media replaces mCurrMediaInfo and plays.
-                case 1000: //mp open/reopen
+                case MSG_WHAT_SOURCE_CHANGED: //mp open/reopen
                     if (msg.obj != null) {
                         mPlayer.stop();
                         mCurrMediaInfo = (MediaInfo) msg.obj;

@@ -21,6 +21,7 @@ import com.selmedor.advertisement.R;
 import com.selmedor.application.MyApplication;
 import com.selmedor.application.config.ConfigGet;
 import com.selmedor.application.handler.ServiceManager;
+import com.selmedor.application.handler.ViewHandlerThread;
 import com.selmedor.application.runtime.status.StatusSet;
 import com.selmedor.bean.config.CfgChangedEnum;
 import com.selmedor.bean.event.FingerEvent;
@@ -31,6 +32,7 @@ import com.selmedor.communicate.bean.CfgChangedSet;
 import com.selmedor.communicate.bean.CommunicateEventInfo;
 import com.selmedor.communicate.bean.common.ImHereInfo;
 import com.selmedor.communicate.bean.common.SimpleValueInfo;
+import com.selmedor.middle.constant.ActionConst;
 import com.selmedor.middle.constant.Constants;
 import com.selmedor.middle.log.Log;
 import com.selmedor.middle.snap.CaptureScreen;
@@ -254,7 +256,7 @@ public abstract class BaseActivity extends Activity {
     protected void doEnd() {
         // Requires mCurrMediaInfo to be set; it is null from onCreate until a subclass assigns it.
         if (!mCurrMediaInfo.OnSync)
-            ServiceManager.getViewHandler().sendEmptyMessage(13);
+            ServiceManager.getViewHandler().sendEmptyMessage(ViewHandlerThread.VIEW_HANDLE_DEFAULT_NEXTITEM);
     }
 
     @Override
@@ -375,9 +377,9 @@ public abstract class BaseActivity extends Activity {
                             mediaInfo.MediaID = ConfigGet.touch.DutyMediaID();
                             mediaInfo.MaxDuration = ConfigGet.touch.DutyTime();
                             mediaInfo.Effect = 5;
-                            ServiceManager.getViewHandler().obtainMessage(5,mediaInfo).sendToTarget();
+                            ServiceManager.getViewHandler().obtainMessage(ViewHandlerThread.VIEW_HANDLE_PLAYITEM,mediaInfo).sendToTarget();
                         } else {
-                            ServiceManager.getViewHandler().obtainMessage(7).sendToTarget();
+                            ServiceManager.getViewHandler().obtainMessage(ViewHandlerThread.VIEW_HANDLE_RESCHEDULE_NEXTITEM).sendToTarget();
                         }
                     }
                     break;
@@ -517,11 +519,11 @@ public abstract class BaseActivity extends Activity {
         // Action 5105 sets volume and 5106 sets brightness, each followed by the "passive.Service"
         // notification; other actions are ignored.
         switch ((cv.action)) {
-            case 5105:
+            case ActionConst.ACTION_SETVOLUME:
                 doSetVolume(cv.volume);
                 doSendEventDDNS();
                 break;
-            case 5106:
+            case ActionConst.ACTION_SETBRIGHTNESS:
                 doSetBrightness(cv.brightness);
                 doSendEventDDNS();
                 break;

@@ -23,6 +23,7 @@ import com.selmedor.communicate.bean.CfgChangedSet;
 import com.selmedor.communicate.bean.common.SimpleValueInfo;
 import com.selmedor.communicate.bean.passive.UpdateAppInfo;
 import com.selmedor.communicate.global.WebUtils;
+import com.selmedor.middle.constant.ActionConst;
 import com.selmedor.middle.error.ErrorMgr;
 import com.selmedor.middle.log.Log;
 import com.selmedor.middle.update.Update2;
@@ -55,19 +56,19 @@ public class BootMapActivity extends BaseActivity {
         welcomeImage.setVisibility(View.VISIBLE);
         if (getIntent().hasExtra(SimpleValueInfo.class.getSimpleName())) {
             SimpleValueInfo value = getIntent().getParcelableExtra(SimpleValueInfo.class.getSimpleName());
-            if (value.action == 5117) {
+            if (value.action == ActionConst.ACTION_UPDATE_APP) {
                 StatusSet.setStatusUpdating();
-                getCmdHandler().obtainMessage(1009).sendToTarget();
+                getCmdHandler().obtainMessage(MSG_WHAT_UPDATE_INFO).sendToTarget();
             }
         } else if (getIntent().hasExtra(UpdateAppInfo.class.getSimpleName())) {
             UpdateAppInfo info = getIntent().getParcelableExtra(UpdateAppInfo.class.getSimpleName());
             StatusSet.setStatusUpdating();
-            getCmdHandler().obtainMessage(1009, info).sendToTarget();
+            getCmdHandler().obtainMessage(MSG_WHAT_UPDATE_INFO, info).sendToTarget();
         } else if (getIntent().hasExtra(MediaInfo.class.getSimpleName())) {
             mCurrMediaInfo = getIntent().getParcelableExtra(MediaInfo.class.getSimpleName());
-            getCmdHandler().obtainMessage(1008).sendToTarget();
+            getCmdHandler().obtainMessage(MSG_WHAT_STATUS_CHANGED).sendToTarget();
         } else {
-            getCmdHandler().obtainMessage(1008).sendToTarget();
+            getCmdHandler().obtainMessage(MSG_WHAT_STATUS_CHANGED).sendToTarget();
         }
     }
 
@@ -131,7 +132,7 @@ public class BootMapActivity extends BaseActivity {
                 hintTextView.setText(R.string.text_upgrade_tip);
             } else if (StatusGet.isStatusPermission()) {//当前状态：授权
             } else if (StatusGet.isStatusRunning()) {//播放任务
-                getCmdHandler().sendEmptyMessageDelayed(1019, 5000);
+                getCmdHandler().sendEmptyMessageDelayed(MSG_WHAT_REFRESH, 5000);
                 if (StatusGet.isErrorEmptyPlaylist()) {
                     hintTextView.setText(R.string.text_empty_playlist);
                 } else if (StatusGet.isErrorNoValidMedia()) { //存在媒体，但都不合格(时段不满足)
@@ -169,7 +170,7 @@ public class BootMapActivity extends BaseActivity {
             } else {
                 ServiceManager.doStartSecondTasks();
             }
-            getCmdHandler().sendEmptyMessageDelayed(1019, 5000);
+            getCmdHandler().sendEmptyMessageDelayed(MSG_WHAT_REFRESH, 5000);
         }
     }
 
@@ -191,7 +192,7 @@ public class BootMapActivity extends BaseActivity {
             doProcess();
             ServiceManager.doStopThreads(); //关闭除UI任务之外的子线程
             ServiceManager.doStartViewThreadDelay(10 * 60 * 1000);
-            getCmdHandler().sendEmptyMessageDelayed(1015, 4000);
+            getCmdHandler().sendEmptyMessageDelayed(MSG_WHAT_ACTIVITY_PERMISSION, 4000);
         }
     }
 
@@ -212,14 +213,14 @@ public class BootMapActivity extends BaseActivity {
         if (getCmdHandler() == null) return;
         Log.i(TAG, "onReceiveCmd():" + msg.what + " <" + msg.arg1 + "> ");
         switch (msg.what) {
-            case 1008: {
-                getCmdHandler().removeMessages(1008);
+            case MSG_WHAT_STATUS_CHANGED: {
+                getCmdHandler().removeMessages(MSG_WHAT_STATUS_CHANGED);
                 if (msg.obj != null) mCurrMediaInfo = (MediaInfo) msg.obj;
                 doProcess();
             }
             break;
-            case 1009: {
-                getCmdHandler().removeMessages(1009);
+            case MSG_WHAT_UPDATE_INFO: {
+                getCmdHandler().removeMessages(MSG_WHAT_UPDATE_INFO);
                 ServiceManager.doStopThreads(); //关闭除UI任务之外的子线程
                 StatusSet.setStatusUpdating();
                 doProcess();
@@ -227,28 +228,28 @@ public class BootMapActivity extends BaseActivity {
             }
             break;
 
-            case 1019: {
-                getCmdHandler().removeMessages(1019);
+            case MSG_WHAT_REFRESH: {
+                getCmdHandler().removeMessages(MSG_WHAT_REFRESH);
                 doProcess();
             }
             break;
 
-            case 1020: {
-                getCmdHandler().removeMessages(1020);
+            case MSG_UPDATE_FINISHED: {
+                getCmdHandler().removeMessages(MSG_UPDATE_FINISHED);
                 afterUpdate();
                 doProcess();
             }
             break;
 
-            case 1014: {
-                getCmdHandler().removeMessages(1014);
+            case MSG_WHAT_REQUEST_PERMISSION: {
+                getCmdHandler().removeMessages(MSG_WHAT_REQUEST_PERMISSION);
                 handleRequestPermission();
             }
             break;
             // 打开悬浮窗权限设置页
-            case 1015: {
-                getCmdHandler().removeMessages(1014);
-                getCmdHandler().removeMessages(1015);
+            case MSG_WHAT_ACTIVITY_PERMISSION: {
+                getCmdHandler().removeMessages(MSG_WHAT_REQUEST_PERMISSION);
+                getCmdHandler().removeMessages(MSG_WHAT_ACTIVITY_PERMISSION);
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 try {
                     Log.i(TAG, "startActivity():");
@@ -265,8 +266,8 @@ public class BootMapActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (getCmdHandler() != null) {
-            getCmdHandler().removeMessages(1009);
-            getCmdHandler().removeMessages(1008);
+            getCmdHandler().removeMessages(MSG_WHAT_UPDATE_INFO);
+            getCmdHandler().removeMessages(MSG_WHAT_STATUS_CHANGED);
         }
         super.onDestroy();
     }
@@ -275,7 +276,7 @@ public class BootMapActivity extends BaseActivity {
     public void onEventUpdateApp(UpdateAppInfo info) {
         Log.i(TAG, "onEventUpdateApp(): " + info.toString());
         if (!StatusGet.isStatusUpdating()) {
-            getCmdHandler().obtainMessage(1009, info).sendToTarget();
+            getCmdHandler().obtainMessage(MSG_WHAT_UPDATE_INFO, info).sendToTarget();
         }
     }
 
@@ -284,10 +285,10 @@ public class BootMapActivity extends BaseActivity {
     public void onEventSimpleValueInfo(SimpleValueInfo info) {
         Log.i(TAG, "onEventSimpleValueInfo(): " + info.toString());
         super.onEventSimpleValueInfo(info);//音量、亮度
-        if (info.action == 5117) {//检测升级
+        if (info.action == ActionConst.ACTION_UPDATE_APP) {//检测升级
             if (!StatusGet.isStatusUpdating()) {
                 StatusSet.setStatusUpdating();
-                getCmdHandler().obtainMessage(1009).sendToTarget();
+                getCmdHandler().obtainMessage(MSG_WHAT_UPDATE_INFO).sendToTarget();
             }
         }
     }
@@ -298,7 +299,7 @@ public class BootMapActivity extends BaseActivity {
         if (changedSet == null) return;
         if (changedSet.set.contains(CfgChangedEnum.DEVICENUM)) {
             Log.i(TAG, "onEventCfgChanged(): " + changedSet.toString());
-            getCmdHandler().sendEmptyMessage(1008);
+            getCmdHandler().sendEmptyMessage(MSG_WHAT_STATUS_CHANGED);
             if (StatusGet.isStatusRunning()) ServiceManager.doStartSecondTasks();
         }
     }

@@ -141,7 +141,7 @@ public class HtmlActivity extends BaseActivity {
         super.onReceiveCmd(msg);
         try {
             switch (msg.what) {
-                case 1000: {
+                case MSG_WHAT_SOURCE_CHANGED: {
                     mCurrMediaInfo = (MediaInfo) msg.obj;
                     if (mCurrMediaInfo != null) {
                         doMediaReady();
@@ -160,8 +160,8 @@ public class HtmlActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (getCmdHandler() != null) {
-            getCmdHandler().removeMessages(1000);
-            getCmdHandler().removeMessages(1003);
+            getCmdHandler().removeMessages(MSG_WHAT_SOURCE_CHANGED);
+            getCmdHandler().removeMessages(MSG_WHAT_GAME_PADDLE);
         }
         //这里需要先loadData空
         if (mWebView != null) {

@@ -272,7 +272,7 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
         try {
             // Only command 1000 carries a MediaInfo. An item equal to the current one is ignored,
             // so a resent item does not restart the display.
-            if (msg.what == 1000) {
+            if (msg.what == MSG_WHAT_SOURCE_CHANGED) {
                 MediaInfo mediaInfo = (MediaInfo) msg.obj;
                 if (mCurrMediaInfo == null || !mCurrMediaInfo.equals(mediaInfo)) {
                     mCurrMediaInfo = mediaInfo;
@@ -293,7 +293,7 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
         if (getCmdHandler() != null) {
             // Pending play commands are dropped before teardown so none reaches a destroyed
             // activity.
-            getCmdHandler().removeMessages(1000);
+            getCmdHandler().removeMessages(MSG_WHAT_SOURCE_CHANGED);
         }
         super.onDestroy();
     }

@@ -136,7 +136,7 @@ public class PictureActivity2 extends BaseActivity implements ViewSwitcher.ViewF
     public void onReceiveCmd(Message msg) {
         super.onReceiveCmd(msg);
         try {
-            if (msg.what == 1000) {
+            if (msg.what == MSG_WHAT_SOURCE_CHANGED) {
                 MediaInfo mediaInfo = (MediaInfo) msg.obj;
                 // An item equal to the current one is ignored, and Refresh is cleared on each new
                 // item.
@@ -173,7 +173,7 @@ public class PictureActivity2 extends BaseActivity implements ViewSwitcher.ViewF
     protected void onDestroy() {
         // Pending play commands are removed before teardown.
         if (getCmdHandler() != null) {
-            getCmdHandler().removeMessages(1000);
+            getCmdHandler().removeMessages(MSG_WHAT_SOURCE_CHANGED);
         }
         super.onDestroy();
     }

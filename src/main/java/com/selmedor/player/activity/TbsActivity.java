@@ -81,11 +81,11 @@ public class TbsActivity extends BaseActivity {
             public void onPageFinished(WebView webView, String s) { }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                if(i!=WebViewClient.ERROR_FILE_NOT_FOUND)
-                    ErrorMgr.getInstance().insert(8008, "Failed while playing"+"<" + mCurrMediaInfo.URL  + ">"+ i+"-"+s,mCurrMediaInfo );
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                if(errorCode!=WebViewClient.ERROR_FILE_NOT_FOUND)
+                    ErrorMgr.getInstance().insert(8008, "Failed while playing"+"<" + mCurrMediaInfo.URL  + ">"+ errorCode+"-"+description,mCurrMediaInfo );
                 else
-                    ErrorMgr.getInstance().insert(8008, "Not Found while playing"+"<" + mCurrMediaInfo.URL  + ">"+ i+"-"+s, mCurrMediaInfo);
+                    ErrorMgr.getInstance().insert(8008, "Not Found while playing"+"<" + mCurrMediaInfo.URL  + ">"+ errorCode+"-"+description, mCurrMediaInfo);
 
             }
         });
@@ -141,7 +141,7 @@ public class TbsActivity extends BaseActivity {
         super.onReceiveCmd(msg);
         try {
             switch (msg.what) {
-                case 1000:
+                case MSG_WHAT_SOURCE_CHANGED:
                     mCurrMediaInfo = (MediaInfo) msg.obj;
                     if (mCurrMediaInfo != null) {
                         doMediaReady();
@@ -159,7 +159,7 @@ public class TbsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (getCmdHandler() != null)
-            getCmdHandler().removeMessages(1000);
+            getCmdHandler().removeMessages(MSG_WHAT_SOURCE_CHANGED);
         if (mWebView != null) {
             mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             mWebView.clearHistory();

@@ -183,11 +183,11 @@ public class TvActivity extends BaseActivity {
         @Override
         public void run() {
             try {
-                ContentValues valus = new ContentValues();
-                valus.put("tv_id", mTVID);
+                ContentValues values = new ContentValues();
+                values.put("tv_id", mTVID);
 
-                QueryMedia.doQuery(1006,
-                        valus, new onHttpResponseListener() {
+                QueryMedia.doQuery(QueryMedia.ACTION_TV,
+                        values, new onHttpResponseListener() {
 
                             @Override
                             public boolean onCheckFreq(){
@@ -254,7 +254,7 @@ public class TvActivity extends BaseActivity {
         super.onReceiveCmd(msg);
         try {
             switch (msg.what) {
-                case 1000:
+                case MSG_WHAT_SOURCE_CHANGED:
                     if (mVideoView == null)
                         mVideoView = (VideoView) findViewById(R.id.videoView);
                     mVideoView.stopPlayback();
@@ -305,7 +305,7 @@ public class TvActivity extends BaseActivity {
             mHandler.removeMessages(MSG_TV_CHECK_BUFFERING);
         }
         if(getCmdHandler()!=null)
-            getCmdHandler().removeMessages(1000);
+            getCmdHandler().removeMessages(MSG_WHAT_SOURCE_CHANGED);
         if(mVideoView!=null){
             mVideoView.stopPlayback() ;
             mVideoView = null;

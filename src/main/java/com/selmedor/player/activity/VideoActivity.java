@@ -136,12 +136,12 @@ public class VideoActivity extends BaseActivity {
                         long delay = mCurrMediaInfo.EndAt - NtpRoutine.getInstance().getStandardTime();
                         Log.i(TAG, "setOnCompletionListener(" + mCurrMediaInfo.MediaID + "):" + "delay: " + delay);
                         if(delay > 50){
-                            getCmdHandler().sendEmptyMessageDelayed(1021, delay);
+                            getCmdHandler().sendEmptyMessageDelayed(MSG_WHAT_SWITCHTONEXT, delay);
                         }else{
-                            getCmdHandler().obtainMessage(1021).sendToTarget();
+                            getCmdHandler().obtainMessage(MSG_WHAT_SWITCHTONEXT).sendToTarget();
                         }
                     }else {
-                        getCmdHandler().obtainMessage(1021).sendToTarget();
+                        getCmdHandler().obtainMessage(MSG_WHAT_SWITCHTONEXT).sendToTarget();
                     }
                 } else {
                     // for media that not on-sync
@@ -161,7 +161,7 @@ public class VideoActivity extends BaseActivity {
 
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mp, int i, int j) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 if(mVideoView != null) {
                     ToastManager.showText(getApplicationContext(), R.string.toast_video_error, 0);
                 }
@@ -173,7 +173,7 @@ public class VideoActivity extends BaseActivity {
                 doEnd();
                 FileManager.getInstance().setFilePlayedStatus(mCurrMediaInfo.FileID, PlayedStatus.FAILED);
                 ErrorMgr.getInstance().insert(8001,
-                        "Failed while playing<"+mCurrMediaInfo.FilePath+">" + i + "-" + j, mCurrMediaInfo);
+                        "Failed while playing<"+mCurrMediaInfo.FilePath+">" + what + "-" + extra, mCurrMediaInfo);
                 // Returning true marks the error as handled, so MediaPlayer does not also call the
                 // completion listener.
                 return true;
@@ -215,7 +215,7 @@ public class VideoActivity extends BaseActivity {
                     mCurrMediaInfo);
             // A failed start still posts 1021 after 3 s, so it reaches the same end command that
             // synced completions use.
-            getCmdHandler().sendEmptyMessageDelayed(1021, 3000);
+            getCmdHandler().sendEmptyMessageDelayed(MSG_WHAT_SWITCHTONEXT, 3000);
         }
     }
 
@@ -228,7 +228,7 @@ public class VideoActivity extends BaseActivity {
         try {
             // Command 1000 needs a MediaInfo in obj. The current playback is stopped before the
             // new source replaces mCurrMediaInfo.
-            if (msg.what == 1000 && msg.obj != null) {
+            if (msg.what == MSG_WHAT_SOURCE_CHANGED && msg.obj != null) {
                 if(mVideoView == null){
                     mVideoView = (VideoView) this.findViewById(R.id.videoView);
                 }
@@ -236,7 +236,7 @@ public class VideoActivity extends BaseActivity {
                 mCurrMediaInfo = (MediaInfo) msg.obj;
                 doPlay();
 
-            } else if (msg.what == 1021) {
+            } else if (msg.what == MSG_WHAT_SWITCHTONEXT) {
                 doEnd();
             }
         } catch (Exception e) {
@@ -295,7 +295,7 @@ public class VideoActivity extends BaseActivity {
         if (getCmdHandler() != null) {
             // A queued 1000 would start playback again after the view is stopped here, so it is
             // dropped first.
-            getCmdHandler().removeMessages(1000);
+            getCmdHandler().removeMessages(MSG_WHAT_SOURCE_CHANGED);
         }
         if (mVideoView != null) {
             mVideoView.stopPlayback();

@@ -35,6 +35,7 @@ import com.selmedor.communicate.bean.common.SimpleValueInfo;
 import com.selmedor.communicate.bean.passive.SetPlaylistInfo;
 import com.selmedor.communicate.global.WebUtils;
 import com.selmedor.communicate.global.gson.NullStringToEmptyAdapterFactory;
+import com.selmedor.middle.constant.ActionConst;
 import com.selmedor.middle.error.ErrorMgr;
 import com.selmedor.middle.http.onHttpResponseListener;
 import com.selmedor.middle.log.Log;
@@ -92,7 +93,7 @@ public class WindowActivity extends BaseActivity {
             // Query 1007 fetches the WindowsConfig. On success the coordinates are computed and
             // the config and its playlists are stored, which is what doQueryLocalLayout reads when
             // the server fails.
-            QueryMedia.doQuery(1007, new ContentValues(), new onHttpResponseListener() {
+            QueryMedia.doQuery(QueryMedia.ACTION_WINDOWS_LAYOUT, new ContentValues(), new onHttpResponseListener() {
                 @Override
                 public void onSuccess(Object object) {
                     mw = (WindowsConfig) object;
@@ -224,8 +225,8 @@ public class WindowActivity extends BaseActivity {
             switch (msg.what) {
                 // There is no break here. Command 1010 drops its pending copies and then falls
                 // through to the refresh.
-                case 1010:
-                    getCmdHandler().removeMessages(1010);
+                case MSG_WHAT_LAYOUT_CHANGED:
+                    getCmdHandler().removeMessages(MSG_WHAT_LAYOUT_CHANGED);
 
                 case MSG_ACTIVITY_REFRESH:
                     // Removing queued copies before acting collapses a burst of refreshes into one
@@ -250,11 +251,11 @@ public class WindowActivity extends BaseActivity {
                     }
                     break;
 
-                case 1016:
+                case MSG_WHAT_PLAYLIST_CHANGED:
                     for (BaseBlock b : mWindows) {
                         // arg1 carries a block wid, not a list position.
                         if (b.wid == msg.arg1) {
-                            b.obtainMessage(1016).sendToTarget();
+                            b.obtainMessage(BaseBlock.MSG_PLAYLIST_REFRESH).sendToTarget();
                         }
                     }
                     break;
@@ -276,9 +277,9 @@ public class WindowActivity extends BaseActivity {
             getCmdHandler().removeMessages(MSG_ACTIVITY_REFRESH);
             getCmdHandler().removeMessages(MSG_CHECK_INTERNET);
 
-            getCmdHandler().removeMessages(1000);
-            getCmdHandler().removeMessages(1003);
-            getCmdHandler().removeMessages(1013);
+            getCmdHandler().removeMessages(MSG_WHAT_SOURCE_CHANGED);
+            getCmdHandler().removeMessages(MSG_WHAT_GAME_PADDLE);
+            getCmdHandler().removeMessages(MSG_WHAT_FINGER_SLIDE);
         }
         doCloseRegions();
         super.onDestroy();
@@ -361,7 +362,7 @@ public class WindowActivity extends BaseActivity {
             }
             // Blocks are matched by wid here, while play-item events index by position.
             if (b.wid == event.in_window) {
-                b.obtainMessage(1002).sendToTarget();
+                b.obtainMessage(BaseBlock.MSG_SWITCHTONEXT).sendToTarget();
             }
         }
     }
@@ -384,7 +385,7 @@ public class WindowActivity extends BaseActivity {
         // Window media go to the block at position InWindow. Other media go to every block whose
         // key equals mi.Key, which can be more than one.
         if (mi.isWindows() && mi.InWindow < mWindows.size()) {
-            mWindows.get(mi.InWindow).obtainMessage(1004, mi).sendToTarget();
+            mWindows.get(mi.InWindow).obtainMessage(BaseBlock.MSG_SOURCE_CHANGE, mi).sendToTarget();
         } else if (!mi.Key.isEmpty()) {
             for (BaseBlock b : mWindows) {
                 if (b == null) {
@@ -392,7 +393,7 @@ public class WindowActivity extends BaseActivity {
                 }
                 if (b.key.equals(mi.Key)) {
                     mi.Refresh = true;
-                    b.obtainMessage(1004, mi).sendToTarget();
+                    b.obtainMessage(BaseBlock.MSG_SOURCE_CHANGE, mi).sendToTarget();
                 }
             }
         }
@@ -415,7 +416,7 @@ public class WindowActivity extends BaseActivity {
             ) {
                 if (m.doesPlaylistHasMedia(mediaEvent.media_id)) {
                     Log.i(TAG, "onEventMediaChanged(" + m.in_window + "): " + mediaEvent.toString());
-                    m.obtainMessage(1016, m.in_window, 0).sendToTarget();
+                    m.obtainMessage(BaseBlock.MSG_PLAYLIST_REFRESH, m.in_window, 0).sendToTarget();
                 }
             }
         }
@@ -432,24 +433,24 @@ public class WindowActivity extends BaseActivity {
         switch (simpleValueInfo.action) {
             // Action 5100 rebuilds the whole layout. Actions 5101 and 5102 send 1017 and 1018 to
             // the block at position in_window.
-            case 5100:
+            case ActionConst.ACTION_REFRESH:
                 if (getCmdHandler() != null) {
                     getCmdHandler().obtainMessage(MSG_ACTIVITY_REFRESH).sendToTarget();
                 }
                 break;
-            case 5101:
+            case ActionConst.ACTION_NEXTITEM:
                 if (simpleValueInfo.isForWindows()) {
                     if (mWindows.size() > simpleValueInfo.in_window) {
                         BaseBlock b = mWindows.get(simpleValueInfo.in_window);
-                        b.obtainMessage(1017).sendToTarget();
+                        b.obtainMessage(BaseBlock.MSG_ACTION_NEXT).sendToTarget();
                     }
                 }
                 break;
-            case 5102:
+            case ActionConst.ACTION_PREVIOUSITEM:
                 if (simpleValueInfo.isForWindows()) {
                     if (mWindows.size() > simpleValueInfo.in_window) {
                         BaseBlock b = mWindows.get(simpleValueInfo.in_window);
-                        b.obtainMessage(1018).sendToTarget();
+                        b.obtainMessage(BaseBlock.MSG_ACTION_PREVIOUS).sendToTarget();
                     }
                 }
                 break;
@@ -459,13 +460,13 @@ public class WindowActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventFinger(FingerEvent fe) {
         // Pending 1013 is cleared on every touch, even when in_window is out of range.
-        getCmdHandler().removeMessages(1013);
+        getCmdHandler().removeMessages(MSG_WHAT_FINGER_SLIDE);
 
         // in_window carries the window id (WindowInfo.id) and direction the slide 1100..1103,
         // which WindowBlock reads from arg1.
         for (BaseBlock b : mWindows) {
             if (b.wid == fe.in_window) {
-                b.obtainMessage(1012, fe.direction, 0).sendToTarget();
+                b.obtainMessage(BaseBlock.MSG_FINGER_SLIDE, fe.direction, 0).sendToTarget();
             }
         }
 
@@ -487,7 +488,7 @@ public class WindowActivity extends BaseActivity {
                     continue;
                 }
                 if (b.in_window == cfgChangedSet.iINWINDOW) {
-                    b.obtainMessage(1016).sendToTarget();
+                    b.obtainMessage(BaseBlock.MSG_PLAYLIST_REFRESH).sendToTarget();
                 }
             }
         }
@@ -498,14 +499,14 @@ public class WindowActivity extends BaseActivity {
                     continue;
                 }
                 if (b.source == 10) {
-                    b.obtainMessage(1016).sendToTarget();
+                    b.obtainMessage(BaseBlock.MSG_PLAYLIST_REFRESH).sendToTarget();
                 }
             }
         }
         if (cfgChangedSet.set.contains(CfgChangedEnum.WINDOWCFG)) {
             // Command 1010 falls through to a full refresh, so a window config change rebuilds all
             // regions.
-            getCmdHandler().obtainMessage(1010).sendToTarget();
+            getCmdHandler().obtainMessage(MSG_WHAT_LAYOUT_CHANGED).sendToTarget();
         }
         if(cfgChangedSet.set.contains(CfgChangedEnum.SUBTITLEMODE)){
         }
