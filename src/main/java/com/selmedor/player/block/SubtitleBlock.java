@@ -280,7 +280,7 @@ public class SubtitleBlock extends BaseBlock {
             if (key != null && !key.isEmpty()) {
                 values.put("key", key);
             }
-            QueryMedia.doQuery(1004, values, new onHttpResponseListener() {
+            QueryMedia.doQuery(QueryMedia.ACTION_SUBTITLE, values, new onHttpResponseListener() {
 
                 @Override
                 public boolean onCheckFreq() {

@@ -51,7 +51,7 @@ public class WindowBlock extends BaseBlock{
     public void doStart(){
         mClosed = false;
         // Startup runs through handleMessage like every other step.
-        obtainMessage(1001).sendToTarget();
+        obtainMessage(MSG_START).sendToTarget();
     }
 
     private BaseFragment findFragmentByType(String type) {
@@ -153,10 +153,10 @@ public class WindowBlock extends BaseBlock{
     public void close(){
         mClosed = true;
         removeCallbacks(httpRunnable);
-        removeMessages(1012);
-        removeMessages(1002);
-        removeMessages(1004);
-        removeMessages(1005);
+        removeMessages(MSG_FINGER_SLIDE);
+        removeMessages(MSG_SWITCHTONEXT);
+        removeMessages(MSG_SOURCE_CHANGE);
+        removeMessages(MSG_MEDIA_READY);
         // Clears every remaining message and callback, so no delayed advance, watchdog or query
         // fires after close.
         removeCallbacksAndMessages(null);
@@ -235,11 +235,11 @@ public class WindowBlock extends BaseBlock{
             case "html":
                 // Only pictures and HTML advance on a timer here. Video gets a watchdog 1500 ms
                 // past its expected end, but not when synced. Other types schedule nothing.
-                sendEmptyMessageDelayed(1002,delay);
+                sendEmptyMessageDelayed(MSG_SWITCHTONEXT,delay);
                 break;
             case "video":
                 if(ConfigGet.playback.PlayWatcher() && !mediaInfo.OnSync)
-                    sendEmptyMessageDelayed(8100,delay+ 1500);
+                    sendEmptyMessageDelayed(MSG_VIDEO_PLAYWATCHER,delay+ 1500);
                 break;
             default:break;
         }
@@ -247,7 +247,7 @@ public class WindowBlock extends BaseBlock{
 
     private void doCheckPlayWatcher(){
         try {
-            removeMessages(8100);
+            removeMessages(MSG_VIDEO_PLAYWATCHER);
 
             Fragment fragment = mWeakReference.get().getFragmentManager().findFragmentByTag(GetTag("video"));
 
@@ -256,8 +256,8 @@ public class WindowBlock extends BaseBlock{
             if(fragment != null && !fragment.isHidden()){
                 int lt = ((VideoFragment)fragment).getLeftTime();
                 Log.i(TAG,"leftTime:"+lt);
-                if(lt<=0) obtainMessage(1002).sendToTarget();
-                else sendEmptyMessageDelayed(8100,lt+1000);
+                if(lt<=0) obtainMessage(MSG_SWITCHTONEXT).sendToTarget();
+                else sendEmptyMessageDelayed(MSG_VIDEO_PLAYWATCHER,lt+1000);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,45 +275,45 @@ public class WindowBlock extends BaseBlock{
         if (mClosed) return;
         Log.i(TAG,"handleMessage(): " + message.what);
         switch (message.what){
-            case 8100:
-                removeMessages(8100);
+            case MSG_VIDEO_PLAYWATCHER:
+                removeMessages(MSG_VIDEO_PLAYWATCHER);
                 doCheckPlayWatcher();
                 break;
-            case 1013:break;
-            case 1012:
+            case MSG_MEDIA_READY_RENDER:break;
+            case MSG_FINGER_SLIDE:
                 Constants.QUERYMEDIA_DIRECTION dir = Helpers.getDirectionBySlide(message.arg1);
                 // A swipe replaces any pending automatic advance, so exactly one next item is
                 // chosen.
-                removeMessages(1002);
-                removeMessages(1012);
+                removeMessages(MSG_SWITCHTONEXT);
+                removeMessages(MSG_FINGER_SLIDE);
                 doPlaylistOnLocal(dir, ActionEnum.finger_switch);
                 break;
-            case 1002:
+            case MSG_SWITCHTONEXT:
                 // Pending show and watchdog messages are cancelled so that only one advance chain
                 // runs at a time.
-                removeMessages(1002);
-                removeMessages(1005);
-                removeMessages(8100);
+                removeMessages(MSG_SWITCHTONEXT);
+                removeMessages(MSG_MEDIA_READY);
+                removeMessages(MSG_VIDEO_PLAYWATCHER);
                 if(ConfigGet.playback.OnLocal())
                     doPlaylistOnLocal();
                 else
                     doPlaylistOnNet();
                 break;
-            case 1017:
-                removeMessages(1017);
-                removeMessages(1002);
-                removeMessages(1005);
-                removeMessages(8100);
+            case MSG_ACTION_NEXT:
+                removeMessages(MSG_ACTION_NEXT);
+                removeMessages(MSG_SWITCHTONEXT);
+                removeMessages(MSG_MEDIA_READY);
+                removeMessages(MSG_VIDEO_PLAYWATCHER);
                 doPlaylistOnLocal(Constants.QUERYMEDIA_DIRECTION.next);
                 break;
-            case 1018:
-                removeMessages(1018);
-                removeMessages(1002);
-                removeMessages(1005);
-                removeMessages(8100);
+            case MSG_ACTION_PREVIOUS:
+                removeMessages(MSG_ACTION_PREVIOUS);
+                removeMessages(MSG_SWITCHTONEXT);
+                removeMessages(MSG_MEDIA_READY);
+                removeMessages(MSG_VIDEO_PLAYWATCHER);
                 doPlaylistOnLocal(Constants.QUERYMEDIA_DIRECTION.previous);
                 break;
-            case 1001:
+            case MSG_START:
             case 1015:
                 removeMessages(1015);
                 // HTML windows start by showing a placeholder item. Picture or video windows query
@@ -321,35 +321,35 @@ public class WindowBlock extends BaseBlock{
                 if (Arrays.asList(types).contains("html")){
                     MediaInfo fakeItem = new MediaInfo();
                     fakeItem.setFakeH5();
-                    obtainMessage(1005, fakeItem).sendToTarget();
+                    obtainMessage(MSG_MEDIA_READY, fakeItem).sendToTarget();
                 }else if (Arrays.asList(types).contains("picture")
                         || Arrays.asList(types).contains("video")){
-                    obtainMessage(1002).sendToTarget();
+                    obtainMessage(MSG_SWITCHTONEXT).sendToTarget();
                 }
                 break;
-            case 1006:
+            case MSG_SHOW_ERROR:
                 FragmentManager manager = mWeakReference.get().getFragmentManager();
                 for(String tag: frag_tags){
                     // Message 1006 goes only to the fragment currently visible.
                     BaseFragment fragment = (BaseFragment) manager.findFragmentByTag(tag);
                     if(fragment !=null && !fragment.isHidden())
-                        fragment.getHandler().obtainMessage(1006).sendToTarget();
+                        fragment.getHandler().obtainMessage(BaseFragment.MSG_SHOW_ERROR).sendToTarget();
                 }
                 break;
-            case 1004:
-                removeMessages(1002);
-                removeMessages(8100);
+            case MSG_SOURCE_CHANGE:
+                removeMessages(MSG_SWITCHTONEXT);
+                removeMessages(MSG_VIDEO_PLAYWATCHER);
 
                 MediaInfo refreshItem = (MediaInfo)message.obj;
                 refreshItem.populate();
                 refreshItem.Refresh = true;
                 // A refreshed item is forwarded only if it is valid after populating.
                 if(refreshItem.isValid())
-                    obtainMessage(1005, refreshItem).sendToTarget();
+                    obtainMessage(MSG_MEDIA_READY, refreshItem).sendToTarget();
                 break;
-            case 1005:
-                removeMessages(1005);
-                removeMessages(8100);
+            case MSG_MEDIA_READY:
+                removeMessages(MSG_MEDIA_READY);
+                removeMessages(MSG_VIDEO_PLAYWATCHER);
 
                 MediaInfo mediaInfo = (MediaInfo)message.obj;
 
@@ -367,7 +367,7 @@ public class WindowBlock extends BaseBlock{
                     // The item goes to its fragment, then that fragment is shown and the others
                     // hidden. Only after that is it recorded as current and its end scheduled,
                     // because the type check above compares against the previous item.
-                    fragment.getHandler().obtainMessage(1005, mediaInfo).sendToTarget();
+                    fragment.getHandler().obtainMessage(BaseFragment.MSG_MEDIA_READY, mediaInfo).sendToTarget();
                     doSwitch(mediaInfo.MediaType);
 
                     mCurrMediaInfo = mediaInfo;
@@ -375,10 +375,10 @@ public class WindowBlock extends BaseBlock{
                 }else{
                     // An item whose file is missing is skipped, and another is tried after 5
                     // seconds.
-                    sendEmptyMessageDelayed(1002,5000);
+                    sendEmptyMessageDelayed(MSG_SWITCHTONEXT,5000);
                 }
                 break;
-            case 1016:
+            case MSG_PLAYLIST_REFRESH:
                 boolean oldNoMedia = StatusGet.isErrorEmptyBlockList((long) in_window);
                 boolean oldNoValidMedia = StatusGet.isErrorBlockNoValidMedia((long) in_window);
                 boolean noPlayable = StatusGet.isErrorBlockNoPlayableMedia((long) in_window);
@@ -392,7 +392,7 @@ public class WindowBlock extends BaseBlock{
                 boolean currNoValidMedia = StatusGet.isErrorBlockNoValidMedia((long) in_window);
                 if(oldNoMedia == currNoMedia && oldNoValidMedia == currNoValidMedia && !noPlayable)
                     break;
-                obtainMessage(1002).sendToTarget();
+                obtainMessage(MSG_SWITCHTONEXT).sendToTarget();
                 break;
             default:
                 break;
@@ -406,7 +406,7 @@ public class WindowBlock extends BaseBlock{
             if(key != null && !key.isEmpty())
                 post_args.put("key",key);
 
-            QueryMedia.doQuery(1010, post_args,
+            QueryMedia.doQuery(QueryMedia.ACTION_WINDOW_NEXTITEM, post_args,
                     new onHttpResponseListener(){
                         @Override
                         public boolean onCheckFreq(){
@@ -416,8 +416,8 @@ public class WindowBlock extends BaseBlock{
                             // query proceeds.
                             long gap = (http_moment + MIN_HTTP_INTERVAL) - System.currentTimeMillis();
                             if(gap>0){
-                                removeMessages(1002);
-                                sendEmptyMessageDelayed(1002, gap);
+                                removeMessages(MSG_SWITCHTONEXT);
+                                sendEmptyMessageDelayed(MSG_SWITCHTONEXT, gap);
                                 return false;
                             }
                             http_moment = System.currentTimeMillis();
@@ -432,11 +432,11 @@ public class WindowBlock extends BaseBlock{
                             // When the server has no media, fragments are told with 1006 and the
                             // query is repeated after 30 seconds.
                             if(mediaInfo.NoMedia){
-                                sendEmptyMessage(1006);
-                                sendEmptyMessageDelayed(1002,
+                                sendEmptyMessage(MSG_SHOW_ERROR);
+                                sendEmptyMessageDelayed(MSG_SWITCHTONEXT,
                                         30000);
                             }else{
-                                obtainMessage(1005, mediaInfo).sendToTarget();
+                                obtainMessage(MSG_MEDIA_READY, mediaInfo).sendToTarget();
                                 Log.i("WindowBlock(remote):("+wid+"):",
                                         mediaInfo.MediaID+"<-->"+mediaInfo.MediaType
                                                 +"<-->"+mediaInfo.FilePath);
@@ -463,13 +463,13 @@ public class WindowBlock extends BaseBlock{
                     "Failed to QueryAWindowMedia:" + e.toString());
 
             // An exception while building the query retries it after 10 seconds.
-            sendEmptyMessageDelayed(1002,10*1000);
+            sendEmptyMessageDelayed(MSG_SWITCHTONEXT,10*1000);
         }
     }
     private void doPlaylistOnLocal(){
         // Safe for media sync
         if(mPlaylist.isSync()){
-            obtainMessage(1005, mPlaylist.CurrentSyncOne()).sendToTarget();
+            obtainMessage(MSG_MEDIA_READY, mPlaylist.CurrentSyncOne()).sendToTarget();
             return;
         }
         doPlaylistOnLocal(Constants.QUERYMEDIA_DIRECTION.none, ActionEnum.auto);
@@ -513,18 +513,18 @@ public class WindowBlock extends BaseBlock{
         Log.i(TAG,mediaInfo.MediaID+"<>"+mediaInfo.MediaType+"<>"+mediaInfo.FilePath);
 
         if(mediaInfo.isExisted()){ //av or can be played
-            obtainMessage(1005, mediaInfo).sendToTarget();
+            obtainMessage(MSG_MEDIA_READY, mediaInfo).sendToTarget();
         }else{
             // In a synced playlist the retry waits the item's own Delay, or one second if none is
             // set. Otherwise fragments get 1006 and the retry comes after 30 seconds.
             if(mPlaylist.isSync()){ //avoid all windows in err rc
                 if(mediaInfo.Delay>0)
-                    sendEmptyMessageDelayed(1002, mediaInfo.Delay);
+                    sendEmptyMessageDelayed(MSG_SWITCHTONEXT, mediaInfo.Delay);
                 else
-                    sendEmptyMessageDelayed(1002, 1000);
+                    sendEmptyMessageDelayed(MSG_SWITCHTONEXT, 1000);
             }else{
-                sendEmptyMessage(1006);
-                sendEmptyMessageDelayed(1002,30000);
+                sendEmptyMessage(MSG_SHOW_ERROR);
+                sendEmptyMessageDelayed(MSG_SWITCHTONEXT,30000);
                 Log.i(TAG,"Not Valid!!!");
             }
         }

@@ -72,7 +72,7 @@ public class LiveFragment extends BaseFragment {
                     if (mPlayer.isPlaying()) {
                         Log.i("xxxxxxx", "" + position + "<--block!");
                         //判定为阻塞
-                        mHandler.obtainMessage(1008).sendToTarget();
+                        mHandler.obtainMessage(MSG_TV_REFRESH).sendToTarget();
                     }
                 }
                 last_position = position;
@@ -309,7 +309,7 @@ public class LiveFragment extends BaseFragment {
         // A null or empty URL shows the error image instead of playing.
         if (sourceURL == null || sourceURL.isEmpty()) {
             errorView.setVisibility(View.VISIBLE);
-            mHandler.sendEmptyMessageDelayed(1008, 5000);
+            mHandler.sendEmptyMessageDelayed(MSG_TV_REFRESH, 5000);
 
         } else {
             errorView.setVisibility(View.GONE);

@@ -64,30 +64,30 @@ public class SubtitleFragment extends BaseFragment {
 
             SubtitleFragment f = mWeakReference.get();
             switch (msg.what) {
-                case 1005:
+                case MSG_MEDIA_READY:
                     // Clears other queued 1005 messages so an older subtitle cannot be applied
                     // after this one.
-                    removeMessages(1005);
+                    removeMessages(MSG_MEDIA_READY);
                     f.doMsg_MediaReady((SubtitleInfo)msg.obj);
                     break;
 
-                case 1000:
+                case MSG_EXIT:
                 // Pending ready and switch messages are cancelled first, so a delayed 1002 cannot
                 // post a PlayDoneEvent after the window is cleared.
-                case 1014:
+                case MSG_MEDIA_UNSHOW:
                     //停止动画，清屏
-                    removeMessages(1002);
-                    removeMessages(1004);
-                    removeMessages(1005);
-                    removeMessages(1006);
-                    removeMessages(1000);
+                    removeMessages(MSG_SWITCHTONEXT);
+                    removeMessages(MSG_SOURCE_CHANGE);
+                    removeMessages(MSG_MEDIA_READY);
+                    removeMessages(MSG_SHOW_ERROR);
+                    removeMessages(MSG_EXIT);
                     f.doMsg_Exit();
                     break;
-                case 1001:
-                case 1002:
+                case MSG_START:
+                case MSG_SWITCHTONEXT:
                     // The 30 s retry and the view's end callback can both queue 1002, and this
                     // collapses them so only one switch is reported.
-                    removeMessages(1002);
+                    removeMessages(MSG_SWITCHTONEXT);
                     f.doMsg_SwitchToNext();
                     break;
                 default:
@@ -164,7 +164,7 @@ public class SubtitleFragment extends BaseFragment {
         try {
             if (vInfo==null || !vInfo.isValid()){//未拿到
                 // With no usable subtitle, a 1002 after 30 s asks for the next item.
-                mHandler.sendEmptyMessageDelayed(1002,30*1000L);
+                mHandler.sendEmptyMessageDelayed(MSG_SWITCHTONEXT,30*1000L);
                 return;
             }
 
@@ -199,7 +199,7 @@ public class SubtitleFragment extends BaseFragment {
 
                 // The view reports the end of scrolling as message 1002, which leads to
                 // doMsg_SwitchToNext.
-                mTextView.setCallbackHandler(mHandler,1002);
+                mTextView.setCallbackHandler(mHandler,MSG_SWITCHTONEXT);
 
                 if (ConfigGet.subtitle.BgEnable()){
                     //透明度
@@ -222,7 +222,7 @@ public class SubtitleFragment extends BaseFragment {
             else{
                 //1 渲染方式
                 mScrollView = (SubtitleScrollView)mView.findViewById(R.id.textview_animate);
-                mScrollView.setCallbackHandler(mHandler,1002);
+                mScrollView.setCallbackHandler(mHandler,MSG_SWITCHTONEXT);
 
                 if (ConfigGet.subtitle.BgEnable()){
                     //透明度

@@ -65,27 +65,27 @@ public class TVFragment extends BaseFragment {
 
             TVFragment f = mWeakReference.get();
             switch (msg.what) {
-                case 1010:
+                case MSG_TV_SOURCE_REFRESH:
                     // Only the most recent source refresh is kept.
-                    removeMessages(1010);
+                    removeMessages(MSG_TV_SOURCE_REFRESH);
                     f.doMsg_SourceRefresh((String)msg.obj);
                     break;
-                case 1005:
+                case MSG_MEDIA_READY:
                     // an item from the block names the programme
                     f.mCurrMediaInfo = (MediaInfo) msg.obj;
                     f.mTVID = f.mCurrMediaInfo.tvid;
-                case 1008:
+                case MSG_TV_REFRESH:
                     // stalled, completed, failed or new programme: its source is queried again
-                    removeMessages(1008);
+                    removeMessages(MSG_TV_REFRESH);
                     f.doMsg_TvRefresh();
                     break;
-                case 1006:
+                case MSG_SHOW_ERROR:
                     f.errorView.setVisibility(View.VISIBLE);
                     break;
-                case 1000:
-                case 1014:
-                    removeMessages(1008);
-                    removeMessages(1010);
+                case MSG_EXIT:
+                case MSG_MEDIA_UNSHOW:
+                    removeMessages(MSG_TV_REFRESH);
+                    removeMessages(MSG_TV_SOURCE_REFRESH);
                     if (f.mVideoView != null) f.mVideoView.stopPlayback();
                     break;
 
@@ -107,7 +107,7 @@ public class TVFragment extends BaseFragment {
 
         // The source is queried at once. The first stall check comes 60 s after attach to give
         // the stream time to start. Later checks use TVBlockTime.
-        mHandler.obtainMessage(1008).sendToTarget();
+        mHandler.obtainMessage(MSG_TV_REFRESH).sendToTarget();
         mHandler.postDelayed(runnable, 60000L);
     }
 
@@ -127,7 +127,7 @@ public class TVFragment extends BaseFragment {
                 public boolean onCheckFreq() {
                     long interval = http_moment + MIN_HTTP_INTERVAL - System.currentTimeMillis();
                     if (interval > 0) {
-                        if (mHandler != null) mHandler.sendEmptyMessageDelayed(1008, interval);
+                        if (mHandler != null) mHandler.sendEmptyMessageDelayed(MSG_TV_REFRESH, interval);
                         return false;
                     }
                     http_moment = System.currentTimeMillis();
@@ -139,26 +139,26 @@ public class TVFragment extends BaseFragment {
                     if (mHandler == null) return;
                     TvInfo obj = (TvInfo) dataObject;
                     if (obj.url == null || obj.url.isEmpty()) {
-                        mHandler.sendEmptyMessageDelayed(1008, 30000);
+                        mHandler.sendEmptyMessageDelayed(MSG_TV_REFRESH, 30000);
                         return;
                     }
-                    mHandler.obtainMessage(1010, obj.url).sendToTarget();
+                    mHandler.obtainMessage(MSG_TV_SOURCE_REFRESH, obj.url).sendToTarget();
                 }
 
                 @Override
                 public void onDataFailed(String returnMsg) {
-                    if (mHandler != null) mHandler.sendEmptyMessageDelayed(1008, 30000);
+                    if (mHandler != null) mHandler.sendEmptyMessageDelayed(MSG_TV_REFRESH, 30000);
                 }
 
                 @Override
                 public void onConnectFailed() {
-                    if (mHandler != null) mHandler.sendEmptyMessageDelayed(1008, 30000);
+                    if (mHandler != null) mHandler.sendEmptyMessageDelayed(MSG_TV_REFRESH, 30000);
                 }
             }, TvInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorMgr.getInstance().insert(8015, "Failed while getSource<" + mTVID + ">" + e.toString());
-            if (mHandler != null) mHandler.sendEmptyMessageDelayed(1008, 10000);
+            if (mHandler != null) mHandler.sendEmptyMessageDelayed(MSG_TV_REFRESH, 10000);
         }
     }
 
@@ -183,7 +183,7 @@ public class TVFragment extends BaseFragment {
                 //需要判断用户是否手动暂停视频了
                 if(mVideoView.isPlaying()){
                     Log.i("xxxxxxx", now+"<--block!");
-                    mHandler.obtainMessage(1008).sendToTarget();
+                    mHandler.obtainMessage(MSG_TV_REFRESH).sendToTarget();
                 }
             }
             last_position = now;
@@ -283,7 +283,7 @@ public class TVFragment extends BaseFragment {
                 // recorded as error 8015.
                 player.stop();   //关键
 
-                mHandler.obtainMessage(1008).sendToTarget();
+                mHandler.obtainMessage(MSG_TV_REFRESH).sendToTarget();
 
                 //上报错误
                 ErrorMgr.getInstance().insert(8015, "Completed while playTV<"+mTVID+">");
@@ -304,7 +304,7 @@ public class TVFragment extends BaseFragment {
 
                 if(mVideoView!=null) ToastManager.showText(mVideoView.getContext(),R.string.toast_video_error, Toast.LENGTH_SHORT);
 
-                mHandler.sendEmptyMessageDelayed(1008, 1000*10L);
+                mHandler.sendEmptyMessageDelayed(MSG_TV_REFRESH, 1000*10L);
 
                 //错误记录
                 ErrorMgr.getInstance().insert(8015, "Failed while playTV<"+mTVID+">"+what+"-"+extra);
@@ -322,7 +322,7 @@ public class TVFragment extends BaseFragment {
         {
             //如果是错误信息
             errorView.setVisibility(View.VISIBLE);
-            mHandler.sendEmptyMessageDelayed(1008,5*1000L);
+            mHandler.sendEmptyMessageDelayed(MSG_TV_REFRESH,5*1000L);
             return;
         } else {
             //正常，隐藏
@@ -366,9 +366,9 @@ public class TVFragment extends BaseFragment {
 
         if (mHandler!=null){
             mHandler.removeCallbacks(runnable);
-            mHandler.removeMessages(1008);
-            mHandler.removeMessages(1010);
-            mHandler.removeMessages(1011);
+            mHandler.removeMessages(MSG_TV_REFRESH);
+            mHandler.removeMessages(MSG_TV_SOURCE_REFRESH);
+            mHandler.removeMessages(MSG_TV_CHECK_BUFFERING);
             mHandler = null;
         }
 
@@ -383,9 +383,9 @@ public class TVFragment extends BaseFragment {
         // onDestroy runs before this and has already nulled mHandler, so the check is needed.
         if (mHandler!=null){
             mHandler.removeCallbacks(runnable);
-            mHandler.removeMessages(1008);
-            mHandler.removeMessages(1010);
-            mHandler.removeMessages(1011);
+            mHandler.removeMessages(MSG_TV_REFRESH);
+            mHandler.removeMessages(MSG_TV_SOURCE_REFRESH);
+            mHandler.removeMessages(MSG_TV_CHECK_BUFFERING);
         }
     }
 

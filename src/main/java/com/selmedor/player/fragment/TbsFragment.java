@@ -183,12 +183,12 @@ public class TbsFragment extends BaseFragment {
                 errorView.setVisibility(View.GONE);
                 mCurrMediaInfo = media;
             } else {
-                mHandler.sendEmptyMessageDelayed(1002, 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_SWITCHTONEXT, 1000);
             }
         }catch (Exception e){
             e.printStackTrace();
             doMsg_ShowError();
-            mHandler.sendEmptyMessageDelayed(1002, 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_SWITCHTONEXT, 1000);
         }
     }
 
@@ -244,25 +244,25 @@ public class TbsFragment extends BaseFragment {
             try {
 
                 switch (message.what) {
-                    case 1002: {
-                        this.removeMessages(1002);
+                    case MSG_SWITCHTONEXT: {
+                        this.removeMessages(MSG_SWITCHTONEXT);
 
                         fragment.doMsg_SwitchToNext();
                         break;
                     }
-                    case 1005: {
-                        this.removeMessages(1005);
+                    case MSG_MEDIA_READY: {
+                        this.removeMessages(MSG_MEDIA_READY);
 
                         fragment.doMsg_MediaReady((MediaInfo) message.obj);
                         break;
                     }
-                    case 1006: {
+                    case MSG_SHOW_ERROR: {
                         fragment.doMsg_ShowError();
                         break;
                     }
-                    case 1000:
-                    case 1014: {
-                        this.removeMessages(1000);
+                    case MSG_EXIT:
+                    case MSG_MEDIA_UNSHOW: {
+                        this.removeMessages(MSG_EXIT);
 
                         fragment.doMsg_Exit();
                         break;
@@ -272,7 +272,7 @@ public class TbsFragment extends BaseFragment {
                 e.printStackTrace();
                 //避免因为未知原因，导致未能顺利播放下一个文件,20秒后播放
                 ErrorMgr.getInstance().insert(8017, "Failed to handleMessage: " + e.toString());
-                this.sendEmptyMessageDelayed(1002, 20 * 1000);
+                this.sendEmptyMessageDelayed(MSG_SWITCHTONEXT, 20 * 1000);
             }
         }
     }
@@ -281,11 +281,11 @@ public class TbsFragment extends BaseFragment {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (mHandler != null) {
-            mHandler.removeMessages(1002);
-            mHandler.removeMessages(1004);
-            mHandler.removeMessages(1007);
-            mHandler.removeMessages(1005);
-            mHandler.removeMessages(1006);
+            mHandler.removeMessages(MSG_SWITCHTONEXT);
+            mHandler.removeMessages(MSG_SOURCE_CHANGE);
+            mHandler.removeMessages(MSG_WHAT_GAME_PADDLE);
+            mHandler.removeMessages(MSG_MEDIA_READY);
+            mHandler.removeMessages(MSG_SHOW_ERROR);
             mHandler = null;
         }
 

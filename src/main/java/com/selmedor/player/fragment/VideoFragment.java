@@ -112,8 +112,8 @@ public class VideoFragment extends BaseFragment {
 
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                        switch (i) {
+                    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                        switch (what) {
                             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                                 downloadRateView.setText("");
                                 loadRateView.setText("");
@@ -154,7 +154,7 @@ public class VideoFragment extends BaseFragment {
                         long delay = mCurrMediaInfo.EndAt - now;
                         Log.i(TAG, "setOnCompletionListener(" + mCurrMediaInfo.MediaID + "):delay: " + delay);
                         if(delay > 50){
-                            mHandler.sendEmptyMessageDelayed(1002, delay);
+                            mHandler.sendEmptyMessageDelayed(MSG_SWITCHTONEXT, delay);
                         }else{
                             doMsg_SwitchToNext();
                         }
@@ -164,7 +164,7 @@ public class VideoFragment extends BaseFragment {
                 }else {
                     if(NtpRoutine.getInstance().getStandardTime() > mExpectedEndTime){
                         mediaPlayer.stop();
-                        mHandler.obtainMessage(1002).sendToTarget();
+                        mHandler.obtainMessage(MSG_SWITCHTONEXT).sendToTarget();
                     } else {
                         mediaPlayer.seekTo(0);
                         mediaPlayer.start();
@@ -184,7 +184,7 @@ public class VideoFragment extends BaseFragment {
                 if(mVideoView != null)
                     ToastManager.showText(mVideoView.getContext(), R.string.toast_video_error, Toast.LENGTH_SHORT);
 
-                mHandler.obtainMessage(1002).sendToTarget();
+                mHandler.obtainMessage(MSG_SWITCHTONEXT).sendToTarget();
 
                 FileManager.getInstance().setFilePlayedStatus(mCurrMediaInfo.FileID, PlayedStatus.FAILED);
 
@@ -204,7 +204,7 @@ public class VideoFragment extends BaseFragment {
     }
 
     public void doMsg_SwitchToNext() {
-        getHandler().obtainMessage(1000).sendToTarget();
+        getHandler().obtainMessage(MSG_EXIT).sendToTarget();
 
         PlayDoneEvent event = new PlayDoneEvent();
         event.in_window = mLayoutInfo.id;
@@ -220,7 +220,7 @@ public class VideoFragment extends BaseFragment {
                 errorView.setVisibility(View.VISIBLE);
 
                 //避免因为未知原因，导致未能顺利播放下一个文件，3秒后播放
-                mHandler.sendEmptyMessageDelayed(1002, 3*1000);
+                mHandler.sendEmptyMessageDelayed(MSG_SWITCHTONEXT, 3*1000);
                 return;
             }
 
@@ -251,7 +251,7 @@ public class VideoFragment extends BaseFragment {
                 e.printStackTrace();
                 ErrorMgr.getInstance().insert(8011, "Failed to play:" +
                         e.toString(), media);
-                mHandler.obtainMessage(1002).sendToTarget();
+                mHandler.obtainMessage(MSG_SWITCHTONEXT).sendToTarget();
             }
 
 
@@ -319,30 +319,30 @@ public class VideoFragment extends BaseFragment {
             final VideoFragment fragment = mWeakReference.get();
 
             switch (message.what) {
-                case 1001:
-                case 1002: {
-                    this.removeMessages(1002);
+                case MSG_START:
+                case MSG_SWITCHTONEXT: {
+                    this.removeMessages(MSG_SWITCHTONEXT);
 
                     fragment.doMsg_SwitchToNext();
                     break;
                 }
-                case 1005: {
-                    this.removeMessages(1005);
+                case MSG_MEDIA_READY: {
+                    this.removeMessages(MSG_MEDIA_READY);
 
                     fragment.doMsg_MediaReady((MediaInfo)message.obj);
                     break;
                 }
-                case 1006: {
+                case MSG_SHOW_ERROR: {
                     fragment.doMsg_ShowError();
                     break;
                 }
-                case 1000:
-                case 1014: {
-                    this.removeMessages(1002);
-                    this.removeMessages(1004);
-                    this.removeMessages(1005);
-                    this.removeMessages(1006);
-                    this.removeMessages(1000);
+                case MSG_EXIT:
+                case MSG_MEDIA_UNSHOW: {
+                    this.removeMessages(MSG_SWITCHTONEXT);
+                    this.removeMessages(MSG_SOURCE_CHANGE);
+                    this.removeMessages(MSG_MEDIA_READY);
+                    this.removeMessages(MSG_SHOW_ERROR);
+                    this.removeMessages(MSG_EXIT);
 
 
                     fragment.doMsg_Exit();
@@ -356,10 +356,10 @@ public class VideoFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if(mHandler != null){
-            mHandler.removeMessages(1002); //切换窗口的时候，防止重新打开后重复播放
-            mHandler.removeMessages(1005);
-            mHandler.removeMessages(1004);
-            mHandler.removeMessages(1006);
+            mHandler.removeMessages(MSG_SWITCHTONEXT); //切换窗口的时候，防止重新打开后重复播放
+            mHandler.removeMessages(MSG_MEDIA_READY);
+            mHandler.removeMessages(MSG_SOURCE_CHANGE);
+            mHandler.removeMessages(MSG_SHOW_ERROR);
             mHandler  = null;
         }
     }
@@ -368,11 +368,11 @@ public class VideoFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         if(mHandler != null){
-            mHandler.removeMessages(1001);
-            mHandler.removeMessages(1002);
-            mHandler.removeMessages(1005);
-            mHandler.removeMessages(1004);
-            mHandler.removeMessages(1006);
+            mHandler.removeMessages(MSG_START);
+            mHandler.removeMessages(MSG_SWITCHTONEXT);
+            mHandler.removeMessages(MSG_MEDIA_READY);
+            mHandler.removeMessages(MSG_SOURCE_CHANGE);
+            mHandler.removeMessages(MSG_SHOW_ERROR);
         }
     }
 
