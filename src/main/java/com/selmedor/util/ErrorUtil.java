@@ -29,13 +29,13 @@ public class ErrorUtil {
     private static final String PLAYLISTID = "PlaylistId";
 
     //插入一条错误记录
-    public static void insertOneErrorInfo(int errorCode, String speicalChannel) {
+    public static void insertOneErrorInfo(int errorCode, String errorInfo) {
 
         ContentValues values = new ContentValues();
         // Codes are stored as text, like every other column. Insert relies on this when it casts
         // each value to String.
         values.put(ERRORCODE, String.valueOf(errorCode));
-        values.put(ERRORINFO, speicalChannel);
+        values.put(ERRORINFO, errorInfo);
 
         MyApplication.getInstance().getContentResolver()
                 .insert(Uri.parse("content://com.selmedor.datacenter.data/errors"), values);
@@ -55,11 +55,11 @@ public class ErrorUtil {
     }
 
     //插入一条错误记录
-    public static void insertOneErrorInfo(int errorCode, String speicalChannel, int mediaId) {
+    public static void insertOneErrorInfo(int errorCode, String errorInfo, int mediaId) {
 
         ContentValues values = new ContentValues();
         values.put(ERRORCODE, String.valueOf(errorCode));
-        values.put(ERRORINFO, speicalChannel);
+        values.put(ERRORINFO, errorInfo);
         values.put(MEDIAID, String.valueOf(mediaId));
 
         MyApplication.getInstance().getContentResolver()
@@ -67,21 +67,21 @@ public class ErrorUtil {
     }
 
     //插入一条错误记录
-    public static void insertOneErrorInfo(int errorCode, String speicalChannel, String mediaId) {
+    public static void insertOneErrorInfo(int errorCode, String errorInfo, String mediaId) {
 
         ContentValues values = new ContentValues();
         values.put(ERRORCODE, String.valueOf(errorCode));
-        values.put(ERRORINFO, speicalChannel);
+        values.put(ERRORINFO, errorInfo);
         values.put(MEDIAID, mediaId);
 
         MyApplication.getContext().getContentResolver()
                 .insert(Uri.parse("content://com.selmedor.datacenter.data/errors"), values);
     }
-    public static void insertOneErrorInfo(int errorCode, String speicalChannel, MediaInfo mediaInfo) {
+    public static void insertOneErrorInfo(int errorCode, String errorInfo, MediaInfo mediaInfo) {
 
         ContentValues values = new ContentValues();
         values.put(ERRORCODE, String.valueOf(errorCode));
-        values.put(ERRORINFO, speicalChannel);
+        values.put(ERRORINFO, errorInfo);
         // mediaInfo must not be null. Its MediaID is stored unchanged.
         values.put(MEDIAID, mediaInfo.MediaID);
 
@@ -90,12 +90,12 @@ public class ErrorUtil {
     }
 
     //插入一条错误记录:带有suberrorcode
-    public static void insertOneErrorInfo(int errorCode, int subErrorCode, String speicalChannel, int mediaId) {
+    public static void insertOneErrorInfo(int errorCode, int subErrorCode, String errorInfo, int mediaId) {
 
         ContentValues values = new ContentValues();
         values.put(ERRORCODE, String.valueOf(errorCode));
         values.put("SubErrorCode", String.valueOf(subErrorCode));
-        values.put(ERRORINFO, speicalChannel);
+        values.put(ERRORINFO, errorInfo);
         values.put(MEDIAID, String.valueOf(mediaId));
 
         MyApplication.getContext().getContentResolver()
@@ -103,12 +103,12 @@ public class ErrorUtil {
     }
 
     //插入一条错误记录:带有suberrorcode
-    public static void insertOneErrorInfo(int errorCode, int subErrorCode, String speicalChannel, String mediaId) {
+    public static void insertOneErrorInfo(int errorCode, int subErrorCode, String errorInfo, String mediaId) {
 
         ContentValues values = new ContentValues();
         values.put(ERRORCODE, String.valueOf(errorCode));
         values.put("SubErrorCode", String.valueOf(subErrorCode));
-        values.put(ERRORINFO, speicalChannel);
+        values.put(ERRORINFO, errorInfo);
         values.put(MEDIAID, mediaId);
 
         MyApplication.getContext().getContentResolver()
@@ -128,44 +128,44 @@ public class ErrorUtil {
         context.getContentResolver().insert(Uri.parse("content://com.selmedor.datacenter.data/errors"), values);
     }
 
-    public static void insertOneErrorInfo(Context context, int errorCode, String speicalChannel, int mediaId) {
+    public static void insertOneErrorInfo(Context context, int errorCode, String errorInfo, int mediaId) {
 
         ContentValues values = new ContentValues();
         values.put(ERRORCODE, String.valueOf(errorCode));
-        values.put(ERRORINFO, speicalChannel);
+        values.put(ERRORINFO, errorInfo);
         values.put(MEDIAID, String.valueOf(mediaId));
 
         context.getContentResolver().insert(Uri.parse("content://com.selmedor.datacenter.data/errors"), values);
     }
 
-    public static void insertOneErrorInfo(Context context, int errorCode, String speicalChannel, String mediId) {
+    public static void insertOneErrorInfo(Context context, int errorCode, String errorInfo, String mediaId) {
 
         ContentValues values = new ContentValues();
         values.put(ERRORCODE, String.valueOf(errorCode));
-        values.put(ERRORINFO, speicalChannel);
-        values.put(MEDIAID, mediId);
+        values.put(ERRORINFO, errorInfo);
+        values.put(MEDIAID, mediaId);
 
         context.getContentResolver().insert(Uri.parse("content://com.selmedor.datacenter.data/errors"), values);
     }
     //带有suberrorcode
-    public static void insertOneErrorInfo(Context context, int errorCode, int subErrorCode, String speicalChannel, int mediaId) {
+    public static void insertOneErrorInfo(Context context, int errorCode, int subErrorCode, String errorInfo, int mediaId) {
 
         ContentValues values = new ContentValues();
         values.put(ERRORCODE, String.valueOf(errorCode));
         values.put("SubErrorCode", String.valueOf(subErrorCode));
-        values.put(ERRORINFO, speicalChannel);
+        values.put(ERRORINFO, errorInfo);
         values.put(MEDIAID, String.valueOf(mediaId));
 
         context.getContentResolver().insert(Uri.parse("content://com.selmedor.datacenter.data/errors"), values);
     }
 
     //带有suberrorcode
-    public static void insertOneErrorInfo(Context context, int errorCode, int subErrorCode, String speicalChannel, String mediaId) {
+    public static void insertOneErrorInfo(Context context, int errorCode, int subErrorCode, String errorInfo, String mediaId) {
 
         ContentValues values = new ContentValues();
         values.put(ERRORCODE, String.valueOf(errorCode));
         values.put("SubErrorCode", String.valueOf(subErrorCode));
-        values.put(ERRORINFO, speicalChannel);
+        values.put(ERRORINFO, errorInfo);
         values.put(MEDIAID, mediaId);
 
         context.getContentResolver().insert(Uri.parse("content://com.selmedor.datacenter.data/errors"), values);

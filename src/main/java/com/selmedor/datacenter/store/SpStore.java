@@ -228,8 +228,7 @@ public class SpStore {
 
     public static String getData(String key){
         // Never returns null; an absent key yields NONE.
-        String Val=m_sp.getString(key, NONE);
-        return Val;
+        return m_sp.getString(key, NONE);
     }
 
     // eo == 1: only overwrite existing keys; returns 1 (without committing) on the first unknown key
