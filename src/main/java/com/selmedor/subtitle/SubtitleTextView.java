@@ -72,8 +72,8 @@ public class SubtitleTextView extends TextView {
          */
         WeakReference<SubtitleTextView> mWeakReference;
 
-        private SafeHandler(SubtitleTextView Prntlass) {
-            mWeakReference = new WeakReference<SubtitleTextView>(Prntlass);
+        private SafeHandler(SubtitleTextView textView) {
+            mWeakReference = new WeakReference<SubtitleTextView>(textView);
         }
 
         @Override

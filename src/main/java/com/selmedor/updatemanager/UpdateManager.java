@@ -231,7 +231,7 @@ public class UpdateManager
 	{
 		if (hasRootPermission())
 		{
-			String filePath = this.mSavePath + "/" + (String)this.mHashMap.get("name");
+			String filePath = this.mSavePath + "/" + this.mHashMap.get("name");
 			silentInstall(filePath);
 	    }     
 		else

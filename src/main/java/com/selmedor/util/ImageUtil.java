@@ -129,7 +129,7 @@ public class ImageUtil {
 		int imageH = options.outHeight; 
 		int imageW = options.outWidth;
 		// 计算出需要的高度
-		needHeight = ((float)needWidth / (float) imageW) * (float) imageH; 
+		needHeight = (needWidth / (float) imageW) * (float) imageH; 
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		layoutParams.height = (int) needHeight;
 		layoutParams.width = (int) needWidth;
