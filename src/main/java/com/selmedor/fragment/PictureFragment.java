@@ -367,7 +367,7 @@ public class PictureFragment extends BaseFragment implements ViewSwitcher.ViewFa
                     fragment.doMsg_SwitchToNext();
                     break;
                 case 1005:
-                    removeMessages(1005);
+                    if (hasMessages(1005)) break;
                     fragment.doMsg_MediaReady((MediaInfo) msg.obj);
                     break;
                 case 1006:

@@ -201,7 +201,7 @@ public class SubtitleFragment extends BaseFragment {
             SubtitleFragment fragment = mWeakReference.get();
             switch (msg.what) {
                 case 1005:
-                    removeMessages(1005);
+                    if (hasMessages(1005)) break;
                     fragment.doMsg_MediaReady((SubtitleInfo) msg.obj);
                     break;
                 case 1001:

@@ -60,6 +60,11 @@ public class TVFragment extends BaseFragment {
 				this.removeMessages(1010);
 				f.doMsg_SourceRefresh((String) msg.obj);
 				break;
+			case 1008:
+				this.removeMessages(1008);
+				if (f.mActivity != null)
+					f.mActivity.doNext_Callback(f.mLayoutInfo.id);
+				break;
 			default:
 				break;
 			}

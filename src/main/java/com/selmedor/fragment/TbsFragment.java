@@ -54,7 +54,7 @@ public class TbsFragment extends BaseFragment {
 			try {
 				switch (msg.what) {
 					case 1005:
-						this.removeMessages(1005);
+						if (this.hasMessages(1005)) break;
 						f.doMsg_MediaReady((MediaInfo) msg.obj);
 						break;
 					case 1006:

@@ -368,8 +368,8 @@ public class VideoFragment extends BaseFragment {
                         fragment.doMsg_Exit();
                         break;
                     case 1005:
-                        // Collapses queued media-ready messages so only this one loads.
-                        removeMessages(1005);
+                        // A newer media-ready already queued wins, so this one is skipped.
+                        if (hasMessages(1005)) break;
                         fragment.doMsg_MediaReady((MediaInfo) msg.obj);
                         break;
                     default:

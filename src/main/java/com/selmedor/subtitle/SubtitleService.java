@@ -78,7 +78,7 @@ public class SubtitleService extends Service {
 				// Accepts the color with or without a leading '#'. Bad hex digits raise
 				// NumberFormatException, which is only printed. A wrong digit count raises
 				// IllegalArgumentException, which is logged as 4300. In both cases no new window
-				// is shown and any earlier one stays on screen.
+				// is shown, and the error report moves on to the next subtitle.
 				String color = info.Color.startsWith("#")?info.Color:("#"+info.Color);
         		mColor = Color.parseColor(color);//颜色需要完整的位数，少了会导致运行报错
         		mSpeed = info.Speed;//获得滚动速度
@@ -126,9 +126,11 @@ public class SubtitleService extends Service {
 
         }catch(NumberFormatException e) {
 			e.printStackTrace();
+			SubtitleHandlerThread.getInstance().PlayOnError();
         }catch(Exception e) {
         	ErrorManager.getInstance().insert(4300, e.toString());
 			e.printStackTrace();
+			SubtitleHandlerThread.getInstance().PlayOnError();
         } 
 
         // The default implementation returns a sticky mode, so the system may restart the service

@@ -75,7 +75,9 @@ public class WsThread extends BaseSockThread{
         try {
             final WebSocketOptions options = new WebSocketOptions();
             options.setReconnectInterval(5000);     //reconnect 5s later
-            mConnection.connect("ws://192.168.1.100:8282", mWebSocketConnectionHandler, options);
+            if (mWsInfo.uris == null || mWsInfo.uris.size() <= 0)
+                return;
+            mConnection.connect(mWsInfo.uris.get(0), mWebSocketConnectionHandler, options);
         } catch (WebSocketException e) {
             Log.d(TAG, e.toString());
             e.printStackTrace();
@@ -86,8 +88,8 @@ public class WsThread extends BaseSockThread{
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("DeviceNum",AppConfigs.getDeviceNum());
-            jsonObject.put("token","0000000");
-            jsonObject.put("tunnel",0);
+            jsonObject.put("token",AppConfigs.getCommunicateToken());
+            jsonObject.put("tunnel",mWsInfo.id);
         } catch (Exception e) {
             e.printStackTrace();
         }

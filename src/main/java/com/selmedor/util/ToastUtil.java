@@ -3,6 +3,7 @@ package com.selmedor.util;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -129,12 +130,16 @@ public class ToastUtil extends Thread
             os.close();
             is1.close();
             done = true;
-            // A Toast needs a Looper on the thread that shows it. loop() then blocks for as long
-            // as this looper runs.
-            Looper.prepare();
-            
-            ShowImhere(file1.getAbsolutePath());
-            Looper.loop();
+            // A Toast needs a Looper thread, so it is shown on the main one and this thread ends.
+            final String path = file1.getAbsolutePath();
+            new Handler(Looper.getMainLooper()).post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    ShowImhere(path);
+                }
+            });
         }
         catch (ClientProtocolException e)
         {

@@ -676,7 +676,11 @@ public class CommunicateService extends Service {
 
         private void doRemoveErrors(JSONObject jObject) {
             try {
-                ErrorManager.getInstance().deleteAll();
+                // Only the items sent are deleted: the oldest ones, as doCollectError read them.
+                int sent = jObject.getJSONArray("Items").length();
+                List<ErrorInfo> entities = ErrorManager.getInstance().findAll();
+                for (int i = 0; i < sent && i < entities.size(); i++)
+                    ErrorManager.getInstance().deleteOne((int) entities.get(i).getId());
             } catch (Exception e) {
                 e.printStackTrace();
             }

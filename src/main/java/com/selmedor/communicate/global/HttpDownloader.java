@@ -2,6 +2,8 @@ package com.selmedor.communicate.global;
 
 import android.content.Context;
 
+import com.selmedor.global.ErrorUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -84,11 +86,11 @@ class HttpDownloader {
             }
         }catch (IOException e){
             // Failures are recorded under error code 7001 before returning ERR_EXPECTION.
-            Helper.insertOneErrorInfo(mContext, 7001, "Download Fail: " + Helper.getErrorInfo(e), 0);
+            ErrorUtil.insertOneErrorInfo(mContext, 7001, "Download Fail: " + Helper.getErrorInfo(e), 0);
             ret = ERR_EXPECTION;
             e.printStackTrace();
         }catch (Exception e){
-            Helper.insertOneErrorInfo(mContext, 7001, "Download Fail: " + Helper.getErrorInfo(e), 0);
+            ErrorUtil.insertOneErrorInfo(mContext, 7001, "Download Fail: " + Helper.getErrorInfo(e), 0);
             ret = ERR_EXPECTION;
             e.printStackTrace();
         }finally {
@@ -96,7 +98,7 @@ class HttpDownloader {
                 try{
                     inputStream.close();
                 }catch(Exception e){
-                    Helper.insertOneErrorInfo(mContext, 7001, "Download Fail: " + Helper.getErrorInfo(e), 0);
+                    ErrorUtil.insertOneErrorInfo(mContext, 7001, "Download Fail: " + Helper.getErrorInfo(e), 0);
                     // A failed close replaces any earlier result, including RET_SUCCESS.
                     ret = ERR_STREAM_CLOSE;
                     e.printStackTrace();

@@ -3,6 +3,7 @@ package com.selmedor.middle.toast;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -124,10 +125,14 @@ public class ToastUtil extends Thread {
 			input.close();
 			done = true;
 
-			Looper.prepare();// 解决子线程Toast报错问题
-			// 显示图片
-			ShowImhere(file2.getAbsolutePath());
-			Looper.loop();
+			// 在主线程显示图片，本线程随即结束
+			final String path = file2.getAbsolutePath();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					ShowImhere(path);
+				}
+			});
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

@@ -40,9 +40,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
 
 public class Update2 extends Handler{
 	private final String TAG = Update2.class.getSimpleName();
@@ -245,6 +247,20 @@ public class Update2 extends Handler{
 		return path.startsWith(base + File.separator);
 	}
 
+	/* 服务器给出md5时，文件的md5须与之相同 */
+	private boolean isMd5Matched(File file) {
+		if (mUpdateInfo.md5 == null || mUpdateInfo.md5.isEmpty()) return true;
+		try (InputStream is = new FileInputStream(file)) {
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			byte[] buf = new byte[4096];
+			for (int n; (n = is.read(buf)) > 0; ) md.update(buf, 0, n);
+			return String.format("%032x", new BigInteger(1, md.digest())).equalsIgnoreCase(mUpdateInfo.md5);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
 	/* 下载文件线程 */
 	private class downloadApkThread extends Thread {
 		@Override
@@ -315,7 +331,8 @@ public class Update2 extends Handler{
 	/* 安装程序 */
 	private void installApk() {
 		File apkfile = new File(mSavePath, mUpdateInfo.filename);
-		if (!apkfile.exists()||apkfile.length()<=0) {	
+		if (!apkfile.exists()||apkfile.length()<=0||!isMd5Matched(apkfile)) {	
+			apkfile.delete();// 校验不过的文件不留，下次重新下载
 			sendEmptyMessage(INSTALL_FAILED);
 		}else{
 			// silent install

@@ -37,6 +37,11 @@ public class SubtitleBlock extends BaseBlock {
     }
 
     @Override
+    public boolean doesPlaylistHasMedia(String data){
+        return mPlaylist.isInPlaylist(data);
+    }
+
+    @Override
     public void doStart(){
         // The playlist is refreshed before MSG_START is queued, so the first switch sees current
         // entries.

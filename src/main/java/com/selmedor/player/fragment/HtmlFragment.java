@@ -188,7 +188,7 @@ public class HtmlFragment extends BaseFragment {
                         mWebView.loadUrl("javascript:"+js+"("+instructions+")");
                         break;
                     case MSG_MEDIA_READY:
-                        removeMessages(MSG_MEDIA_READY);
+                        if (hasMessages(MSG_MEDIA_READY)) break;
                         mediaInfo = (MediaInfo) msg.obj;
                         if (mediaInfo != null && mediaInfo.URL != null && mediaInfo.MediaType.equals("html")) {
                             if(!mUrl.equals(mediaInfo.URL)||mediaInfo.Refresh){

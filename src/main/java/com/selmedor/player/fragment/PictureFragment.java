@@ -414,7 +414,7 @@ public class PictureFragment extends BaseFragment implements ViewSwitcher.ViewFa
 					break;
 
 				case MSG_MEDIA_READY:
-					removeMessages(MSG_MEDIA_READY);
+					if (hasMessages(MSG_MEDIA_READY)) break;
 					fragment.doMsg_MediaReady((MediaInfo) msg.obj);
 					break;
 

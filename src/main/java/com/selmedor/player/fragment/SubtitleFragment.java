@@ -65,9 +65,8 @@ public class SubtitleFragment extends BaseFragment {
             SubtitleFragment f = mWeakReference.get();
             switch (msg.what) {
                 case MSG_MEDIA_READY:
-                    // Clears other queued 1005 messages so an older subtitle cannot be applied
-                    // after this one.
-                    removeMessages(MSG_MEDIA_READY);
+                    // A newer 1005 already queued wins, so this older subtitle is skipped.
+                    if (hasMessages(MSG_MEDIA_READY)) break;
                     f.doMsg_MediaReady((SubtitleInfo)msg.obj);
                     break;
 

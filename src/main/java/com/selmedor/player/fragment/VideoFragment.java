@@ -327,7 +327,7 @@ public class VideoFragment extends BaseFragment {
                     break;
                 }
                 case MSG_MEDIA_READY: {
-                    this.removeMessages(MSG_MEDIA_READY);
+                    if (this.hasMessages(MSG_MEDIA_READY)) break;
 
                     fragment.doMsg_MediaReady((MediaInfo)message.obj);
                     break;

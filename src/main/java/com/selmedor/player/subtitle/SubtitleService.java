@@ -68,6 +68,8 @@ public class SubtitleService extends Service {
 		    bOnWaiting = false;
 		    mHandler.removeMessages(MSG_ENDING_TIME_DONE);
 			mSubtitleInfo = intent.getParcelableExtra(SubtitleInfo.class.getSimpleName());
+			mEndingTime = mSubtitleInfo.Interval;
+			mInstanceID = mSubtitleInfo.RandomCode;
 
 			// The height must be ready before the begin message reaches createWindow.
 			doCalHeight();

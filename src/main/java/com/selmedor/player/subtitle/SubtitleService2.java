@@ -102,6 +102,7 @@ public class SubtitleService2 extends Service {
 				mColor = Helpers.ColorCal(info.Color, Color.RED);
 				mSpeed = info.Speed;
 				mDuration = info.Duration;
+				mIcon = info.Icon;
 				mLocation = info.Location;
                 int mInputSize = info.Size;
 				mSPF = info.SPF;

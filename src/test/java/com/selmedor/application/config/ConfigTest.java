@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.selmedor.application.runtime.global.GlobalGet;
+import com.selmedor.application.runtime.global.GlobalSave;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +28,14 @@ public class ConfigTest {
         // from the server the short keys (sKey) name the values
         ConfigSet.writeConfig(new JSONObject().put("B1", 9).put("DeviceID", 11), true);
         assertEquals(9, ConfigGet.basic.DeviceID());
+    }
+
+    @Test
+    public void laterOpensKeepTheInstallTime() {
+        // the application's start recorded the first open as the install time
+        long installed = GlobalGet.getInstallTime();
+        assertTrue(installed > 0);
+        GlobalSave.setOpenTime(installed + 100);
+        assertEquals(installed, GlobalGet.getInstallTime());
     }
 }

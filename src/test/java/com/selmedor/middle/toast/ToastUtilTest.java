@@ -38,6 +38,8 @@ public class ToastUtilTest {
         assertTrue(view.getChildAt(0) instanceof ImageView);
         assertEquals("I am here", ((TextView) view.getChildAt(1)).getText().toString());
         assertEquals(4, new File(android.os.Environment.getExternalStorageDirectory(), "selmedor/icon/here.png").length());
+        // the download's thread ends once the toast is handed on
+        assertTrue(host.runUntil(5000, () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ToastUtil)));
 
         float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, host.app.getResources().getDisplayMetrics());
         for (String[] words : new String[][]{{"Hello there", "Hello there"}, {"", "Device No.: 0006"}}) {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Update2's checks before the installer: a name outside the download folder, a failed download, an apk already there. */
+/** Update2's checks before the installer: a name outside the download folder, a failed download, an apk already there, its md5. */
 @RunWith(RobolectricTestRunner.class)
 public class Update2Test {
 
@@ -73,12 +73,21 @@ public class Update2Test {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "ready.apk"))) {
             out.write(new byte[77]);
         }
-        new Update2(activity).goUpdate(info("http://127.0.0.1:1/none/ready.apk", "", 77));
+        UpdateAppInfo ready = info("http://127.0.0.1:1/none/ready.apk", "", 77);
+        ready.md5 = "2B62A30906A2B8BF3B68ABD2EF9D105B"; // md5 of the 77 zero bytes, in upper case
+        new Update2(activity).goUpdate(ready);
         runFor(300);
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertTrue(install.getData().toString().endsWith("/ready.apk"));
         assertFalse(hasError(7010, "ready.apk"));
+
+        // a file whose md5 differs from the server's goes to no installer and is not kept
+        ready.md5 = "00000000000000000000000000000000";
+        new Update2(activity).goUpdate(ready);
+        runFor(300);
+        assertEquals(null, shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertFalse(new File(dir, "ready.apk").exists());
         server.stop();
     }
 }

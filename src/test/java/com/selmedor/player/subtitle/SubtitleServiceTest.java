@@ -2,6 +2,7 @@ package com.selmedor.player.subtitle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.selmedor.Host;
 import com.selmedor.advertisement.R;
 import com.selmedor.application.config.ConfigInit;
+import com.selmedor.application.handler.SubtitleHandlerThread;
 import com.selmedor.bean.media.SubtitleInfo;
 
 import org.junit.Test;
@@ -77,13 +79,28 @@ public class SubtitleServiceTest {
         View overlay = start(service, info("Scroll me", "top", 1, -1));
         assertEquals("Scroll me", ((TextView) overlay.findViewById(R.id.textView)).getText().toString());
         // one pass scrolls out; the service reports completion, and with subtitles off the thread stops it
+        secondsUntilStopped();
+        // an interval holds the report back that long after the pass; what earlier runs left
+        // queued is dropped first, so this report alone stops the service
+        SubtitleInfo held = info("Scroll me", "top", 1, -1);
+        held.Interval = 60000;
+        start(service, held);
+        SubtitleHandlerThread.getInstance().getHandler().removeCallbacksAndMessages(null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
+        assertTrue(secondsUntilStopped() >= 59);
+    }
+
+    private static int secondsUntilStopped() {
         Application app = RuntimeEnvironment.getApplication();
         Intent stopped = null;
-        for (int i = 0; i < 200 && stopped == null; i++) {
+        int i = 0;
+        for (; i < 300 && stopped == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shadowOf(SubtitleHandlerThread.getInstance().getLooper()).idle(); // the report is handled in step
             stopped = shadowOf(app).getNextStoppedService();
         }
         assertNotNull(stopped);
         assertEquals(SubtitleService.class.getName(), stopped.getComponent().getClassName());
+        return i;
     }
 }

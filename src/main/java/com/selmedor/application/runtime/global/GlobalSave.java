@@ -45,8 +45,8 @@ public class GlobalSave extends GlobalBase{
     }
 
     public static void setOpenTime(long mOpenTime){
-        // Install time is set to this same value first. An unchanged value is not rewritten.
-        setInstallTime(mOpenTime);
+        // The first open also records the install time; later opens keep it.
+        if (GlobalGet.getInstallTime() == 0) setInstallTime(mOpenTime);
 
         ContentValues values = new ContentValues();
         values.put("OpenTime",String.valueOf(mOpenTime));
