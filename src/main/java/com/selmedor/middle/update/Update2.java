@@ -15,6 +15,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.google.common.hash.Hashing;
+import com.google.common.io.Files;
 import com.selmedor.advertisement.R;
 import com.selmedor.application.MyApplication;
 import com.selmedor.application.runtime.status.StatusGet;
@@ -40,11 +42,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 
 public class Update2 extends Handler{
 	private final String TAG = Update2.class.getSimpleName();
@@ -250,12 +250,9 @@ public class Update2 extends Handler{
 	/* 服务器给出md5时，文件的md5须与之相同 */
 	private boolean isMd5Matched(File file) {
 		if (mUpdateInfo.md5 == null || mUpdateInfo.md5.isEmpty()) return true;
-		try (InputStream is = new FileInputStream(file)) {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] buf = new byte[4096];
-			for (int n; (n = is.read(buf)) > 0; ) md.update(buf, 0, n);
-			return String.format("%032x", new BigInteger(1, md.digest())).equalsIgnoreCase(mUpdateInfo.md5);
-		} catch (Exception e) {
+		try {
+			return Files.asByteSource(file).hash(Hashing.md5()).toString().equalsIgnoreCase(mUpdateInfo.md5);
+		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		}

@@ -94,7 +94,7 @@ public class SubtitleServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent stopped = null;
         int i = 0;
-        for (; i < 300 && stopped == null; i++) {
+        for (; i < 200 && stopped == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             shadowOf(SubtitleHandlerThread.getInstance().getLooper()).idle(); // the report is handled in step
             stopped = shadowOf(app).getNextStoppedService();
